@@ -1,0 +1,14 @@
+package app.animation
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class DragLaunchLambda(
+    val dragState: DragController,
+    val delta: Float,
+) {
+    suspend fun invoke(scope: CoroutineScope) {
+        // launch does not wait, so invoke returns before the offset update runs.
+        scope.launch { DragOffsetLambda(dragState, delta, 1)(this) }
+    }
+}

@@ -1,0 +1,77 @@
+package com.dornevan;
+
+import android.view.View;
+
+/**
+ * The runtime type of target depends on kind. A target that does not match its kind throws
+ * ClassCastException when run() executes.
+ */
+public final class ActionRunnable implements Runnable
+{
+    public final Object target;
+
+    public final int kind;
+
+    public ActionRunnable(Object target, int kind)
+    {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run()
+    {
+        switch (kind) {
+            case 0: {
+                // Polls the frame rate and reschedules itself while monitoring is active
+                FPSMonitor monitor = (FPSMonitor) target;
+                if (FPSMonitor.isMonitoring()) {
+                    float fps = FPSMonitor.calculateFps(monitor);
+                    // The reading goes to the main handler while polling stays on the poll
+                    // handler.
+                    FPSMonitor.getMainHandler(monitor).post(new FpsUpdateRunnable(this, fps));
+                    // Reposting itself every 120 ms keeps polling going. Once isMonitoring()
+                    // returns false nothing reposts, so the chain stops.
+                    FPSMonitor.getPollHandler(monitor).postDelayed(this, 120L);
+                }
+                return;
+            }
+            case 1: {
+                FlasherActivity activity = ((FlasherMenuClickListener) target).activity;
+                FlasherActivity.getActionMenuView(activity).setVisibility(View.GONE);
+                FlasherActivity.getActionMenuView(activity).setAlpha(1.0F);
+                FlasherActivity.getActionMenuView(activity).setTranslationY(0.0F);
+                return;
+            }
+            case 2: {
+                GamelistActivity activity = ((GameHolder) target).activity;
+                GamelistActivity.setBusy(activity, false);
+                activity._mo();
+                return;
+            }
+            case 3: {
+                GamelistActivity activity = ((GameHolder) target).activity;
+                GamelistActivity.setBusy(activity, false);
+                activity._cpuBoost();
+                return;
+            }
+            case 4: ((NointernetRequestListener) ((NointernetTimerTask) target).owner).activity.finish(); return;
+            case 5: SplashActivity.continueStartup(((SplashDelayTask) target).owner.activity); return;
+            case 6: ((SplashDelayTask) target).owner.activity.finish(); return;
+            case 7: {
+                final SplashRequestListener owner = ((SplashDelayTask) target).owner;
+                // This changes the class of the intent held by the activity and then starts that
+                // same intent object.
+                SplashActivity.getNavigationIntent(owner.activity).setClass(owner.activity.getApplicationContext(), NointernetActivity.class);
+                owner.activity.startActivity(SplashActivity.getNavigationIntent(owner.activity));
+                SketchwareUtil.showMessage(owner.activity.getApplicationContext(), SketchApplication.str(R.string.no_internet_connection));
+                return;
+            }
+            // kind 6 and every value from 8 up, or below 0, finish the splash activity.
+            default:
+                ((SplashDelayTask) target).owner.activity.finish();
+                return;
+        }
+    }
+
+    }

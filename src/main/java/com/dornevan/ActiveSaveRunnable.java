@@ -1,0 +1,96 @@
+package com.dornevan;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+/**
+ * One runnable serving several fragment tasks, chosen by mode. Modes 0 and 2 do file or asset I/O
+ * and hand every result to runOnMain instead of touching views. Modes 1, 3 and the default update
+ * the UI directly.
+ */
+public final class ActiveSaveRunnable implements Runnable {
+
+    public final int mode;
+
+    public final TowFragmentActivity activity;
+
+    public ActiveSaveRunnable(TowFragmentActivity towFragmentActivity, int i) {
+        this.mode = i;
+        this.activity = towFragmentActivity;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                final TowFragmentActivity activity = this.activity;
+                try {
+                    // Writes the active save to the cache, then zips it into the download folder
+                    File file = new File(activity.requireContext().getCacheDir(), "active_save.sav");
+                    // Serialising before the stream opens means a failing toBytes leaves any
+                    // earlier cache file untruncated.
+                    byte[] bArr = activity.activeSave.toBytes();
+                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream.write(bArr);
+                    fileOutputStream.close();
+                    // The millisecond timestamp keeps repeated exports from overwriting each
+                    // other, unless two land in the same millisecond.
+                    final String str = "TFP_Active_" + System.currentTimeMillis() + ".zip";
+                    File file2 = new File("/storage/emulated/0/Download/DorneVan_Pro/Sav_Files");
+                    // A folder that still doesn't exist after this shows up later as a missing zip
+                    // or an exception.
+                    if (!file2.exists()) {
+                        file2.mkdirs();
+                    }
+                    File file3 = new File(file2, str);
+                    TowFragmentActivity.zipFile(file, file3);
+                    // A missing or zero-length zip counts as failure, and mode 3 posts the
+                    // save_failed toast.
+                    if (file3.exists() && file3.length() > 0) {
+                        TowFragmentActivity.runOnMain(new ToastRunnable(activity, str, 0));
+                    } else {
+                        TowFragmentActivity.runOnMain(new ActiveSaveRunnable(activity, 3));
+                    }
+                    return;
+                } catch (Exception e) {
+                    TowFragmentActivity.runOnMain(new ErrorToastRunnable(activity, e, 0));
+                    return;
+                }
+            // Mode 1 runs after a property is added. It refreshes the count and list and flags the
+            // editor as modified.
+            case 1:
+                TowFragmentActivity activity2 = this.activity;
+                activity2.totalSettingsText.setText(SketchApplication.str(R.string.total_settings, activity2.settings.size()));
+                activity2.showSettings(activity2.visibleSettings);
+                activity2.modified = true;
+                activity2.toast(SketchApplication.str(R.string.property_added));
+                return;
+            case 2:
+                TowFragmentActivity activity3 = this.activity;
+                try {
+                    // Mode 2 loads the bundled default save. A missing asset ends in the
+                    // default_sav_not_found toast.
+                    InputStream open = activity3.requireContext().getAssets().open("Active.sav");
+                    byte[] bytes = TowFragmentActivity.readBytes(open);
+                    open.close();
+                    TowFragmentActivity.runOnMain(new SavBytesRunnable(activity3, bytes, 1));
+                    return;
+                } catch (Exception e2) {
+                    TowFragmentActivity.runOnMain(new ErrorToastRunnable(activity3, e2, 3));
+                    return;
+                }
+            case 3:
+                this.activity.toast(SketchApplication.str(R.string.save_failed));
+                return;
+            default:
+                TowFragmentActivity activity4 = this.activity;
+                activity4.totalSettingsText.setText(SketchApplication.str(R.string.total_settings, activity4.settings.size()));
+                activity4.showSettings(activity4.visibleSettings);
+                // 8 is View.GONE, so the loading view also gives up its layout space.
+                activity4.loadingView.setVisibility(8);
+                activity4.toast(SketchApplication.str(R.string.loaded_settings, activity4.settings.size()));
+                return;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.dornevan;
+
+import android.os.CountDownTimer;
+
+public final class AdCountdownTimer extends CountDownTimer {
+
+    public final AdMobRewardHelper helper;
+    public final androidx.appcompat.app.n_2 dialog;
+    public final boolean[] flags;
+
+    public AdCountdownTimer(AdMobRewardHelper helper, androidx.appcompat.app.n_2 dialog, boolean[] flags) {
+        super(5000L, 1000L);
+        this.helper = helper;
+
+        this.dialog = dialog;
+        this.flags = flags;
+    }
+
+    @Override
+    public final void onFinish() {
+        boolean[] zArr = flags;
+        if (zArr[0] || !dialog.isShowing() || !AdMobRewardHelper.checkActivityUsable(helper)) {
+            return;
+        }
+        zArr[0] = true;
+        dialog.dismiss();
+        AdMobRewardHelper.beginAd(helper);
+    }
+
+    @Override
+    public final void onTick(long j) {
+        int i = (int) Math.ceil(j / 1000.0d);
+        androidx.appcompat.app.n_2 alertDialog = dialog;
+        if (alertDialog.isShowing()) {
+            alertDialog.b(-1).setText(AdMobRewardHelper.getActivity(helper).getString(R.string.ad_prompt_watch_countdown, Integer.valueOf(i)));
+        }
+    }
+}

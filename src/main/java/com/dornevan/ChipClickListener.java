@@ -1,0 +1,43 @@
+package com.dornevan;
+
+import android.view.View;
+
+import com.google.android.material.chip.Chip;
+
+/**
+ * Every handler receives all four chips plus the clicked view, whichever option it serves. index
+ * alone decides which handler runs.
+ */
+public final class ChipClickListener implements View.OnClickListener
+{
+    public final Chip firstChip;
+    public final Chip secondChip;
+    public final Chip thirdChip;
+    public final Chip fourthChip;
+    public final int index;
+
+    public ChipClickListener(Chip firstChip, Chip secondChip, Chip thirdChip, Chip fourthChip, int index)
+    {
+        this.firstChip = firstChip;
+        this.secondChip = secondChip;
+        this.thirdChip = thirdChip;
+        this.fourthChip = fourthChip;
+        this.index = index;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        switch (index) {
+            case 0:  ThreeFragmentActivity.onChipOptionOneClicked(firstChip, secondChip, thirdChip, fourthChip, view); return;
+            case 1:  ThreeFragmentActivity.onChipOptionTwoClicked(firstChip, secondChip, thirdChip, fourthChip, view); return;
+            case 2:  ThreeFragmentActivity.onChipOptionThreeClicked(firstChip, secondChip, thirdChip, fourthChip, view); return;
+            case 3:  ThreeFragmentActivity.onChipOptionFourClicked(firstChip, secondChip, thirdChip, fourthChip, view); return;
+            case 4:  ThreeFragmentActivity.onChipOptionFiveClicked(firstChip, secondChip, thirdChip, fourthChip, view); return;
+            case 5:  ThreeFragmentActivity.onChipOptionSixClicked(firstChip, secondChip, thirdChip, fourthChip, view); return;
+            case 6:  ThreeFragmentActivity.onChipOptionSevenClicked(firstChip, secondChip, thirdChip, fourthChip, view); return;
+            // Indexes outside 0–6, negatives included, fall through to the eighth option handler.
+            default:  ThreeFragmentActivity.onChipOptionEightClicked(firstChip, secondChip, thirdChip, fourthChip, view); return;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.dornevan;
+
+import android.view.View;
+
+/**
+ * Mode 0 defers to EditorActivity.dismissDialog with the clicked view. Any other mode dismisses
+ * the dialog directly.
+ */
+public final class DialogClickListener4 implements View.OnClickListener {
+
+    public final int mode;
+
+    public final androidx.appcompat.app.n_2 dialog;
+
+    public DialogClickListener4(androidx.appcompat.app.n_2 dialog, int i) {
+        this.mode = i;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                EditorActivity.dismissDialog(this.dialog, view);
+                return;
+            default:
+                this.dialog.dismiss();
+                return;
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.dornevan;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import java.util.ArrayList;
+
+public final class DispatchRunnable implements Runnable {
+
+    public final int kind;
+    public final Object target;
+
+    public DispatchRunnable(Object target, int kind) {
+        this.kind = kind;
+
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                DnsChanger.onProviderSelected((DnsChanger.DnsProvider) target);
+                return;
+            case 1:
+                FiveFragmentActivity$1.invokeLayoutPadding((FiveFragmentActivity$1) target);
+                return;
+            case 2:
+                OneFragmentActivity$1.applyHeaderPadding((OneFragmentActivity$1) target);
+                return;
+            case 3:
+                ThreeFragmentActivity$1.applyContentPadding((ThreeFragmentActivity$1) target);
+                return;
+            case 4:
+                DnsChanger.notifyComplete((ShizukuShell.OnProcessCompleteListener) target);
+                return;
+            case 5:
+                DnsChanger.notifyDnsListener((DnsChanger.DNSListener) target);
+                return;
+            case 6:
+                FlasherActivity.scrollLogDown((ScrollView) target);
+                return;
+            case 7:
+                LicenseManager licenseManager = (LicenseManager) target;
+                synchronized (licenseManager.pendingTasks) {
+                    ArrayList pendingTasks = licenseManager.pendingTasks;
+                    int size = pendingTasks.size();
+                    int i = 0;
+                    while (i < size) {
+                        Object task = pendingTasks.get(i);
+                        i++;
+                        ((Runnable) task).run();
+                    }
+                    licenseManager.pendingTasks.clear();
+                }
+                return;
+            case 8:
+                NexEditorFragment nexEditorFragment = ((StatusBarPaddingListener) target).fragment;
+
+                int iMax = NexEditorFragment.getNexHeaderContainer(nexEditorFragment).getBottom();
+                if (iMax <= 0) {
+                    iMax = NexEditorFragment.getNexHeaderContainer(nexEditorFragment).getHeight();
+                }
+                if (NexEditorFragment.getFpsScroll(nexEditorFragment) != null
+                        && NexEditorFragment.getFpsScroll(nexEditorFragment).getChildCount() > 0) {
+                    View childAt = NexEditorFragment.getFpsScroll(nexEditorFragment).getChildAt(0);
+                    childAt.setPadding(childAt.getPaddingLeft(), iMax, childAt.getPaddingRight(),
+                            childAt.getPaddingBottom());
+                }
+                View findViewById = NexEditorFragment.getRootView(nexEditorFragment).findViewById(R.id.nex_page_advanced);
+                if (findViewById != null) {
+                    findViewById.setPadding(findViewById.getPaddingLeft(), iMax, findViewById.getPaddingRight(),
+                            findViewById.getPaddingBottom());
+                }
+                View findViewById2 = NexEditorFragment.getRootView(nexEditorFragment).findViewById(R.id.nex_page_presets);
+                if (findViewById2 != null) {
+                    findViewById2.setPadding(findViewById2.getPaddingLeft(), iMax, findViewById2.getPaddingRight(),
+                            findViewById2.getPaddingBottom());
+                }
+                return;
+            case 9:
+                OneFragmentActivity.preloadRewardAd((OneFragmentActivity) target);
+                return;
+            case 10:
+                SettingsMenuActivity.refreshLicenseState((SettingsMenuActivity) target);
+                return;
+            default:
+                ((LinearLayout) target).setVisibility(8);
+                return;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.dornevan;
+
+import android.view.View;
+
+/**
+ * Mode 0 closes, 1 saves, 2 resets, 3 reloads and any other value adds.
+ */
+public final class EditorClickListener implements View.OnClickListener {
+
+    public final int mode;
+
+    public final EditorActivity activity;
+
+    public EditorClickListener(EditorActivity editorActivity, int i) {
+        this.mode = i;
+        this.activity = editorActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                EditorActivity.handleCloseClick(this.activity, view);
+                return;
+            case 1:
+                EditorActivity.handleSaveClick(this.activity, view);
+                return;
+            case 2:
+                EditorActivity.handleResetClick(this.activity, view);
+                return;
+            case 3:
+                EditorActivity.handleReloadClick(this.activity, view);
+                return;
+            default:
+                EditorActivity.handleAddClick(this.activity, view);
+                return;
+        }
+    }
+}

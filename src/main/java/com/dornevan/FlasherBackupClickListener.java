@@ -1,0 +1,59 @@
+package com.dornevan;
+
+import android.content.Intent;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+/**
+ * Both modes run fabMenu first. Mode 0 then opens a zip picker, and any other mode asks the user
+ * to confirm a backup.
+ */
+public final class FlasherBackupClickListener implements View.OnClickListener {
+    public final int mode;
+    public final FlasherActivity activity;
+    public final com.google.common.util.concurrent.n0_2 fabMenu;
+
+    public FlasherBackupClickListener(FlasherActivity activity, com.google.common.util.concurrent.n0_2 fabMenu, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.fabMenu = fabMenu;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                this.fabMenu.run();
+                // Pick an addon zip, keeping read permission on the returned URI
+                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+                intent.setType("application/zip");
+                intent.addCategory("android.intent.category.OPENABLE");
+                // 65 is FLAG_GRANT_READ_URI_PERMISSION (1) plus
+                // FLAG_GRANT_PERSISTABLE_URI_PERMISSION (64).
+                intent.addFlags(65);
+                // The chosen file comes back through onActivityResult tagged with request code
+                // 7070.
+                this.activity.startActivityForResult(intent, 7070);
+                return;
+            default:
+                this.fabMenu.run();
+                FlasherActivity flasherActivity = this.activity;
+                MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(flasherActivity, R.style.AppTheme_DialogOverlay));
+                materialAlertDialogBuilder.setTitle(SketchApplication.str(R.string.backup_addons));
+                materialAlertDialogBuilder.setMessage("This will create a backup of all installed addons.\n\nSaved to:\nDownloads/DorneVan_Pro/Turbo_Addons/Backup Files/");
+                materialAlertDialogBuilder.setPositiveButton(SketchApplication.str(R.string.backup_now), new BackupConfirmClickListener(this, 0));
+                materialAlertDialogBuilder.setNegativeButton(SketchApplication.str(R.string.cancel), new DialogClickListener(7));
+                AlertDialog create = materialAlertDialogBuilder.create();
+                // Dialog buttons exist only after show(). getButton(-1) and getButton(-2) return
+                // the positive and negative buttons, which are then passed to c_2.p.
+                create.show();
+                com.google.android.gms.internal.ads.c_2.p(flasherActivity, R.color.dialog_btn_positive, flasherActivity, R.attr.colorPrimary, create.getButton(-1));
+                com.google.android.gms.internal.ads.c_2.p(flasherActivity, R.color.dialog_btn_negative, flasherActivity, R.attr.colorOnSurfaceVariant, create.getButton(-2));
+                return;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.dornevan;
+
+/**
+ * Mode 0 refreshes renderer state, 1 the game list and 2 resets the CPU boost switch. Any other
+ * value preloads an ad.
+ */
+public final class GamelistRunnable implements Runnable {
+
+    public final int mode;
+
+    public final GamelistActivity activity;
+
+    public GamelistRunnable(GamelistActivity gamelistActivity, int i) {
+        this.mode = i;
+        this.activity = gamelistActivity;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                GamelistActivity.refreshRendererState(this.activity);
+                return;
+            case 1:
+                GamelistActivity.refreshGameList(this.activity);
+                return;
+            case 2:
+                GamelistActivity.resetCpuBoostSwitch(this.activity);
+                return;
+            default:
+                GamelistActivity.preloadAdIfUnlicensed(this.activity);
+                return;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.dornevan;
+
+// Clears GamelistActivity's flag, then runs one of its actions.
+public final class GamelistTask implements Runnable {
+    public final int mode;
+    public final GamelistActivity activity;
+
+    public GamelistTask(GamelistActivity activity, int mode) { this.mode = mode; this.activity = activity; }
+
+    @Override public final void run() {
+        // The flag is cleared before either action runs, so the action already sees it as false.
+        switch (mode) {
+            case 0: GamelistActivity.setStateFlag(activity, false); activity._mo(); break;
+            default: GamelistActivity.setStateFlag(activity, false); activity._cpuBoost(); break;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.dornevan;
+
+import android.content.DialogInterface;
+
+/**
+ * The dialog and the which index pass through unchanged. Mode 0 confirms a write, 1 picks a cache
+ * game, 2 resets the app and any other value resets the game.
+ */
+public final class NexDialogClickListener implements DialogInterface.OnClickListener {
+
+    public final int mode;
+
+    public final NexEditorFragment fragment;
+
+    public NexDialogClickListener(NexEditorFragment nexEditorFragment, int i) {
+        this.mode = i;
+        this.fragment = nexEditorFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.mode) {
+            case 0:
+                NexEditorFragment.onConfirmWriteClicked(this.fragment, dialogInterface, i);
+                return;
+            case 1:
+                NexEditorFragment.onCacheGameSelected(this.fragment, dialogInterface, i);
+                return;
+            case 2:
+                NexEditorFragment.onResetAppConfirmed(this.fragment, dialogInterface, i);
+                return;
+            default:
+                NexEditorFragment.onResetGameConfirmed(this.fragment, dialogInterface, i);
+                return;
+        }
+    }
+}

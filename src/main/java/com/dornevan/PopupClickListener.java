@@ -1,0 +1,41 @@
+package com.dornevan;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+/**
+ * Every handler gets the popup window along with the clicked view. Mode 0 is reset, 1 privacy
+ * policy, 2 settings and any other value about.
+ */
+public final class PopupClickListener implements View.OnClickListener {
+
+    public final int mode;
+
+    public final NexEditorFragment fragment;
+
+    public final PopupWindow window;
+
+    public PopupClickListener(NexEditorFragment nexEditorFragment, PopupWindow popupWindow, int i) {
+        this.mode = i;
+        this.fragment = nexEditorFragment;
+        this.window = popupWindow;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                NexEditorFragment.onResetOptionClicked(this.fragment, this.window, view);
+                return;
+            case 1:
+                NexEditorFragment.onPrivacyPolicyClicked(this.fragment, this.window, view);
+                return;
+            case 2:
+                NexEditorFragment.onSettingsClicked(this.fragment, this.window, view);
+                return;
+            default:
+                NexEditorFragment.onAboutClicked(this.fragment, this.window, view);
+                return;
+        }
+    }
+}

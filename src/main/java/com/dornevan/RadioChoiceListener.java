@@ -1,0 +1,47 @@
+package com.dornevan;
+
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+/**
+ * The owner's required type depends on kind. Kind 0 needs a NexEditorFragment and any other kind a
+ * TowFragmentActivity, or the cast throws.
+ */
+public final class RadioChoiceListener implements RadioGroup.OnCheckedChangeListener {
+    public final int kind;
+    public final androidx.fragment.app.j0_2 owner;
+    public final String[] options;
+    public final BottomSheetDialog dialog;
+    public final PropertyItem item;
+    public final TextView valueView;
+
+    public RadioChoiceListener(androidx.fragment.app.j0_2 owner, String[] options, BottomSheetDialog dialog, PropertyItem item, TextView valueView, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.options = options;
+        this.dialog = dialog;
+        this.item = item;
+        this.valueView = valueView;
+    }
+
+    @Override
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
+        switch (kind) {
+            case 0:
+                NexEditorFragment.onLabeledRadioChecked((NexEditorFragment) owner, options, dialog, item, valueView, group, checkedId);
+                break;
+            default:
+                TowFragmentActivity fragment = (TowFragmentActivity) owner;
+                // checkedId is compared to the last option's index, so button ids must equal
+                // option positions. Only the last option closes this sheet and opens the value
+                // sheet.
+                if (checkedId == options.length - 1) {
+                    dialog.dismiss();
+                    fragment.showValueSheet(item, valueView);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.dornevan;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import rikka.shizuku.Shizuku;
+
+/**
+ * Without a reachable binder the permission calls below cannot work, so this returns after a
+ * toast.
+ */
+public final class ShizukuPermissionClickListener implements View.OnClickListener {
+
+    public final SettingsMenuActivity activity;
+
+    public ShizukuPermissionClickListener(SettingsMenuActivity settingsMenuActivity) {
+        this.activity = settingsMenuActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Context context = this.activity;
+        if (!Shizuku.pingBinder()) {
+            com.google.android.gms.internal.ads.c_2.m(R.string.shizuku_service_not_running, new Object[0],
+                    context.getApplicationContext(), 0);
+            return;
+        }
+        // 0 equals PackageManager.PERMISSION_GRANTED.
+        if (Shizuku.checkSelfPermission() == 0) {
+            com.google.android.gms.internal.ads.c_2.m(R.string.shizuku_permission_already_granted, new Object[0],
+                    context.getApplicationContext(), 0);
+        } else {
+            Toast.makeText(context.getApplicationContext(), SketchApplication.str(R.string.requesting_shizuku_permission), Toast.LENGTH_SHORT).show();
+            // The listener is added before the request so the result is not missed.
+            Shizuku.addRequestPermissionResultListener(new ShizukuPermissionListener(this));
+            // 100 is the request code. The listener above does not check it.
+            Shizuku.requestPermission(100);
+        }
+    }
+}

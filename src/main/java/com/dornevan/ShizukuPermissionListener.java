@@ -1,0 +1,30 @@
+package com.dornevan;
+
+import android.content.Context;
+
+import rikka.shizuku.Shizuku;
+
+/**
+ * result 0 equals PackageManager.PERMISSION_GRANTED, and any other value is reported as denied.
+ * The context is the owning activity.
+ */
+public final class ShizukuPermissionListener implements Shizuku.OnRequestPermissionResultListener {
+
+    public final ShizukuPermissionClickListener owner;
+
+    public ShizukuPermissionListener(ShizukuPermissionClickListener shizukuPermissionClickListener) {
+        this.owner = shizukuPermissionClickListener;
+    }
+
+    @Override
+    public final void onRequestPermissionResult(int requestCode, int result) {
+        Context context = this.owner.activity;
+        if (result == 0) {
+            com.google.android.gms.internal.ads.c_2.m(R.string.shizuku_permission_granted_all_set, new Object[0],
+                    context.getApplicationContext(), 0);
+        } else {
+            com.google.android.gms.internal.ads.c_2.m(R.string.shizuku_permission_denied, new Object[0],
+                    context.getApplicationContext(), 0);
+        }
+    }
+}

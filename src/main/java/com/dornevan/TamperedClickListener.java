@@ -1,0 +1,32 @@
+package com.dornevan;
+
+import android.view.View;
+
+/**
+ * OnClickListener implementations for TamperedActivity.
+ * Action 0: Play Store click
+ * Otherwise: support click
+ */
+public final class TamperedClickListener implements View.OnClickListener {
+    public final int action;
+    public final TamperedActivity activity;
+
+    public TamperedClickListener(TamperedActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Any non-zero action opens the support link. The clicked view is passed to both handlers
+        // unchanged.
+        switch (action) {
+            case 0:
+                TamperedActivity.openPlayStoreLink(this.activity, view);
+                break;
+            default:
+                TamperedActivity.openSupportLink(this.activity, view);
+                break;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.dornevan;
+
+import com.google.android.material.button.MaterialButtonToggleGroup;
+
+/**
+ * Toggle-group listener for NexEditorFragment: 0 style, 1 FPS, 2 gyro, any other value quality. It
+ * also fires on uncheck with isChecked false, so handlers see both sides of a selection change.
+ */
+public final class ToggleGroupListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
+    public final int mode;
+    public final NexEditorFragment fragment;
+
+    public ToggleGroupListener(NexEditorFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
+        switch (mode) {
+            case 0:
+                NexEditorFragment.onStyleGroupChecked(fragment, group, checkedId, isChecked);
+                break;
+            case 1:
+                NexEditorFragment.onFpsChipChecked(fragment, group, checkedId, isChecked);
+                break;
+            case 2:
+                NexEditorFragment.onGyroGroupChecked(fragment, group, checkedId, isChecked);
+                break;
+            default:
+                NexEditorFragment.onQualityGroupChecked(fragment, group, checkedId, isChecked);
+                break;
+        }
+    }
+}

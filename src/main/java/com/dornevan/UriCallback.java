@@ -1,0 +1,31 @@
+package com.dornevan;
+
+import android.net.Uri;
+
+/**
+ * Picker result handler. Mode 0 imports and any other mode exports. The result is cast to Uri in
+ * both cases.
+ */
+public final class UriCallback implements result.ResultCallback {
+
+    public final int mode;
+
+    public final EditorActivity activity;
+
+    public UriCallback(EditorActivity editorActivity, int i) {
+        this.mode = i;
+        this.activity = editorActivity;
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        switch (this.mode) {
+            case 0:
+                EditorActivity.handleImportUri(this.activity, (Uri) obj);
+                return;
+            default:
+                EditorActivity.handleExportUri(this.activity, (Uri) obj);
+                return;
+        }
+    }
+}
