@@ -5,10 +5,10 @@ import android.os.CountDownTimer;
 public final class AdCountdownTimer extends CountDownTimer {
 
     public final AdMobRewardHelper helper;
-    public final androidx.appcompat.app.n_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final boolean[] flags;
 
-    public AdCountdownTimer(AdMobRewardHelper helper, androidx.appcompat.app.n_2 dialog, boolean[] flags) {
+    public AdCountdownTimer(AdMobRewardHelper helper, androidx.appcompat.app.AlertDialog dialog, boolean[] flags) {
         super(5000L, 1000L);
         this.helper = helper;
 
@@ -30,7 +30,7 @@ public final class AdCountdownTimer extends CountDownTimer {
     @Override
     public final void onTick(long j) {
         int i = (int) Math.ceil(j / 1000.0d);
-        androidx.appcompat.app.n_2 alertDialog = dialog;
+        androidx.appcompat.app.AlertDialog alertDialog = dialog;
         if (alertDialog.isShowing()) {
             alertDialog.b(-1).setText(AdMobRewardHelper.getActivity(helper).getString(R.string.ad_prompt_watch_countdown, Integer.valueOf(i)));
         }

@@ -11,13 +11,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
  */
 public final class RadioChoiceListener implements RadioGroup.OnCheckedChangeListener {
     public final int kind;
-    public final androidx.fragment.app.j0_2 owner;
+    public final androidx.fragment.app.Fragment owner;
     public final String[] options;
     public final BottomSheetDialog dialog;
     public final PropertyItem item;
     public final TextView valueView;
 
-    public RadioChoiceListener(androidx.fragment.app.j0_2 owner, String[] options, BottomSheetDialog dialog, PropertyItem item, TextView valueView, int kind) {
+    public RadioChoiceListener(androidx.fragment.app.Fragment owner, String[] options, BottomSheetDialog dialog, PropertyItem item, TextView valueView, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.options = options;
