@@ -19,12 +19,12 @@ public final class AdCountdownTimer extends CountDownTimer {
     @Override
     public final void onFinish() {
         boolean[] zArr = flags;
-        if (zArr[0] || !dialog.isShowing() || !AdMobRewardHelper.checkActivityUsable(helper)) {
+        if (zArr[0] || !dialog.isShowing() || !helper.isActivityUsable()) {
             return;
         }
         zArr[0] = true;
         dialog.dismiss();
-        AdMobRewardHelper.beginAd(helper);
+        helper.startAd();
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class AdCountdownTimer extends CountDownTimer {
         int i = (int) Math.ceil(j / 1000.0d);
         androidx.appcompat.app.AlertDialog alertDialog = dialog;
         if (alertDialog.isShowing()) {
-            alertDialog.b(-1).setText(AdMobRewardHelper.getActivity(helper).getString(R.string.ad_prompt_watch_countdown, Integer.valueOf(i)));
+            alertDialog.getButton(-1).setText(helper.activity.getString(R.string.ad_prompt_watch_countdown, Integer.valueOf(i)));
         }
     }
 }

@@ -24,11 +24,11 @@ public final class AdMobRewardCallback extends FullScreenContentCallback {
             case 0: {
                 // elapsedRealtime is monotonic and counts deep sleep, so changing the wall clock
                 // does not shift the stored time.
-                AdMobRewardHelper.setLastAdMs(SystemClock.elapsedRealtime());
+                AdMobRewardHelper.lastAdMs = SystemClock.elapsedRealtime();
                 break;
             }
             default: {
-                AdMobRewardHelper.setLastAdMs(SystemClock.elapsedRealtime());
+                AdMobRewardHelper.lastAdMs = SystemClock.elapsedRealtime();
                 break;
             }
         }
@@ -39,13 +39,13 @@ public final class AdMobRewardCallback extends FullScreenContentCallback {
             case 0: {
                 // Stamped again on dismissal, so the next interval is measured from when the ad
                 // closed.
-                AdMobRewardHelper.setLastAdMs(SystemClock.elapsedRealtime());
-                AdMobRewardHelper.endAdCycle(this.helper, 0, false);
+                AdMobRewardHelper.lastAdMs = SystemClock.elapsedRealtime();
+                this.helper.finishAdCycle(0, false);
                 break;
             }
             default: {
-                AdMobRewardHelper.setLastAdMs(SystemClock.elapsedRealtime());
-                AdMobRewardHelper.endAdCycle(this.helper, 1, false);
+                AdMobRewardHelper.lastAdMs = SystemClock.elapsedRealtime();
+                this.helper.finishAdCycle(1, false);
                 break;
             }
         }
@@ -56,11 +56,11 @@ public final class AdMobRewardCallback extends FullScreenContentCallback {
             case 0: {
                 // A failed show leaves the last-ad time unchanged. The true flag marks the cycle
                 // as ended by failure.
-                AdMobRewardHelper.endAdCycle(this.helper, 0, true);
+                this.helper.finishAdCycle(0, true);
                 break;
             }
             default: {
-                AdMobRewardHelper.endAdCycle(this.helper, 1, true);
+                this.helper.finishAdCycle(1, true);
                 break;
             }
         }

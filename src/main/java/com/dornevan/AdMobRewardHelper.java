@@ -7,19 +7,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import c7.c_2;
-import c7.h_2;
-import c7.i_2;
-
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
-import com.google.android.gms.internal.consent_sdk.zza;
-import com.google.android.gms.internal.consent_sdk.zzbo;
-import com.google.android.gms.internal.consent_sdk.zzbq;
-import com.google.android.gms.internal.consent_sdk.zzcz;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -61,19 +57,19 @@ public class AdMobRewardHelper {
     /** Tiempo mínimo entre anuncios reales (no aplica para los gratuitos tras fallo) */
     private static final long MIN_GAP_BETWEEN_ADS_MS = 45_000L;
     // Preload storage — keyed by ad unit ID
-    private static final HashMap<String, RewardedAd>            preloadedRewarded         = new HashMap<>();
-    private static final HashMap<String, RewardedInterstitialAd> preloadedRewInterstitial = new HashMap<>();
-    private static final HashMap<String, Boolean>                loadingStates             = new HashMap<>();
-    private static final HashMap<String, Integer>                retryCounts               = new HashMap<>();
+    static final HashMap<String, RewardedAd>            preloadedRewarded         = new HashMap<>();
+    static final HashMap<String, RewardedInterstitialAd> preloadedRewInterstitial = new HashMap<>();
+    static final HashMap<String, Boolean>                loadingStates             = new HashMap<>();
+    static final HashMap<String, Integer>                retryCounts               = new HashMap<>();
     private static final HashMap<String, Integer>                adTypes                   = new HashMap<>();
     private static final HashMap<String, Boolean>                isShowingStates           = new HashMap<>();
     // Tracks whether the reward was already granted per ad unit (prevents double-granting)
     private static final HashMap<String, Boolean> rewardGivenStates = new HashMap<>();
     /** Timestamp (elapsedRealtime) del último anuncio real mostrado */
-    private static long lastAdMs = 0L;
+    static long lastAdMs = 0L;
     /** Evita apilar múltiples diálogos opt-in. */
     private static boolean promptShowing = false;
-    private final Activity   activity;
+    final Activity   activity;
     private final String     adUnitId;
     private final Runnable   rewardAction;
     private final int        adType;
@@ -109,27 +105,19 @@ public class AdMobRewardHelper {
         // Reset retry counter for a fresh initialization attempt
         retryCounts.put(adUnitId, 0);
 
-        i_2 params = new i_2();
-        h_2 consentInfo = zza.zza(activity).zzb();
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder().build();
+        ConsentInformation consentInfo = UserMessagingPlatform.getConsentInformation(activity);
         consentInfo.requestConsentInfoUpdate(activity, params,
                 () -> {
                     // Load and show the consent form if required; preload once it is dismissed.
-                    c_2 dismissListener = formError -> {
+                    ConsentForm.OnConsentFormDismissedListener dismissListener = formError -> {
                         // Loads only if consent allows requests once the form step ends, whether
                         // or not it reported an error.
                         if (consentInfo.canRequestAds()) preload(activity, adUnitId, adType);
                     };
-                    zza consentSdk = zza.zza(activity);
                     // If ads can already be requested, the form step is skipped and the listener
                     // is called directly with no error.
-                    if (consentSdk.zzb().canRequestAds()) {
-                        dismissListener.a(null);
-                        return;
-                    }
-                    consentSdk.zzd().zzc();
-                    zzbq formLoader = consentSdk.zzc();
-                    zzcz.zza();
-                    formLoader.zzb(new zzbo(activity, dismissListener), dismissListener::a, true);
+                    UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, dismissListener);
                 },
                 formError -> {
                     // Even when the consent update fails, loading still goes ahead if the current
@@ -146,7 +134,7 @@ public class AdMobRewardHelper {
 
     /** Shows the privacy options form; errors from the form are ignored. */
     public static void showPrivacySettings(Activity activity) {
-        zza.zza(activity).zzc().zze(activity, formError -> {});
+        UserMessagingPlatform.showPrivacyOptionsForm(activity, formError -> {});
     }
 
     /**
@@ -160,7 +148,7 @@ public class AdMobRewardHelper {
        After MAX_RETRY quick failures, retry is no longer scheduled. */
     private static final long MAX_RETRY_DELAY_MS = 30_000L;
     /** Schedules a delayed preload on the main thread. */
-    private static void scheduleRetry(Activity activity, String adUnitId, int adType) {
+    static void scheduleRetry(Activity activity, String adUnitId, int adType) {
         int retry = retryCounts.containsKey(adUnitId) ? retryCounts.get(adUnitId) : 0;
         retry++;
         retryCounts.put(adUnitId, retry);
@@ -221,13 +209,13 @@ public class AdMobRewardHelper {
         preload(activity, adUnitId, type);
     }
 
-    private void fireCancel() {
+    void fireCancel() {
         // Does nothing when no cancel callback is set. Exceptions thrown by the callback are
         // swallowed.
         if (cancelAction != null) try { cancelAction.run(); } catch (Exception ignored) {}
     }
 
-    private boolean isActivityUsable() {
+    boolean isActivityUsable() {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
@@ -330,7 +318,7 @@ public class AdMobRewardHelper {
         }
     }
 
-    private void startAd() {
+    void startAd() {
         // Checked again because the activity may have closed while the prompt was open.
         if (!isActivityUsable()) { fireCancel(); return; }
         if (adType == TYPE_REWARDED_INTERSTITIAL) showRewardedInterstitial();
@@ -342,7 +330,7 @@ public class AdMobRewardHelper {
      * not blocked by stale state. With grantReward false, cancel fires only if no reward was given
      * in this cycle.
      */
-    private void finishAdCycle(int type, boolean grantReward) {
+    void finishAdCycle(int type, boolean grantReward) {
         isShowingStates.put(adUnitId, false);
         loadingStates.put(adUnitId, false);
         retryCounts.put(adUnitId, 0);
@@ -358,7 +346,7 @@ public class AdMobRewardHelper {
      * The flag is static and keyed by ad unit, so all helpers for the same unit share one grant
      * per cycle. showAd resets it to false.
      */
-    private void grantRewardOnce() {
+    void grantRewardOnce() {
         if (!Boolean.TRUE.equals(rewardGivenStates.get(adUnitId))) {
             rewardGivenStates.put(adUnitId, true);
             rewardAction.run();
@@ -402,6 +390,6 @@ public class AdMobRewardHelper {
     /** Loads a Rewarded Interstitial ad into the preload pool. */
     private static void preloadRewardedInterstitial(Activity activity, String adUnitId) {
         RewardedInterstitialAd.load(activity, adUnitId, new AdRequest.Builder().build(),
-                new RewardedInterstitialAdCallback(activity, adUnitId));
+                new RewardedAdLoadCallback2(activity, adUnitId));
     }
 }

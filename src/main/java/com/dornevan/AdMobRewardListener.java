@@ -8,11 +8,11 @@ public final class AdMobRewardListener implements com.google.android.gms.ads.OnU
     public AdMobRewardListener(AdMobRewardHelper helper, int index) { this.index = index; this.helper = helper; }
 
         @Override public final void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem reward) {
-        // Index 0 goes to onRewardEarned. Every other value, not only 1, goes to
-        // onRewardInterstitialEarned.
+        // Index 0 is the rewarded ad and every other value the rewarded interstitial; both grant
+        // the reward once per cycle, as the helper's own show listeners do.
         switch (this.index) {
-            case 0: AdMobRewardHelper.onRewardEarned(this.helper, reward); break;
-            default: AdMobRewardHelper.onRewardInterstitialEarned(this.helper, reward); break;
+            case 0: this.helper.grantRewardOnce(); break;
+            default: this.helper.grantRewardOnce(); break;
         }
     }
 }

@@ -1,11 +1,8 @@
 package com.dornevan;
 
-// Passes the form result to AdMobRewardHelper.
-public final class EarnedRewardCallback implements c7.c_2 {
-    /**
-     * The error argument is passed on unchanged.
-     */
-    @Override public final void a(c7.j_2 formError) {
-        AdMobRewardHelper.onPrivacyFormDismissed(formError);
+// The privacy options form's dismiss listener: its error is ignored, as in
+// AdMobRewardHelper.showPrivacySettings.
+public final class EarnedRewardCallback implements com.google.android.ump.ConsentForm.OnConsentFormDismissedListener {
+    @Override public final void onConsentFormDismissed(com.google.android.ump.FormError formError) {
     }
 }

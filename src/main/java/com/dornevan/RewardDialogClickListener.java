@@ -20,14 +20,16 @@ public final class RewardDialogClickListener implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        // Only kind 0 is the positive answer. Every other value dispatches to the negative
-        // handler.
+        // Only kind 0 is the positive answer (start the ad). Every other value is the negative
+        // one (cancel). Only the first answer counts, as in the helper's own opt-in buttons.
+        if (checked[0]) return;
+        checked[0] = true;
         switch (kind) {
             case 0:
-                AdMobRewardHelper.dispatchOptInPositive(helper, checked, dialog, which);
+                helper.startAd();
                 return;
             default:
-                AdMobRewardHelper.dispatchOptInNegative(helper, checked, dialog, which);
+                helper.fireCancel();
                 return;
         }
     }

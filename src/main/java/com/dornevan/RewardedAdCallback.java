@@ -21,16 +21,16 @@ public final class RewardedAdCallback extends RewardedAdLoadCallback {
      */
     @Override
     public final void onAdFailedToLoad(LoadAdError error) {
-        AdMobRewardHelper.getPreloadedRewarded().remove(adUnitId);
-        AdMobRewardHelper.getLoadingStates().put(adUnitId, false);
-        AdMobRewardHelper.scheduleRetryAd(activity, adUnitId, 0);
+        AdMobRewardHelper.preloadedRewarded.remove(adUnitId);
+        AdMobRewardHelper.loadingStates.put(adUnitId, false);
+        AdMobRewardHelper.scheduleRetry(activity, adUnitId, 0);
     }
 
     @Override
     public final void onAdLoaded(RewardedAd ad) {
         // Success caches the ad, clears the loading flag and resets the retry count to zero.
-        AdMobRewardHelper.getPreloadedRewarded().put(adUnitId, ad);
-        AdMobRewardHelper.getLoadingStates().put(adUnitId, false);
-        AdMobRewardHelper.getRetryCounts().put(adUnitId, 0);
+        AdMobRewardHelper.preloadedRewarded.put(adUnitId, ad);
+        AdMobRewardHelper.loadingStates.put(adUnitId, false);
+        AdMobRewardHelper.retryCounts.put(adUnitId, 0);
     }
 }

@@ -17,15 +17,15 @@ public final class RewardedAdLoadCallback2 extends RewardedInterstitialAdLoadCal
 
     @Override
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
-        AdMobRewardHelper.getPreloadedRewInterstitial().remove(this.adUnitId);
-        AdMobRewardHelper.getLoadingStates().put(this.adUnitId, false);
-        AdMobRewardHelper.scheduleRetryAd(this.activity, this.adUnitId, 1);
+        AdMobRewardHelper.preloadedRewInterstitial.remove(this.adUnitId);
+        AdMobRewardHelper.loadingStates.put(this.adUnitId, false);
+        AdMobRewardHelper.scheduleRetry(this.activity, this.adUnitId, 1);
     }
 
     @Override
     public final void onAdLoaded(RewardedInterstitialAd rewardedInterstitialAd) {
-        AdMobRewardHelper.getPreloadedRewInterstitial().put(this.adUnitId, rewardedInterstitialAd);
-        AdMobRewardHelper.getLoadingStates().put(this.adUnitId, false);
-        AdMobRewardHelper.getRetryCounts().put(this.adUnitId, 0);
+        AdMobRewardHelper.preloadedRewInterstitial.put(this.adUnitId, rewardedInterstitialAd);
+        AdMobRewardHelper.loadingStates.put(this.adUnitId, false);
+        AdMobRewardHelper.retryCounts.put(this.adUnitId, 0);
     }
 }
