@@ -53,26 +53,26 @@ public class DatabaseReference {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    /** Hands the value at this path in the data file (null when there is none) or the error on. */
+    /** Reads the value at this path in the data file (null when there is none) and hands it, or the error, on. */
     private void read(Consumer<Object> onData, Consumer<DatabaseError> onCancelled) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (path.equals("proKeys") || path.startsWith("proKeys/")) {
-                onCancelled.accept(new DatabaseError(DatabaseError.PERMISSION_DENIED, "Permission denied"));
-                return;
-            }
-            String file = System.getProperty("firebase.database.file", "stubs/firebase-database.json");
-            Object value;
-            try {
-                value = plain(new JSONTokener(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).nextValue());
-            } catch (Exception e) {
-                onCancelled.accept(new DatabaseError(DatabaseError.UNAVAILABLE, "Cannot read " + file + ": " + e));
-                return;
-            }
-            for (String part : path.split("/")) {
-                if (!part.isEmpty()) value = value instanceof Map ? ((Map<?, ?>) value).get(part) : null;
-            }
-            onData.accept(value);
-        });
+        Handler main = new Handler(Looper.getMainLooper());
+        if (path.equals("proKeys") || path.startsWith("proKeys/")) {
+            main.post(() -> onCancelled.accept(new DatabaseError(DatabaseError.PERMISSION_DENIED, "Permission denied")));
+            return;
+        }
+        String file = System.getProperty("firebase.database.file", "stubs/firebase-database.json");
+        Object value;
+        try {
+            value = plain(new JSONTokener(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).nextValue());
+        } catch (Exception e) {
+            main.post(() -> onCancelled.accept(new DatabaseError(DatabaseError.UNAVAILABLE, "Cannot read " + file + ": " + e)));
+            return;
+        }
+        for (String part : path.split("/")) {
+            if (!part.isEmpty()) value = value instanceof Map ? ((Map<?, ?>) value).get(part) : null;
+        }
+        Object found = value;
+        main.post(() -> onData.accept(found));
     }
 
     /** JSON as the client gives it: maps, lists, Boolean, Long, Double and String. */
