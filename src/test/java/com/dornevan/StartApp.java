@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dornevan.stubs.DeviceStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +24,9 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * The README's start command (not part of the test suite): launches the manifest's launcher
- * activity under Robolectric, lets start-up run, saves target/start-screen.png and prints the
- * texts on screen.
+ * The README's start command (not part of the test suite): starts the device stand-in (Shizuku
+ * running, as on a device), launches the manifest's launcher activity under Robolectric, lets
+ * start-up run, saves target/start-screen.png and prints the texts on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +34,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        DeviceStandIn.start(RuntimeEnvironment.getApplication());
+        System.out.println("[start] device stand-in: " + DeviceStandIn.root());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);

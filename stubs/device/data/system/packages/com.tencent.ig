@@ -1,0 +1,3 @@
+enabled=1
+system=0
+debuggable=0
