@@ -114,7 +114,9 @@ public class AndroidPrep {
             for (Path jar : jars) {
                 try (ZipInputStream z = new ZipInputStream(Files.newInputStream(jar))) {
                     for (ZipEntry e; (e = z.getNextEntry()) != null; ) {
-                        if (e.isDirectory() || !e.getName().endsWith(".class") || e.getName().startsWith("META-INF/")) continue;
+                        // Kotlin finds top-level functions (remember, Column, ...) through the libraries' .kotlin_module files
+                        boolean module = e.getName().startsWith("META-INF/") && e.getName().endsWith(".kotlin_module");
+                        if (e.isDirectory() || !module && (!e.getName().endsWith(".class") || e.getName().startsWith("META-INF/"))) continue;
                         Path f = classes.resolve(e.getName());
                         Files.createDirectories(f.getParent());
                         Files.copy(z, f, StandardCopyOption.REPLACE_EXISTING);

@@ -83,8 +83,8 @@ class MainActivity : AppCompatActivity() {
 		_coordinator = findViewById(R.id._coordinator)
 		_toolbar = findViewById(R.id._toolbar)
 		setSupportActionBar(_toolbar)
-		supportActionBar!!.n(true)
-		supportActionBar!!.o()
+		supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+		supportActionBar!!.setHomeButtonEnabled(true)
 		_toolbar.setNavigationOnClickListener { _ -> onBackPressed() }
 		viewpager1 = findViewById(R.id.viewpager1)
 		linear1 = findViewById(R.id.linear1)
@@ -178,12 +178,12 @@ class MainActivity : AppCompatActivity() {
         // Keeps the tab bar's selection in step with any page change made in code.
         viewpager1.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                compose_root.setSelectedTab(position)
+                compose_root.selectedTab = position
             }
         })
         FirebaseMessaging.getInstance().subscribeToTopic("all_users")
             .addOnCompleteListener { }
-            supportActionBar!!.f()
+            supportActionBar!!.hide()
             
             val isNightMode = (resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
         android.content.res.Configuration.UI_MODE_NIGHT_YES

@@ -27,12 +27,16 @@ class ColorTabBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     /**
      * This is Compose state, so composables that read it recompose when it is assigned. It starts
-     * at DEFAULT_TAB.
+     * at DEFAULT_TAB. The bar reads and writes the same state through tabState.
      */
-    var selectedTab by mutableIntStateOf(DEFAULT_TAB)
+    val tabState = mutableIntStateOf(DEFAULT_TAB)
+    var selectedTab by tabState
 
     @JvmField
     var viewPager: View? = null
+
+    /** The view given to setViewPager, which the bar hosts. */
+    val pagerView: View? get() = viewPager
 
     @JvmField
     var secondaryView: View? = null
@@ -429,6 +433,6 @@ class ColorTabBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
          * Tab index 0, the first tab, is used for selectedTab until something assigns another
          * index.
          */
-        private const val DEFAULT_TAB = 0
+        const val DEFAULT_TAB = 0
     }
 }

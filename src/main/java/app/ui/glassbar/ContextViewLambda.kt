@@ -3,7 +3,6 @@ package app.ui.glassbar
 import android.content.Context
 import android.view.View
 
-import kotlin.jvm.functions.Function1
 
 class ContextViewLambda(
     val kind: Int,
