@@ -79,15 +79,15 @@ class MainActivity : AppCompatActivity() {
     private val update: DatabaseReference = _firebase.getReference("update")
     
     private fun initialize(savedInstanceState: android.os.Bundle?) {
-		_app_bar = findViewById(R.id._app_bar)
-		_coordinator = findViewById(R.id._coordinator)
-		_toolbar = findViewById(R.id._toolbar)
+		_app_bar = findViewById<AppBarLayout>(R.id._app_bar)!!
+		_coordinator = findViewById<CoordinatorLayout>(R.id._coordinator)!!
+		_toolbar = findViewById<MaterialToolbar>(R.id._toolbar)!!
 		setSupportActionBar(_toolbar)
 		supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 		supportActionBar!!.setHomeButtonEnabled(true)
 		_toolbar.setNavigationOnClickListener { _ -> onBackPressed() }
-		viewpager1 = findViewById(R.id.viewpager1)
-		linear1 = findViewById(R.id.linear1)
+		viewpager1 = findViewById<ViewPager2>(R.id.viewpager1)!!
+		linear1 = findViewById<LinearLayout>(R.id.linear1)!!
 
 		compose_root = ColorTabBar(this).apply {
 			setViewPager(viewpager1)
@@ -479,10 +479,10 @@ private class UpdateCheckListener(private val activity: MainActivity) : ValueEve
             dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
             val llUpdate = view.findViewById<LinearLayout>(R.id.lin_update)
-            val tvUpdate = view.findViewById<MaterialButton>(R.id.tv_update)
-            val tvNo = view.findViewById<MaterialButton>(R.id.tv_no)
-            val tvMessage = view.findViewById<TextView>(R.id.tv_message)
-            val tvTitle = view.findViewById<TextView>(R.id.tv_title)
+            val tvUpdate = view.findViewById<MaterialButton>(R.id.tv_update)!!
+            val tvNo = view.findViewById<MaterialButton>(R.id.tv_no)!!
+            val tvMessage = view.findViewById<TextView>(R.id.tv_message)!!
+            val tvTitle = view.findViewById<TextView>(R.id.tv_title)!!
 
             tvUpdate.setOnClickListener {
                 if (updateInfo.containsKey("link")) {
