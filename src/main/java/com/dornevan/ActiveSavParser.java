@@ -129,7 +129,7 @@ public class ActiveSavParser {
     public boolean getBool(String name) {
         PropertyItem item = propMap.get(name);
         if (item == null || item.type != TYPE_BOOL) return false;
-        return item.flag;
+        return item.boolValue;
     }
 
     /**
@@ -149,7 +149,7 @@ public class ActiveSavParser {
         if (item == null || item.type != TYPE_BOOL) return false;
         // -1 means no writable byte offset was recorded for this item.
         if (item.intValue < 0) return false;
-        item.flag = value;
+        item.boolValue = value;
         // Overwrites the single value byte in place, so no offsets shift and no reparse is needed.
         rawData[item.intValue] = (byte) (value ? 1 : 0);
         return true;
@@ -550,7 +550,7 @@ public class ActiveSavParser {
                     // For a bool the value byte comes before the hasGuid byte, the reverse of the
                     // other types.
                     item.intValue = pos;
-                    item.flag = rawData[pos] != 0;
+                    item.boolValue = rawData[pos] != 0;
                     pos++;
                     // BoolProperty: 1 byte value + 1 byte hasGuid + [16 byte GUID if hasGuid]
                     boolean boolHasGuid = rawData[pos] != 0;

@@ -121,7 +121,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                     Chip chip = (Chip) inflate2.findViewById(R.id.edit_bool_false);
                     Chip chip2 = (Chip) inflate2.findViewById(R.id.edit_bool_true);
                     // Exactly one chip starts checked, mirroring the current flag.
-                    if (propertyItem.flag) {
+                    if (propertyItem.boolValue) {
                         chip2.setChecked(true);
                     } else {
                         chip.setChecked(true);

@@ -1978,14 +1978,14 @@ public class NexEditorFragment extends Fragment {
         TextView titleTv = v.findViewById(R.id.title);
         MaterialSwitch sw = v.findViewById(R.id.switch1);
         titleTv.setText(prop.key);
-        sw.setChecked(prop.flag);
+        sw.setChecked(prop.boolValue);
         sw.setOnCheckedChangeListener((b, val) -> {
             // The write is skipped when the key has been deleted from the parser since the card
             // was built.
             if (parser == null || suppressListeners || !parser.hasProperty(prop.key))
                 return;
             parser.setBool(prop.key, val);
-            prop.flag = val;
+            prop.boolValue = val;
             onChangesMade();
             refreshUiPagesForKey(prop.key);
         });
@@ -2053,7 +2053,7 @@ public class NexEditorFragment extends Fragment {
                                     // Set programmatically with the flag on, so the card's
                                     // listener does not write the same value back.
                                     suppressListeners = true;
-                                    sw.setChecked(p.flag);
+                                    sw.setChecked(p.boolValue);
                                     suppressListeners = false;
                                     break;
                                 }
@@ -2114,7 +2114,7 @@ public class NexEditorFragment extends Fragment {
     private String getDisplayVal(PropertyItem p) {
         switch (p.type) {
             case 0:
-                return p.flag ? "Enabled" : "Disabled";
+                return p.boolValue ? "Enabled" : "Disabled";
             case 1:
                 return ActiveSavParser.getDisplayValue(p.key, p.rawValue);
             case 2:
@@ -2672,7 +2672,7 @@ public class NexEditorFragment extends Fragment {
         Chip falseChip = bc.findViewById(R.id.edit_bool_false);
         Chip trueChip = bc.findViewById(R.id.edit_bool_true);
         // The current flag preselects one of the two chips.
-        if (prop.flag)
+        if (prop.boolValue)
             trueChip.setChecked(true);
         else
             falseChip.setChecked(true);
@@ -2681,7 +2681,7 @@ public class NexEditorFragment extends Fragment {
             boolean val = trueChip.isChecked();
             if (parser != null && parser.hasProperty(prop.key)) {
                 parser.setBool(prop.key, val);
-                prop.flag = val;
+                prop.boolValue = val;
             }
             if (valueTv != null)
                 valueTv.setText(SketchApplication.str(R.string.value_2, getDisplayVal(prop)));

@@ -14,5 +14,9 @@ public final class PropertyItem {
     /** Current raw integer value of this property in the save file. */
     public int rawValue;
     public float floatValue;
+    /** Byte offset of the value in the save data; -1 when the parser cannot write it. */
+    public int intValue;
+    /** Byte offset of a StrProperty's value FString; -1 for other types. */
+    public int spinnerIndex;
     public String label;
 }
