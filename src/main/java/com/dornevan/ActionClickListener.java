@@ -67,7 +67,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             // Passes the clicked view through with the five slots in the order they were given.
             case 1:
-                NexEditorFragment.onLabeledApplyClicked((NexEditorFragment) owner, (RadioGroup) first,
+                ((NexEditorFragment) owner).onLabeledApplyClicked((RadioGroup) first,
                         (String[]) second, (BottomSheetDialog) third, (PropertyItem) fourth, (TextView) fifth, view);
                 return;
             // Adds a property from the bottom sheet. An empty key or a duplicate key only shows a

@@ -41,8 +41,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             default:
                 // In this mode prefs and adapter hold the original key and value strings, while
                 // list, source and pager hold the two edit fields and the chip group.
-                NexEditorFragment.onEditPresetSave(
-                        (NexEditorFragment) this.context,
+                ((NexEditorFragment) this.context).onEditPresetSave(
                         (EditText) this.list,
                         (EditText) this.source,
                         (ChipGroup) this.pager,

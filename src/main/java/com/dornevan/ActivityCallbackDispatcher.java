@@ -19,7 +19,7 @@ public final class ActivityCallbackDispatcher implements ShizukuShell.OnProcessC
         switch (mode) {
             case 0: OneFragmentActivity$6.onDnsApplied((OneFragmentActivity$6) target, output); break;
             case 1: OneFragmentActivity$8.onDnsReset((OneFragmentActivity$8) target, output); break;
-            case 3: NexEditorFragment.onDeleteGameResult((NexEditorFragment) target, output); break;
+            case 3: ((NexEditorFragment) target).onDeleteGameResult(output); break;
             case 5: ShizukuShell.handleProcessOutput((ShizukuShell) target, output); break;
             // Any mode without its own case lands here, and target must then be a
             // ShizukuUtils.OnProcessCompleteListener.

@@ -73,7 +73,7 @@ public final class AppAddClickListener implements View.OnClickListener {
                 bottomSheetDialog.dismiss();
                 return;
             default:
-                NexEditorFragment.onEditPresetClicked((NexEditorFragment) target, (String) packageList, (String) appInfo, (String) pager, (String) callback, (String) dialog, (String) refresh, (String) runnables, view);
+                ((NexEditorFragment) target).handleEditPresetClick((String) packageList, (String) appInfo, (String) pager, (String) callback, (String) dialog, (String) refresh, (String) runnables, view);
                 return;
         }
     }

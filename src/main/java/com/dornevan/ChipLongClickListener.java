@@ -29,9 +29,11 @@ public final class ChipLongClickListener implements View.OnLongClickListener {
             case 0:
                 return AdbActivity.onActivityChipLongClick((AdbActivity) this.owner, (String) this.subject, (String[]) this.anchor, chip);
             case 1:
-                return NexEditorFragment.onItemLongClick((NexEditorFragment) this.owner, (PropertyItem) this.subject, (View) this.anchor, chip);
+                ((NexEditorFragment) this.owner).showDeletePropSheet((PropertyItem) this.subject, (View) this.anchor);
+                return true;
             default:
-                return NexEditorFragment.onCardLongClick((NexEditorFragment) this.owner, (PropertyItem) this.subject, (MaterialCardView) this.anchor, chip);
+                ((NexEditorFragment) this.owner).showDeletePropSheet((PropertyItem) this.subject, (MaterialCardView) this.anchor);
+                return true;
         }
     }
 

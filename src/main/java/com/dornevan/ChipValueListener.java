@@ -40,6 +40,6 @@ public final class ChipValueListener implements ShizukuShell.OnProcessCompleteLi
 
     @Override
     public void onProcessComplete(String str) {
-        NexEditorFragment.onGamePathPeekResult((NexEditorFragment) layout, (String) group, (String) editText, str);
+        ((NexEditorFragment) layout).onGamePathPeekResult((String) group, (String) editText, str);
     }
 }

@@ -60,7 +60,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                 parentDialog.dismiss();
                 return;
             case 2:
-                NexEditorFragment.onDeletePresetConfirmed((NexEditorFragment) this.first, (String) this.second, (String) this.third, dialogInterface, i);
+                ((NexEditorFragment) this.first).onDeletePresetConfirmed((String) this.second, (String) this.third, dialogInterface, i);
                 return;
             case 3:
                 SettingsMenuActivity.onColorPresetPicked((SettingsMenuActivity) this.first, (SharedPreferences) this.second, (String[]) this.third, dialogInterface, i);

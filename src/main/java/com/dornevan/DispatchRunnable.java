@@ -58,22 +58,22 @@ public final class DispatchRunnable implements Runnable {
             case 8:
                 NexEditorFragment nexEditorFragment = ((StatusBarPaddingListener) target).fragment;
 
-                int iMax = NexEditorFragment.getNexHeaderContainer(nexEditorFragment).getBottom();
+                int iMax = nexEditorFragment.nex_header_container.getBottom();
                 if (iMax <= 0) {
-                    iMax = NexEditorFragment.getNexHeaderContainer(nexEditorFragment).getHeight();
+                    iMax = nexEditorFragment.nex_header_container.getHeight();
                 }
-                if (NexEditorFragment.getFpsScroll(nexEditorFragment) != null
-                        && NexEditorFragment.getFpsScroll(nexEditorFragment).getChildCount() > 0) {
-                    View childAt = NexEditorFragment.getFpsScroll(nexEditorFragment).getChildAt(0);
+                if (nexEditorFragment.fps_scroll != null
+                        && nexEditorFragment.fps_scroll.getChildCount() > 0) {
+                    View childAt = nexEditorFragment.fps_scroll.getChildAt(0);
                     childAt.setPadding(childAt.getPaddingLeft(), iMax, childAt.getPaddingRight(),
                             childAt.getPaddingBottom());
                 }
-                View findViewById = NexEditorFragment.getRootView(nexEditorFragment).findViewById(R.id.nex_page_advanced);
+                View findViewById = nexEditorFragment._rootView.findViewById(R.id.nex_page_advanced);
                 if (findViewById != null) {
                     findViewById.setPadding(findViewById.getPaddingLeft(), iMax, findViewById.getPaddingRight(),
                             findViewById.getPaddingBottom());
                 }
-                View findViewById2 = NexEditorFragment.getRootView(nexEditorFragment).findViewById(R.id.nex_page_presets);
+                View findViewById2 = nexEditorFragment._rootView.findViewById(R.id.nex_page_presets);
                 if (findViewById2 != null) {
                     findViewById2.setPadding(findViewById2.getPaddingLeft(), iMax, findViewById2.getPaddingRight(),
                             findViewById2.getPaddingBottom());

@@ -28,10 +28,10 @@ public final class FileWriteTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                NexEditorFragment.onPipeWriteResult(fragment, name, data);
+                fragment.onPipeWriteResult(name, data);
                 break;
             default:
-                NexEditorFragment.onDecodedImport(fragment, name, data);
+                fragment.onDecodedImport(data, name);
                 break;
         }
     }

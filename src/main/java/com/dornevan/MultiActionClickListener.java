@@ -38,7 +38,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 GamelistActivity.goToNextPage((ViewPager2) target, (ArrayList) extra, v);
                 return;
             case 5:
-                NexEditorFragment.onBuiltinPresetApplied((NexEditorFragment) target, (String) extra, v);
+                ((NexEditorFragment) target).applyBuiltinPreset((String) extra);
                 return;
             default:
                 // Any mode above 5 or below 0 opens the language picker, with extra cast to the

@@ -66,8 +66,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 return;
 
             case 2:
-                NexEditorFragment.onPresetOpenClicked(
-                        (NexEditorFragment) ctx,
+                ((NexEditorFragment) ctx).onPresetOpenClicked(
                         (BottomSheetDialog) arg3,
                         (String) arg1,
                         (String) arg2,
@@ -76,8 +75,7 @@ public final class MultiClickListener implements View.OnClickListener {
 
             // Here all three args are Strings, and no dialog is passed.
             case 3:
-                NexEditorFragment.onDeletePresetClicked(
-                        (NexEditorFragment) ctx,
+                ((NexEditorFragment) ctx).handleDeletePresetClick(
                         (String) arg1,
                         (String) arg2,
                         (String) arg3,
@@ -85,8 +83,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 return;
 
             case 4:
-                NexEditorFragment.onDeletePropConfirmed(
-                        (NexEditorFragment) ctx,
+                ((NexEditorFragment) ctx).handleDeletePropClick(
                         (BottomSheetDialog) arg3,
                         (PropertyItem) arg1,
                         (View) arg2,

@@ -93,10 +93,10 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 FlasherActivity.onBackupConfirmed((FlasherActivity) this.first, (CheckBox) this.second, (BottomSheetDialog) this.third, view);
                 return;
             case 6:
-                NexEditorFragment.onLoadPresetClicked((NexEditorFragment) this.first, (BottomSheetDialog) this.second, (String) this.third, view);
+                ((NexEditorFragment) this.first).onLoadPresetClicked((BottomSheetDialog) this.second, (String) this.third, view);
                 return;
             case 7:
-                NexEditorFragment.onPresetOptionsClicked((NexEditorFragment) this.first, (String) this.second, (String) this.third, view);
+                ((NexEditorFragment) this.first).showPresetOptions((String) this.second, (String) this.third);
                 return;
             case 8:
                 RuntimeCompilerActivity.onGameButtonClicked((RuntimeCompilerActivity) this.first, (MaterialButton) this.second, (String) this.third, view);

@@ -39,7 +39,7 @@ public final class MultiTaskRunnable implements Runnable {
                 FlasherActivity.onFlashResult((FlasherActivity) target, (String) first, (String) second);
                 return;
             case 4:
-                NexEditorFragment.fetchSavViaRunAs((NexEditorFragment) target, (String) first, (String) second);
+                ((NexEditorFragment) target).fetchSavViaRunAs((String) first, (String) second);
                 return;
             case 5:
                 RuntimeCompilerActivity.runResetCommands((RuntimeCompilerActivity) target, (String) first, (String) second);

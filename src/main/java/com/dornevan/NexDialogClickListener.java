@@ -21,16 +21,16 @@ public final class NexDialogClickListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.mode) {
             case 0:
-                NexEditorFragment.onConfirmWriteClicked(this.fragment, dialogInterface, i);
+                this.fragment.handleConfirmedWriteClick(dialogInterface, i);
                 return;
             case 1:
-                NexEditorFragment.onCacheGameSelected(this.fragment, dialogInterface, i);
+                this.fragment.handleCacheGameSelected(dialogInterface, i);
                 return;
             case 2:
-                NexEditorFragment.onResetAppConfirmed(this.fragment, dialogInterface, i);
+                this.fragment.onResetAppConfirmed(dialogInterface, i);
                 return;
             default:
-                NexEditorFragment.onResetGameConfirmed(this.fragment, dialogInterface, i);
+                this.fragment.deleteGameSav();
                 return;
         }
     }

@@ -19,19 +19,19 @@ public final class NexEditorCheckListener implements CompoundButton.OnCheckedCha
     public void onCheckedChanged(CompoundButton b, boolean checked) {
         switch (mode) {
             case 0:
-                NexEditorFragment.onLobbyEnhanceChanged(fragment, b, checked);
+                fragment.onLobbyEnhanceChanged(b, checked);
                 break;
             case 1:
-                NexEditorFragment.onCombatFpsToggled(fragment, b, checked);
+                fragment.onCombatFpsToggled(b, checked);
                 break;
             case 2:
-                NexEditorFragment.onSeparateConfigChanged(fragment, b, checked);
+                fragment.onSeparateConfigChanged(b, checked);
                 break;
             case 3:
-                NexEditorFragment.onFineTuneSwitchChanged(fragment, b, checked);
+                fragment.onFineTuneSwitchChanged(b, checked);
                 break;
             default:
-                NexEditorFragment.onGyroSwitchChanged(fragment, b, checked);
+                fragment.onGyroSwitchChanged(b, checked);
                 break;
         }
     }

@@ -21,8 +21,8 @@ public final class NexEditorClickListener implements View.OnClickListener {
         // Mode 0 calls onValueCardEdit and any other value calls onValueCardEditAlt. The clicked
         // view is passed through with the item and status text.
         switch (mode) {
-            case 0: NexEditorFragment.onValueCardEdit(fragment, item, statusText, view); break;
-            default: NexEditorFragment.onValueCardEditAlt(fragment, item, statusText, view); break;
+            case 0: fragment.showAdvEditSheet(item, statusText); break;
+            default: fragment.showAdvEditSheet(item, statusText); break;
         }
     }
 }

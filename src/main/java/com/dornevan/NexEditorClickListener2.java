@@ -21,22 +21,22 @@ public final class NexEditorClickListener2 implements View.OnClickListener
     public final void onClick(View v)
     {
         switch (kind) {
-            case 0:  NexEditorFragment.onOpenFileFabClicked(fragment, v);        return;
-            case 1:  NexEditorFragment.onImportFabClicked(fragment, v);           return;
-            case 2:  NexEditorFragment.onOpenDefaultFabClicked(fragment, v);      return;
-            case 3:  NexEditorFragment.onSaveFabClicked(fragment, v);             return;
-            case 4:  NexEditorFragment.onAddPresetClicked(fragment, v);           return;
-            case 5:  NexEditorFragment.onApplyFabClicked(fragment, v);            return;
-            case 6:  NexEditorFragment.onBothModeClicked(fragment, v);            return;
-            case 7:  NexEditorFragment.onCombatModeClicked(fragment, v);          return;
-            case 8:  NexEditorFragment.onLobbyModeClicked(fragment, v);           return;
-            case 9:  NexEditorFragment.onCacheButtonClicked(fragment, v);         return;
-            case 10: NexEditorFragment.onFpsTabClicked(fragment, v);              return;
-            case 11: NexEditorFragment.onAdvancedTabClicked(fragment, v);         return;
-            case 12: NexEditorFragment.onMenuClicked(fragment, v);                return;
+            case 0:  fragment.handleOpenfileFabClick(v);return;
+            case 1:  fragment.showImportGameSheet();return;
+            case 2:  fragment.handleInfoDefaultApplyClick(v);return;
+            case 3:  fragment.handleInfoSaveApplyClick(v);return;
+            case 4:  fragment.handleAddPresetClick(v);return;
+            case 5:  fragment.handleApplyFabClick(v);return;
+            case 6:  fragment.setMode(0);return;
+            case 7:  fragment.setMode(1);return;
+            case 8:  fragment.setMode(2);return;
+            case 9:  fragment.showCacheDialog();return;
+            case 10: fragment.onFpsTabClicked(v);return;
+            case 11: fragment.onAdvancedTabClicked(v);return;
+            case 12: fragment.showMenuPopup();return;
             // Any kind outside 0–12, negatives included, opens the presets tab. A new handler
             // therefore needs its own case before default.
-            default: NexEditorFragment.onPresetsTabClicked(fragment, v);          return;
+            default: fragment.onPresetsTabClicked(v);return;
         }
     }
 }

@@ -27,8 +27,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -134,7 +136,7 @@ public class NexEditorFragment extends Fragment {
     // -----------------------------------------------------------------------
     // Root view
     // -----------------------------------------------------------------------
-    private View _rootView;
+    View _rootView;
 
     // -----------------------------------------------------------------------
     // Top bar
@@ -150,10 +152,10 @@ public class NexEditorFragment extends Fragment {
     // Tab system
     // -----------------------------------------------------------------------
     private MaterialButton nex_tab_fps_btn, nex_tab_adv_btn, nex_tab_presets_btn;
-    private String currentSearchQuery = "";
+    String currentSearchQuery = "";
 
     private View page_fps, page_graphics, page_style, page_profile, page_advanced, page_presets;
-    private View nex_header_container;
+    View nex_header_container;
 
     // -----------------------------------------------------------------------
     // Global mode bar: Combat / Both / Lobby
@@ -173,7 +175,7 @@ public class NexEditorFragment extends Fragment {
     private Slider fps_slider;
     private TextView fps_slider_val;
     private MaterialSwitch fps_finetune_switch;
-    private ScrollView fps_scroll, adv_scroll;
+    ScrollView fps_scroll, adv_scroll;
 
     // -----------------------------------------------------------------------
     // Graphics page
@@ -231,7 +233,7 @@ public class NexEditorFragment extends Fragment {
 
     private LinearLayout fab_open_row, fab_import_row, fab_default_row, fab_apply_row, fab_save_row;
     private boolean fabExpanded = false;
-    private boolean isAdShowing = false;
+    boolean isAdShowing = false;
 
     // -----------------------------------------------------------------------
     // Data
@@ -245,7 +247,7 @@ public class NexEditorFragment extends Fragment {
      * successful primary or fallback write. handleApplyFabClick refuses to write while it is
      * false.
      */
-    private boolean hasChanges = false;
+    boolean hasChanges = false;
     /**
      * Every populate method sets this flag itself and clears it on exit. Listeners that write to
      * the parser return early while it is true, so programmatic check/setChecked calls never write
@@ -296,11 +298,7 @@ public class NexEditorFragment extends Fragment {
             FirebaseApp.initializeApp(getContext());
         }
         // Preload the rewarded ad for unlicensed users once the license state is known
-        LicenseManager.get(requireContext()).runWhenChecked(() -> {
-            if (isAdded() && getContext() != null && !LicenseManager.get(requireContext()).isLicensed()) {
-                AdMobRewardHelper.initAndPreload(requireActivity(), REWARDED_AD_ID);
-            }
-        });
+        LicenseManager.get(requireContext()).runWhenChecked(this::checkLicenseAndPreloadAd);
         // bindViews must run first, because setupTabs and initLogic dereference the fields it
         // fills and would throw on null.
         bindViews();
@@ -353,6 +351,12 @@ public class NexEditorFragment extends Fragment {
         return root;
     }
 
+    void checkLicenseAndPreloadAd() {
+        if (isAdded() && getContext() != null && !LicenseManager.get(requireContext()).isLicensed()) {
+            AdMobRewardHelper.initAndPreload(requireActivity(), REWARDED_AD_ID);
+        }
+    }
+
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
@@ -375,49 +379,53 @@ public class NexEditorFragment extends Fragment {
             return;
         // Asset reading and parsing run off the main thread. Every field assignment is posted back
         // to the UI thread and skipped if the fragment has been detached in the meantime.
-        new Thread(() -> {
-            try {
-                // requireContext throws once the fragment is detached, so the check comes first.
-                if (!isAdded() || getContext() == null)
-                    return;
-                InputStream is = requireContext().getAssets().open("Active.sav");
-                byte[] bytes = readBytes(is);
-                is.close();
-                ActiveSavParser loaded = new ActiveSavParser(bytes);
-                // A separate array for originalBytes, so the parser and the reset source never
-                // share storage.
-                byte[] copy = Arrays.copyOf(bytes, bytes.length);
-                List<PropertyItem> props = loaded.getAllProperties();
-                runOnUi(() -> {
-                    if (!isAdded())
-                        return;
-                    parser = loaded;
-                    originalBytes = copy;
-                    allProps = props;
-                    hasChanges = false;
-                    fpsChipSelected = false;
-                    // The page widgets are set programmatically here. Without the flag, the
-                    // toggle-group and switch listeners would fire, write the values straight back
-                    // through ensureAndSet*, and mark hasChanges on a freshly loaded file.
-                    suppressListeners = true;
-                    populateFpsPage();
-                    populateGraphicsPage();
-                    populateStylePage();
-                    populateProfilePage();
-                    suppressListeners = false;
-                    // Built after the flag has been cleared. The Advanced switches write only on
-                    // user changes and check the flag themselves.
-                    if (parser != null)
-                        populateAdvancedPage();
-                });
-            } catch (Exception e) {
-                // Asset missing or unreadable — user can open a file manually
-                runOnUi(() -> {
-                    if (isAdded())
-                        toast(SketchApplication.str(R.string.open_a_file_to_begin));
-                });
-            }
-        }).start();
+        new Thread(this::runAutoLoadDefault).start();
+    }
+
+    void runAutoLoadDefault() {
+        try {
+            // requireContext throws once the fragment is detached, so the check comes first.
+            if (!isAdded() || getContext() == null)
+                return;
+            InputStream is = requireContext().getAssets().open("Active.sav");
+            byte[] bytes = readBytes(is);
+            is.close();
+            ActiveSavParser loaded = new ActiveSavParser(bytes);
+            // A separate array for originalBytes, so the parser and the reset source never
+            // share storage.
+            byte[] copy = Arrays.copyOf(bytes, bytes.length);
+            List<PropertyItem> props = loaded.getAllProperties();
+            runOnUi(() -> onDefaultParsed(loaded, copy, props));
+        } catch (Exception e) {
+            // Asset missing or unreadable — user can open a file manually
+            runOnUi(() -> {
+                if (isAdded())
+                    toast(SketchApplication.str(R.string.open_a_file_to_begin));
+            });
+        }
+    }
+
+    void onDefaultParsed(ActiveSavParser loaded, byte[] copy, List<PropertyItem> props) {
+            if (!isAdded())
+                return;
+            parser = loaded;
+            originalBytes = copy;
+            allProps = props;
+            hasChanges = false;
+            fpsChipSelected = false;
+            // The page widgets are set programmatically here. Without the flag, the
+            // toggle-group and switch listeners would fire, write the values straight back
+            // through ensureAndSet*, and mark hasChanges on a freshly loaded file.
+            suppressListeners = true;
+            populateFpsPage();
+            populateGraphicsPage();
+            populateStylePage();
+            populateProfilePage();
+            suppressListeners = false;
+            // Built after the flag has been cleared. The Advanced switches write only on
+            // user changes and check the flag themselves.
+            if (parser != null)
+                populateAdvancedPage();
     }
 
     // -----------------------------------------------------------------------
@@ -566,83 +574,21 @@ public class NexEditorFragment extends Fragment {
         setupGlobalModeSelector();
 
         // Graphics page
-        quality_battle_group.addOnButtonCheckedListener((g, id, ck) -> {
-            // Only "checked" events write; the unchecking of the previous button is ignored. A
-            // toggle group emits both events for a single tap.
-            if (!ck || suppressListeners || parser == null)
-                return;
-            // Button position plus one gives the stored level, 1..6. For example, the third button
-            // in mode 1 writes BattleRenderQuality = 3 and leaves the lobby value untouched.
-            int lvl = toggleBtnPos(quality_battle_group, id) + 1;
-            if (currentMode != 2)
-                ensureAndSetInt("BattleRenderQuality", lvl);
-            if (currentMode != 1)
-                ensureAndSetInt("LobbyRenderQuality", lvl);
-            onChangesMade();
-            scrollToggleGroupToSelected(R.id.nex_quality_hsv, id);
-            refreshAdvListForKey("BattleRenderQuality", "LobbyRenderQuality");
-        });
-        lobby_enhance_switch.setOnCheckedChangeListener((b, ch) -> {
-            if (suppressListeners || parser == null)
-                return;
-            // Stored as 1 for on and 2 for off. populateGraphicsPage treats only 1 as on, so any
-            // other stored value shows as off.
-            ensureAndSetInt("nEnhancedLobbyQuality", ch ? 1 : 2);
-            onChangesMade();
-            refreshAdvListForKey("nEnhancedLobbyQuality");
-        });
+        quality_battle_group.addOnButtonCheckedListener(this::onQualityGroupChecked);
+        lobby_enhance_switch.setOnCheckedChangeListener(this::onLobbyEnhanceChanged);
         // The label follows every value change, including programmatic ones. The file is written
         // only for user drags.
-        brightness_slider.addOnChangeListener((s, val, fromUser) -> {
-            brightness_val.setText(String.format(Locale.US, "%.0f%%", val));
-            if (fromUser && !suppressListeners && parser != null) {
-                // The slider shows a percentage and the file holds a factor: 150% becomes 1.5.
-                float br = val / 100.0f;
-                if (parser.hasProperty("ScreenLightness"))
-                    parser.setFloat("ScreenLightness", br);
-                else
-                    parser.createIntProperty("ScreenLightness", (int) br);
-                onChangesMade();
-                refreshAdvListForKey("ScreenLightness");
-            }
-        });
+        brightness_slider.addOnChangeListener(this::onBrightnessChanged);
 
         // Style page
-        style_battle_group.addOnButtonCheckedListener((g, id, ck) -> {
-            if (!ck || suppressListeners || parser == null)
-                return;
-            // Position plus one gives the style, 1..5. populateStylePage checks a button only for
-            // stored values in that range.
-            int s = toggleBtnPos(style_battle_group, id) + 1;
-            if (currentMode != 2)
-                ensureAndSetInt("BattleRenderStyle", s);
-            if (currentMode != 1)
-                ensureAndSetInt("LobbyRenderStyle", s);
-            onChangesMade();
-            scrollToggleGroupToSelected(R.id.nex_style_hsv, id);
-            refreshAdvListForKey("BattleRenderStyle", "LobbyRenderStyle");
-        });
+        style_battle_group.addOnButtonCheckedListener(this::onStyleGroupChecked);
 
         // Profile page
         String[] profiles = { "Better Graphics", "Balanced", "Better Frame Rate", "Custom", "Combat FPS" };
         ArrayAdapter<String> profAdapter = new ArrayAdapter<>(requireContext(),
                 android.R.layout.simple_dropdown_item_1line, profiles);
         profile_spinner.setAdapter(profAdapter);
-        profile_spinner.setOnItemClickListener((parent, view, pos, id) -> {
-            if (suppressListeners || parser == null)
-                return;
-            // Position plus one gives GraphicFavor 1..5, in the order of the profiles array. 5 is
-            // Combat FPS.
-            ensureAndSetInt("GraphicFavor", pos + 1);
-            // Keeps the combat switch in step with the profile. The flag stops the switch listener
-            // from writing GraphicFavor a second time.
-            suppressListeners = true;
-            if (combat_fps_switch != null)
-                combat_fps_switch.setChecked(pos + 1 == 5);
-            suppressListeners = false;
-            onChangesMade();
-            refreshAdvListForKey("GraphicFavor");
-        });
+        profile_spinner.setOnItemClickListener(this::onGraphicFavorSelected);
 
         String[] bq = { "Super Smooth", "Smooth", "Balanced", "HD", "HDR", "Ultra HDR" };
         ArrayAdapter<String> bqAdapter = new ArrayAdapter<>(requireContext(),
@@ -650,89 +596,18 @@ public class NexEditorFragment extends Fragment {
         bestq_spinner.setAdapter(bqAdapter);
         // Position plus one gives 1..6, written to the Battle and/or Lobby key according to the
         // mode, like the quality buttons.
-        bestq_spinner.setOnItemClickListener((parent, view, pos, id) -> {
-            if (suppressListeners || parser == null)
-                return;
-            int v = pos + 1;
-            if (currentMode != 2)
-                ensureAndSetInt("GFBestQBattle", v);
-            if (currentMode != 1)
-                ensureAndSetInt("GFBestQLobby", v);
-            onChangesMade();
-            refreshAdvListForKey("GFBestQBattle", "GFBestQLobby");
-        });
+        bestq_spinner.setOnItemClickListener(this::onBestQualitySelected);
 
         // On writes GraphicFavor 5 and off writes 2. The spinner label follows with filter=false,
         // so no dropdown filtering is triggered and the profile listener does not run.
-        combat_fps_switch.setOnCheckedChangeListener((b, ck) -> {
-            if (suppressListeners || parser == null)
-                return;
-            if (ck) {
-                ensureAndSetInt("GraphicFavor", 5);
-                suppressListeners = true;
-                if (profile_spinner != null)
-                    profile_spinner.setText(SketchApplication.str(R.string.combat_fps), false);
-                suppressListeners = false;
-            } else {
-                ensureAndSetInt("GraphicFavor", 2);
-                suppressListeners = true;
-                if (profile_spinner != null)
-                    profile_spinner.setText(SketchApplication.str(R.string.balanced), false);
-                suppressListeners = false;
-            }
-            onChangesMade();
-            refreshAdvListForKey("GraphicFavor");
-        });
+        combat_fps_switch.setOnCheckedChangeListener(this::onCombatFpsToggled);
 
         // Turning separation off copies the current Battle quality, style and best quality into
         // the Lobby keys, so both sides hold the same values afterwards.
-        separate_config_switch.setOnCheckedChangeListener((b, on) -> {
-            if (suppressListeners || parser == null)
-                return;
-            ensureAndSetBool("HasGraphicsSeparateConfig", on);
-            onChangesMade();
-            refreshAdvListForKey("HasGraphicsSeparateConfig");
-            if (on) {
-                toast(SketchApplication.str(R.string.separate_is_on_combat_and_lobby_valu));
-            } else {
-                int cq = parser.getInt("BattleRenderQuality");
-                int cs = parser.getInt("BattleRenderStyle");
-                int cb = parser.getInt("GFBestQBattle");
-                ensureAndSetInt("LobbyRenderQuality", cq);
-                ensureAndSetInt("LobbyRenderStyle", cs);
-                ensureAndSetInt("GFBestQLobby", cb);
-                toast(SketchApplication.str(R.string.separate_off_combat_and_lobby_values));
-            }
-        });
+        separate_config_switch.setOnCheckedChangeListener(this::onSeparateConfigChanged);
 
-        gyro_switch.setOnCheckedChangeListener((b, on) -> {
-            if (suppressListeners || parser == null)
-                return;
-            if (gyro_mode_group != null)
-                gyro_mode_group.setVisibility(on ? View.VISIBLE : View.GONE);
-            if (!on) {
-                ensureAndSetInt("Gyroscope", 0);
-                onChangesMade();
-                refreshAdvListForKey("Gyroscope");
-            } else {
-                // Checking the first mode also fires the gyro mode group listener, which writes
-                // Gyroscope = 1, the same value written on the next line.
-                checkToggleBtn(gyro_mode_group, 0);
-                ensureAndSetInt("Gyroscope", 1);
-                onChangesMade();
-                refreshAdvListForKey("Gyroscope");
-            }
-        });
-        gyro_mode_group.addOnButtonCheckedListener((g, id, ck) -> {
-            if (!ck || suppressListeners || parser == null)
-                return;
-            // Position plus one gives Gyroscope 1..3. 0 means off and is written only by the
-            // switch.
-            ensureAndSetInt("Gyroscope", toggleBtnPos(gyro_mode_group, id) + 1);
-            onChangesMade();
-            refreshAdvListForKey("Gyroscope");
-            scrollToggleGroupToSelected(R.id.nex_gyro_hsv, id);
-        });
+        gyro_switch.setOnCheckedChangeListener(this::onGyroSwitchChanged);
+        gyro_mode_group.addOnButtonCheckedListener(this::onGyroGroupChecked);
 
         // Sub-builders + Tab setup
         setupFpsPage();
@@ -740,6 +615,159 @@ public class NexEditorFragment extends Fragment {
         refreshPresetList();
         buildBuiltinPresets();
         setupFab();
+    }
+
+    void onGyroGroupChecked(MaterialButtonToggleGroup g, int id, boolean ck) {
+        if (!ck || suppressListeners || parser == null)
+            return;
+        // Position plus one gives Gyroscope 1..3. 0 means off and is written only by the
+        // switch.
+        ensureAndSetInt("Gyroscope", toggleBtnPos(gyro_mode_group, id) + 1);
+        onChangesMade();
+        refreshAdvListForKey("Gyroscope");
+        scrollToggleGroupToSelected(R.id.nex_gyro_hsv, id);
+    }
+
+    void onGyroSwitchChanged(CompoundButton b, boolean on) {
+        if (suppressListeners || parser == null)
+            return;
+        if (gyro_mode_group != null)
+            gyro_mode_group.setVisibility(on ? View.VISIBLE : View.GONE);
+        if (!on) {
+            ensureAndSetInt("Gyroscope", 0);
+            onChangesMade();
+            refreshAdvListForKey("Gyroscope");
+        } else {
+            // Checking the first mode also fires the gyro mode group listener, which writes
+            // Gyroscope = 1, the same value written on the next line.
+            checkToggleBtn(gyro_mode_group, 0);
+            ensureAndSetInt("Gyroscope", 1);
+            onChangesMade();
+            refreshAdvListForKey("Gyroscope");
+        }
+    }
+
+    void onSeparateConfigChanged(CompoundButton b, boolean on) {
+        if (suppressListeners || parser == null)
+            return;
+        ensureAndSetBool("HasGraphicsSeparateConfig", on);
+        onChangesMade();
+        refreshAdvListForKey("HasGraphicsSeparateConfig");
+        if (on) {
+            toast(SketchApplication.str(R.string.separate_is_on_combat_and_lobby_valu));
+        } else {
+            int cq = parser.getInt("BattleRenderQuality");
+            int cs = parser.getInt("BattleRenderStyle");
+            int cb = parser.getInt("GFBestQBattle");
+            ensureAndSetInt("LobbyRenderQuality", cq);
+            ensureAndSetInt("LobbyRenderStyle", cs);
+            ensureAndSetInt("GFBestQLobby", cb);
+            toast(SketchApplication.str(R.string.separate_off_combat_and_lobby_values));
+        }
+    }
+
+    void onCombatFpsToggled(CompoundButton b, boolean ck) {
+        if (suppressListeners || parser == null)
+            return;
+        if (ck) {
+            ensureAndSetInt("GraphicFavor", 5);
+            suppressListeners = true;
+            if (profile_spinner != null)
+                profile_spinner.setText(SketchApplication.str(R.string.combat_fps), false);
+            suppressListeners = false;
+        } else {
+            ensureAndSetInt("GraphicFavor", 2);
+            suppressListeners = true;
+            if (profile_spinner != null)
+                profile_spinner.setText(SketchApplication.str(R.string.balanced), false);
+            suppressListeners = false;
+        }
+        onChangesMade();
+        refreshAdvListForKey("GraphicFavor");
+    }
+
+    void onBestQualitySelected(AdapterView<?> parent, View view, int pos, long id) {
+        if (suppressListeners || parser == null)
+            return;
+        int v = pos + 1;
+        if (currentMode != 2)
+            ensureAndSetInt("GFBestQBattle", v);
+        if (currentMode != 1)
+            ensureAndSetInt("GFBestQLobby", v);
+        onChangesMade();
+        refreshAdvListForKey("GFBestQBattle", "GFBestQLobby");
+    }
+
+    void onGraphicFavorSelected(AdapterView<?> parent, View view, int pos, long id) {
+        if (suppressListeners || parser == null)
+            return;
+        // Position plus one gives GraphicFavor 1..5, in the order of the profiles array. 5 is
+        // Combat FPS.
+        ensureAndSetInt("GraphicFavor", pos + 1);
+        // Keeps the combat switch in step with the profile. The flag stops the switch listener
+        // from writing GraphicFavor a second time.
+        suppressListeners = true;
+        if (combat_fps_switch != null)
+            combat_fps_switch.setChecked(pos + 1 == 5);
+        suppressListeners = false;
+        onChangesMade();
+        refreshAdvListForKey("GraphicFavor");
+    }
+
+    void onStyleGroupChecked(MaterialButtonToggleGroup g, int id, boolean ck) {
+        if (!ck || suppressListeners || parser == null)
+            return;
+        // Position plus one gives the style, 1..5. populateStylePage checks a button only for
+        // stored values in that range.
+        int s = toggleBtnPos(style_battle_group, id) + 1;
+        if (currentMode != 2)
+            ensureAndSetInt("BattleRenderStyle", s);
+        if (currentMode != 1)
+            ensureAndSetInt("LobbyRenderStyle", s);
+        onChangesMade();
+        scrollToggleGroupToSelected(R.id.nex_style_hsv, id);
+        refreshAdvListForKey("BattleRenderStyle", "LobbyRenderStyle");
+    }
+
+    void onBrightnessChanged(Slider s, float val, boolean fromUser) {
+        brightness_val.setText(String.format(Locale.US, "%.0f%%", val));
+        if (fromUser && !suppressListeners && parser != null) {
+            // The slider shows a percentage and the file holds a factor: 150% becomes 1.5.
+            float br = val / 100.0f;
+            if (parser.hasProperty("ScreenLightness"))
+                parser.setFloat("ScreenLightness", br);
+            else
+                parser.createIntProperty("ScreenLightness", (int) br);
+            onChangesMade();
+            refreshAdvListForKey("ScreenLightness");
+        }
+    }
+
+    void onLobbyEnhanceChanged(CompoundButton b, boolean ch) {
+        if (suppressListeners || parser == null)
+            return;
+        // Stored as 1 for on and 2 for off. populateGraphicsPage treats only 1 as on, so any
+        // other stored value shows as off.
+        ensureAndSetInt("nEnhancedLobbyQuality", ch ? 1 : 2);
+        onChangesMade();
+        refreshAdvListForKey("nEnhancedLobbyQuality");
+    }
+
+    void onQualityGroupChecked(MaterialButtonToggleGroup g, int id, boolean ck) {
+        // Only "checked" events write; the unchecking of the previous button is ignored. A
+        // toggle group emits both events for a single tap.
+        if (!ck || suppressListeners || parser == null)
+            return;
+        // Button position plus one gives the stored level, 1..6. For example, the third button
+        // in mode 1 writes BattleRenderQuality = 3 and leaves the lobby value untouched.
+        int lvl = toggleBtnPos(quality_battle_group, id) + 1;
+        if (currentMode != 2)
+            ensureAndSetInt("BattleRenderQuality", lvl);
+        if (currentMode != 1)
+            ensureAndSetInt("LobbyRenderQuality", lvl);
+        onChangesMade();
+        scrollToggleGroupToSelected(R.id.nex_quality_hsv, id);
+        refreshAdvListForKey("BattleRenderQuality", "LobbyRenderQuality");
     }
 
     private void applyModeVisibility() {
@@ -785,7 +813,7 @@ public class NexEditorFragment extends Fragment {
         sv.post(() -> centerSelectedToggle(btn, sv));
     }
 
-    private void centerSelectedToggle(View btn, HorizontalScrollView sv) {
+    static void centerSelectedToggle(View btn, HorizontalScrollView sv) {
         // Centers the button. For example, left 600, width 200 and a 400px viewport give
         // 600-200+100 = 500. Negative targets are clamped to 0.
         int target = btn.getLeft() - sv.getWidth() / 2 + btn.getWidth() / 2;
@@ -994,17 +1022,17 @@ public class NexEditorFragment extends Fragment {
         }
     }
 
-    private void onFpsTabClicked(View v) {
+    void onFpsTabClicked(View v) {
         showPage(0);
         updateTabStyle(0);
     }
 
-    private void onAdvancedTabClicked(View v) {
+    void onAdvancedTabClicked(View v) {
         showPage(1);
         updateTabStyle(1);
     }
 
-    private void onPresetsTabClicked(View v) {
+    void onPresetsTabClicked(View v) {
         showPage(2);
         updateTabStyle(2);
     }
@@ -1109,79 +1137,85 @@ public class NexEditorFragment extends Fragment {
     // FPS page
     // =========================================================================
     private void setupFpsPage() {
-        fps_preset_group.addOnButtonCheckedListener((g, id, ck) -> {
-            // Ignores programmatic checks and the unchecking half of a selection change.
-            if (suppressListeners || parser == null || !ck)
-                return;
-            fpsChipSelected = true;
+        fps_preset_group.addOnButtonCheckedListener(this::onFpsChipChecked);
 
-            // Map clicked button id → preset index
-            int pi = -1;
-            for (int i = 0; i < FPS_CHIP_IDS.length; i++) {
-                if (id == FPS_CHIP_IDS[i]) {
-                    pi = i;
-                    break;
-                }
-            }
-            // Ids not listed in FPS_CHIP_IDS are ignored.
-            if (pi < 0)
-                return;
-            int val = FPS_PRESET_VALS[pi];
+        fps_slider.addOnChangeListener(this::onFpsSliderChanged);
 
-            // Always write FPSLevel
-            if (parser.hasProperty("FPSLevel"))
-                parser.setInt("FPSLevel", val);
+        fps_finetune_switch.setOnCheckedChangeListener(this::onFineTuneSwitchChanged);
+    }
 
-            // Update the existing FPS keys for the current mode
-            if (currentMode == 1) {
-                // The FPS keys are only updated when already present; unlike the other controls,
-                // they are never created. Mode 1 writes the battle and main-city values, mode 2
-                // the lobby and main-city values, and mode 0 all three.
-                if (parser.hasProperty("BattleFPS"))
-                    parser.setInt("BattleFPS", val);
-                if (parser.hasProperty("MainCityFPS"))
-                    parser.setInt("MainCityFPS", val);
-            } else if (currentMode == 2) {
-                if (parser.hasProperty("LobbyFPS"))
-                    parser.setInt("LobbyFPS", val);
-                if (parser.hasProperty("MainCityFPS"))
-                    parser.setInt("MainCityFPS", val);
-            } else {
-                if (parser.hasProperty("BattleFPS"))
-                    parser.setInt("BattleFPS", val);
-                if (parser.hasProperty("LobbyFPS"))
-                    parser.setInt("LobbyFPS", val);
-                if (parser.hasProperty("MainCityFPS"))
-                    parser.setInt("MainCityFPS", val);
-            }
+    void onFineTuneSwitchChanged(CompoundButton b, boolean ck) {
+        if (suppressListeners || parser == null)
+            return;
+        ensureAndSetBool("FPSFineTuneSwitch", ck);
+        // The slider is editable only while fine-tune is on; populateFpsPage applies the same
+        // rule.
+        fps_slider.setEnabled(ck);
+        onChangesMade();
+        refreshAdvListForKey("FPSFineTuneSwitch");
+    }
 
+    void onFpsSliderChanged(Slider s, float val, boolean fromUser) {
+        // The float is truncated to an int, so the label and the stored FineTune value always
+        // agree.
+        int fps = (int) val;
+        fps_slider_val.setText(fps + " FPS");
+        if (fromUser && !suppressListeners && parser != null) {
+            ensureAndSetInt("FPSFineTuneNum", fps);
             onChangesMade();
-            refreshAdvListForKey("FPSLevel", "BattleFPS", "LobbyFPS", "MainCityFPS");
-            scrollFpsGroupToSelected(id);
-        });
+            refreshAdvListForKey("FPSFineTuneNum");
+        }
+    }
 
-        fps_slider.addOnChangeListener((s, val, fromUser) -> {
-            // The float is truncated to an int, so the label and the stored FineTune value always
-            // agree.
-            int fps = (int) val;
-            fps_slider_val.setText(fps + " FPS");
-            if (fromUser && !suppressListeners && parser != null) {
-                ensureAndSetInt("FPSFineTuneNum", fps);
-                onChangesMade();
-                refreshAdvListForKey("FPSFineTuneNum");
+    void onFpsChipChecked(MaterialButtonToggleGroup g, int id, boolean ck) {
+        // Ignores programmatic checks and the unchecking half of a selection change.
+        if (suppressListeners || parser == null || !ck)
+            return;
+        fpsChipSelected = true;
+
+        // Map clicked button id → preset index
+        int pi = -1;
+        for (int i = 0; i < FPS_CHIP_IDS.length; i++) {
+            if (id == FPS_CHIP_IDS[i]) {
+                pi = i;
+                break;
             }
-        });
+        }
+        // Ids not listed in FPS_CHIP_IDS are ignored.
+        if (pi < 0)
+            return;
+        int val = FPS_PRESET_VALS[pi];
 
-        fps_finetune_switch.setOnCheckedChangeListener((b, ck) -> {
-            if (suppressListeners || parser == null)
-                return;
-            ensureAndSetBool("FPSFineTuneSwitch", ck);
-            // The slider is editable only while fine-tune is on; populateFpsPage applies the same
-            // rule.
-            fps_slider.setEnabled(ck);
-            onChangesMade();
-            refreshAdvListForKey("FPSFineTuneSwitch");
-        });
+        // Always write FPSLevel
+        if (parser.hasProperty("FPSLevel"))
+            parser.setInt("FPSLevel", val);
+
+        // Update the existing FPS keys for the current mode
+        if (currentMode == 1) {
+            // The FPS keys are only updated when already present; unlike the other controls,
+            // they are never created. Mode 1 writes the battle and main-city values, mode 2
+            // the lobby and main-city values, and mode 0 all three.
+            if (parser.hasProperty("BattleFPS"))
+                parser.setInt("BattleFPS", val);
+            if (parser.hasProperty("MainCityFPS"))
+                parser.setInt("MainCityFPS", val);
+        } else if (currentMode == 2) {
+            if (parser.hasProperty("LobbyFPS"))
+                parser.setInt("LobbyFPS", val);
+            if (parser.hasProperty("MainCityFPS"))
+                parser.setInt("MainCityFPS", val);
+        } else {
+            if (parser.hasProperty("BattleFPS"))
+                parser.setInt("BattleFPS", val);
+            if (parser.hasProperty("LobbyFPS"))
+                parser.setInt("LobbyFPS", val);
+            if (parser.hasProperty("MainCityFPS"))
+                parser.setInt("MainCityFPS", val);
+        }
+
+        onChangesMade();
+        refreshAdvListForKey("FPSLevel", "BattleFPS", "LobbyFPS", "MainCityFPS");
+        scrollFpsGroupToSelected(id);
     }
 
     private void scrollFpsGroupToSelected(int btnId) {
@@ -1291,7 +1325,7 @@ public class NexEditorFragment extends Fragment {
         }
     }
 
-    private void applyBuiltinPreset(String spec) {
+    void applyBuiltinPreset(String spec) {
         if (parser == null) {
             toast(SketchApplication.str(R.string.import_from_game_or_open_a_file_firs));
             return;
@@ -1369,7 +1403,7 @@ public class NexEditorFragment extends Fragment {
         toast(SketchApplication.str(R.string.preset_loaded_tap_apply_to_push_chan));
     }
 
-    private void refreshPresetList() {
+    void refreshPresetList() {
         if (nex_preset_list == null)
             return;
         nex_preset_list.removeAllViews();
@@ -1605,30 +1639,32 @@ public class NexEditorFragment extends Fragment {
         }
         // Serializing, zipping and writing to shared storage run off the main thread. Toasts are
         // posted back.
-        new Thread(() -> {
-            try {
-                File tmp = new File(requireContext().getCacheDir(), "active_save.sav");
-                writeFile(tmp, parser.toBytes());
-                String zipName = "TFP_Active_" + System.currentTimeMillis() + ".zip";
-                File outDir = new File("/storage/emulated/0/Download/DorneVan_Pro/Sav_Files");
-                if (!outDir.exists())
-                    outDir.mkdirs();
-                File outZip = new File(outDir, zipName);
-                // The zip holds a single entry always named Active.sav, whatever the temp file is
-                // called. The zip name carries a millisecond stamp, so earlier exports are not
-                // overwritten.
-                zipFile(tmp, "Active.sav", outZip);
-                tmp.delete();
-                // An existing, non-empty zip counts as success.
-                if (outZip.exists() && outZip.length() > 0) {
-                    runOnUi(() -> toast(SketchApplication.str(R.string.saved_to_downloads_dornevan_pro_sav)));
-                } else {
-                    runOnUi(() -> toast(SketchApplication.str(R.string.save_failed_check_storage_permission)));
-                }
-            } catch (Exception e) {
-                runOnUi(() -> toast(SketchApplication.str(R.string.save_failed_2, e.getMessage())));
+        new Thread(this::runSaveSavAsZip).start();
+    }
+
+    void runSaveSavAsZip() {
+        try {
+            File tmp = new File(requireContext().getCacheDir(), "active_save.sav");
+            writeFile(tmp, parser.toBytes());
+            String zipName = "TFP_Active_" + System.currentTimeMillis() + ".zip";
+            File outDir = new File("/storage/emulated/0/Download/DorneVan_Pro/Sav_Files");
+            if (!outDir.exists())
+                outDir.mkdirs();
+            File outZip = new File(outDir, zipName);
+            // The zip holds a single entry always named Active.sav, whatever the temp file is
+            // called. The zip name carries a millisecond stamp, so earlier exports are not
+            // overwritten.
+            zipFile(tmp, "Active.sav", outZip);
+            tmp.delete();
+            // An existing, non-empty zip counts as success.
+            if (outZip.exists() && outZip.length() > 0) {
+                runOnUi(() -> toast(SketchApplication.str(R.string.saved_to_downloads_dornevan_pro_sav)));
+            } else {
+                runOnUi(() -> toast(SketchApplication.str(R.string.save_failed_check_storage_permission)));
             }
-        }).start();
+        } catch (Exception e) {
+            runOnUi(() -> toast(SketchApplication.str(R.string.save_failed_2, e.getMessage())));
+        }
     }
 
     // =========================================================================
@@ -1674,28 +1710,36 @@ public class NexEditorFragment extends Fragment {
         // The first attempt reads the file as the game's own uid through run-as and prints it as
         // base64 text. The listed phrases are shell error text. Any output containing one of them,
         // or empty output, moves on to a direct base64 read of the same path.
-        new Thread(() -> ShizukuShell.executeWithShizuku("run-as " + pkg + " base64 \"" + savPath + "\"",
-                result -> {
-                    if (result != null && !result.trim().isEmpty() && !result.contains("No such")
-                            && !result.contains("Permission denied") && !result.contains("unknown package")
-                            && !result.contains("[err]")) {
-                        decodeAndLoad(result, pkg);
-                        return;
-                    }
-                    // run-as failed — try reading the file directly
-                    ShizukuShell.executeWithShizuku("base64 \"" + savPath + "\"", direct -> {
-                        // This is the second attempt, a plain read without run-as. Its failure
-                        // check lacks the "unknown package" and "[err]" markers used in the first
-                        // attempt. When both attempts fail, only the permission-denied toast is
-                        // shown.
-                        if (direct != null && !direct.trim().isEmpty() && !direct.contains("No such")
-                                && !direct.contains("Permission denied")) {
-                            decodeAndLoad(direct, pkg);
-                            return;
-                        }
-                        runOnUi(() -> toast(SketchApplication.str(R.string.import_failed_permission_denied)));
-                    });
-                })).start();
+        new Thread(() -> fetchSavViaRunAs(pkg, savPath)).start();
+    }
+
+    void fetchSavViaRunAs(String pkg, String savPath) {
+        ShizukuShell.executeWithShizuku("run-as " + pkg + " base64 \"" + savPath + "\"",
+                result -> onGamePathPeekResult(pkg, savPath, result));
+    }
+
+    void onGamePathPeekResult(String pkg, String savPath, String result) {
+        if (result != null && !result.trim().isEmpty() && !result.contains("No such")
+                && !result.contains("Permission denied") && !result.contains("unknown package")
+                && !result.contains("[err]")) {
+            decodeAndLoad(result, pkg);
+            return;
+        }
+        // run-as failed — try reading the file directly
+        ShizukuShell.executeWithShizuku("base64 \"" + savPath + "\"", direct -> onGamePathLoaded(pkg, direct));
+    }
+
+    void onGamePathLoaded(String pkg, String direct) {
+        // This is the second attempt, a plain read without run-as. Its failure
+        // check lacks the "unknown package" and "[err]" markers used in the first
+        // attempt. When both attempts fail, only the permission-denied toast is
+        // shown.
+        if (direct != null && !direct.trim().isEmpty() && !direct.contains("No such")
+                && !direct.contains("Permission denied")) {
+            decodeAndLoad(direct, pkg);
+            return;
+        }
+        runOnUi(() -> toast(SketchApplication.str(R.string.import_failed_permission_denied)));
     }
 
     private void decodeAndLoad(String base64, String source) {
@@ -1744,7 +1788,7 @@ public class NexEditorFragment extends Fragment {
         parser.createIntProperty(key, value);
     }
 
-    private void setMode(int mode) {
+    void setMode(int mode) {
         currentMode = mode;
         updateModeButtonState();
         applyModeVisibility();
@@ -1934,7 +1978,7 @@ public class NexEditorFragment extends Fragment {
         return out;
     }
 
-    private void filterAdvList(String q) {
+    void filterAdvList(String q) {
         List<PropertyItem> src = getAdvancedProps();
         filtered.clear();
         // A case-insensitive substring match on the key; an empty query keeps everything.
@@ -1979,21 +2023,23 @@ public class NexEditorFragment extends Fragment {
         MaterialSwitch sw = v.findViewById(R.id.switch1);
         titleTv.setText(prop.key);
         sw.setChecked(prop.boolValue);
-        sw.setOnCheckedChangeListener((b, val) -> {
-            // The write is skipped when the key has been deleted from the parser since the card
-            // was built.
-            if (parser == null || suppressListeners || !parser.hasProperty(prop.key))
-                return;
-            parser.setBool(prop.key, val);
-            prop.boolValue = val;
-            onChangesMade();
-            refreshUiPagesForKey(prop.key);
-        });
+        sw.setOnCheckedChangeListener((b, val) -> onBoolCardToggled(prop, b, val));
         card.setOnLongClickListener(vw -> {
             showDeletePropSheet(prop, card);
             return true;
         });
         adv_list_container.addView(v);
+    }
+
+    void onBoolCardToggled(PropertyItem prop, CompoundButton b, boolean val) {
+        // The write is skipped when the key has been deleted from the parser since the card
+        // was built.
+        if (parser == null || suppressListeners || !parser.hasProperty(prop.key))
+            return;
+        parser.setBool(prop.key, val);
+        prop.boolValue = val;
+        onChangesMade();
+        refreshUiPagesForKey(prop.key);
     }
 
     private void buildAdvValueCard(LayoutInflater inf, PropertyItem prop) {
@@ -2129,34 +2175,10 @@ public class NexEditorFragment extends Fragment {
     // =========================================================================
     // Dialogs
     // =========================================================================
-    private void showResetConfirmDialog() {
+    void showResetConfirmDialog() {
         BottomSheetDialog sheet = new BottomSheetDialog(requireContext());
         View v = getLayoutInflater().inflate(R.layout.bs_reset_options, null);
-        v.findViewById(R.id.reset_opt_app).setOnClickListener(n -> {
-            sheet.dismiss();
-            // An app reset needs both the parser and the bytes it was loaded from.
-            if (parser == null || originalBytes == null) {
-                toast(SketchApplication.str(R.string.no_file_loaded_2));
-                return;
-            }
-            String msg = hasChanges
-                    ? "This will undo all unsaved editor changes and restore to the last loaded state."
-                    : "No unsaved changes. This will reload the file from its last imported state.";
-            AlertDialog dlg = new MaterialAlertDialogBuilder(
-                    new ContextThemeWrapper(getActivity(), R.style.AppTheme_DialogOverlay))
-                    .setTitle(SketchApplication.str(R.string.reset_app_changes_2))
-                    .setMessage(msg)
-                    .setPositiveButton(SketchApplication.str(R.string.reset), this::onResetAppConfirmed)
-                    .setNegativeButton(SketchApplication.str(R.string.cancel), null)
-                    .create();
-            dlg.show();
-            dlg.getButton(AlertDialog.BUTTON_POSITIVE)
-                    .setTextColor(MaterialColors.getColor(requireContext(), R.attr.colorPrimary,
-                            getResources().getColor(R.color.dialog_btn_positive)));
-            dlg.getButton(AlertDialog.BUTTON_NEGATIVE)
-                    .setTextColor(MaterialColors.getColor(requireContext(), R.attr.colorOnSurfaceVariant,
-                            getResources().getColor(R.color.dialog_btn_negative)));
-        });
+        v.findViewById(R.id.reset_opt_app).setOnClickListener(n -> onResetOptionApp(sheet, n));
         v.findViewById(R.id.reset_opt_game).setOnClickListener(n -> {
             sheet.dismiss();
             onResetGameConfirmed();
@@ -2166,16 +2188,42 @@ public class NexEditorFragment extends Fragment {
         sheet.show();
     }
 
+    void onResetOptionApp(BottomSheetDialog sheet, View n) {
+        sheet.dismiss();
+        // An app reset needs both the parser and the bytes it was loaded from.
+        if (parser == null || originalBytes == null) {
+            toast(SketchApplication.str(R.string.no_file_loaded_2));
+            return;
+        }
+        String msg = hasChanges
+                ? "This will undo all unsaved editor changes and restore to the last loaded state."
+                : "No unsaved changes. This will reload the file from its last imported state.";
+        AlertDialog dlg = new MaterialAlertDialogBuilder(
+                new ContextThemeWrapper(getActivity(), R.style.AppTheme_DialogOverlay))
+                .setTitle(SketchApplication.str(R.string.reset_app_changes_2))
+                .setMessage(msg)
+                .setPositiveButton(SketchApplication.str(R.string.reset), this::onResetAppConfirmed)
+                .setNegativeButton(SketchApplication.str(R.string.cancel), null)
+                .create();
+        dlg.show();
+        dlg.getButton(AlertDialog.BUTTON_POSITIVE)
+                .setTextColor(MaterialColors.getColor(requireContext(), R.attr.colorPrimary,
+                        getResources().getColor(R.color.dialog_btn_positive)));
+        dlg.getButton(AlertDialog.BUTTON_NEGATIVE)
+                .setTextColor(MaterialColors.getColor(requireContext(), R.attr.colorOnSurfaceVariant,
+                        getResources().getColor(R.color.dialog_btn_negative)));
+    }
+
     /**
      * This re-parses a clone of the last loaded bytes. loadFromBytesInternal then takes its own
      * copy again, so originalBytes survives any number of resets unchanged.
      */
-    private void onResetAppConfirmed(DialogInterface d, int w) {
+    void onResetAppConfirmed(DialogInterface d, int w) {
         loadFromBytesInternal(originalBytes.clone());
         toast(SketchApplication.str(R.string.editor_reset_to_original));
     }
 
-    private void onResetGameConfirmed() {
+    void onResetGameConfirmed() {
         // Game reset deletes the file through the shell, so a running Shizuku binder is required
         // before any dialog is shown.
         if (!Shizuku.pingBinder()) {
@@ -2206,28 +2254,34 @@ public class NexEditorFragment extends Fragment {
      * file. On success the parser is dropped: pages keep their last values, but every action that
      * checks parser refuses until a new load.
      */
-    private void deleteGameSav() {
+    void deleteGameSav() {
         new Thread(() -> {
             try {
                 // Escapes double quotes so the path stays a single argument inside the
                 // double-quoted sh string below.
                 String safePath = currentSavPath.replace("\"", "\\\"");
                 String cmd = "rm -f \"" + safePath + "\" && echo SUCCESS";
-                ShizukuShell.executeWithShizuku(cmd, result -> runOnUi(() -> {
-                    if (result != null
-                            && result.toLowerCase(Locale.ROOT).contains("success")) {
-                        parser = null;
-                        originalBytes = null;
-                        hasChanges = false;
-                        toast(SketchApplication.str(R.string.game_file_reset_launch_to_regenerate, getGameName(currentSavPath)));
-                    } else {
-                        toast(SketchApplication.str(R.string.failed_to_reset, result != null ? result.trim() : "Unknown error"));
-                    }
-                }));
+                ShizukuShell.executeWithShizuku(cmd, this::onDeleteGameResult);
             } catch (Exception e) {
                 runOnUi(() -> onDeleteGameError(e));
             }
         }).start();
+    }
+
+    void onDeleteGameResult(String result) {
+        runOnUi(() -> onDeleteGameSuccess(result));
+    }
+
+    void onDeleteGameSuccess(String result) {
+        if (result != null
+                && result.toLowerCase(Locale.ROOT).contains("success")) {
+            parser = null;
+            originalBytes = null;
+            hasChanges = false;
+            toast(SketchApplication.str(R.string.game_file_reset_launch_to_regenerate, getGameName(currentSavPath)));
+        } else {
+            toast(SketchApplication.str(R.string.failed_to_reset, result != null ? result.trim() : "Unknown error"));
+        }
     }
 
     private void onDeleteGameError(Exception e) {
@@ -2252,29 +2306,10 @@ public class NexEditorFragment extends Fragment {
         return "Game";
     }
 
-    private void showImportGameSheet() {
+    void showImportGameSheet() {
         BottomSheetDialog sheet = new BottomSheetDialog(requireContext());
         View v = LayoutInflater.from(requireContext()).inflate(R.layout.bs_import_game, null);
-        View.OnClickListener gameClick = view -> {
-            String pkg = (String) view.getTag();
-            try {
-                requireActivity().getPackageManager().getPackageInfo(pkg, 0);
-            } catch (PackageManager.NameNotFoundException e) {
-                toast(SketchApplication.str(R.string.not_installed, pkg));
-                return;
-            }
-
-            // Without Shizuku the sheet stays open so another choice can be made. The path built
-            // here has the same layout as the SAV_* constants.
-            if (Shizuku.pingBinder()) {
-                sheet.dismiss();
-                String path = "/storage/emulated/0/Android/data/" + pkg
-                        + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/SaveGames/Active.sav";
-                loadFromGamePath(path, pkg);
-            } else {
-                toast(SketchApplication.str(R.string.shizuku_not_running));
-            }
-        };
+        View.OnClickListener gameClick = view -> onImportGameItemClicked(sheet, view);
         // The Taiwan and Flash buttons are also wired below. The Flash button ends up with the
         // same tag and listener either way.
         int[] ids = { R.id.import_btn_bgmi, R.id.import_btn_global, R.id.import_btn_kr, R.id.import_btn_vn,
@@ -2303,7 +2338,28 @@ public class NexEditorFragment extends Fragment {
         sheet.show();
     }
 
-    private void onDecodedImport(byte[] bytes, String savPath) {
+    void onImportGameItemClicked(BottomSheetDialog sheet, View view) {
+        String pkg = (String) view.getTag();
+        try {
+            requireActivity().getPackageManager().getPackageInfo(pkg, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            toast(SketchApplication.str(R.string.not_installed, pkg));
+            return;
+        }
+
+        // Without Shizuku the sheet stays open so another choice can be made. The path built
+        // here has the same layout as the SAV_* constants.
+        if (Shizuku.pingBinder()) {
+            sheet.dismiss();
+            String path = "/storage/emulated/0/Android/data/" + pkg
+                    + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/SaveGames/Active.sav";
+            loadFromGamePath(path, pkg);
+        } else {
+            toast(SketchApplication.str(R.string.shizuku_not_running));
+        }
+    }
+
+    void onDecodedImport(byte[] bytes, String savPath) {
         loadFromBytesInternal(bytes);
         toast(getGameName(savPath) + " imported successfully");
     }
@@ -2321,7 +2377,7 @@ public class NexEditorFragment extends Fragment {
         sheet.show();
     }
 
-    private void showCacheDialog() {
+    void showCacheDialog() {
         // The order must match pkgsArray in handleCacheGameSelected, since the tapped index picks
         // the package.
         String[] games = { "India", "Global", "Korea", "Vietnam", "Taiwan", "Flash" };
@@ -2341,7 +2397,7 @@ public class NexEditorFragment extends Fragment {
                         getResources().getColor(R.color.dialog_btn_negative)));
     }
 
-    private void showMenuPopup() {
+    void showMenuPopup() {
         View popupView = getActivity().getLayoutInflater().inflate(R.layout.toobarpopup, null);
         PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -2397,23 +2453,25 @@ public class NexEditorFragment extends Fragment {
     }
 
     // Serializes the edited file and writes it to the game on a background thread
-    private void doWriteToGame() {
+    void doWriteToGame() {
         // Serialization and the shell writes run off the main thread. Results reach the UI through
         // runOnUi.
-        new Thread(() -> {
-            try {
-                byte[] serialized = parser.toBytes();
-                // Output that is null or under 100 bytes is not sent to the game.
-                if (serialized == null || serialized.length < 100) {
-                    runOnUi(() -> toast(SketchApplication.str(R.string.error_failed_to_serialize_file)));
-                    return;
-                }
-                doWriteViaPipe(serialized);
-            } catch (Exception e) {
-                runOnUi(() -> toast(SketchApplication.str(R.string.error, e.getMessage())));
-                Log.e(TAG, "doWriteToGame error", e);
+        new Thread(this::writeSerializedToGame).start();
+    }
+
+    void writeSerializedToGame() {
+        try {
+            byte[] serialized = parser.toBytes();
+            // Output that is null or under 100 bytes is not sent to the game.
+            if (serialized == null || serialized.length < 100) {
+                runOnUi(() -> toast(SketchApplication.str(R.string.error_failed_to_serialize_file)));
+                return;
             }
-        }).start();
+            doWriteViaPipe(serialized);
+        } catch (Exception e) {
+            runOnUi(() -> toast(SketchApplication.str(R.string.error, e.getMessage())));
+            Log.e(TAG, "doWriteToGame error", e);
+        }
     }
 
     private void doWriteViaPipe(byte[] bytes) {
@@ -2487,7 +2545,7 @@ public class NexEditorFragment extends Fragment {
         }
     }
 
-    private void onPipeWriteResult(String result, byte[] bytes) {
+    void onPipeWriteResult(String result, byte[] bytes) {
         // Success is judged only by the SUCCESS token printed at the end of the command chain;
         // stderr lines are prefixed "[err] " in the output. Without the token the fallback runs,
         // and here that happens on the main thread, including its file writes.
@@ -2613,7 +2671,7 @@ public class NexEditorFragment extends Fragment {
      * Callable from any thread: the toast is posted to the main looper, and attachment is checked
      * both before posting and when it runs.
      */
-    private void toast(String msg) {
+    void toast(String msg) {
         if (getActivity() == null || !isAdded())
             return;
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -2635,7 +2693,7 @@ public class NexEditorFragment extends Fragment {
     // Property edit sheets
     // =========================================================================
 
-    private void showAdvEditSheet(PropertyItem prop, TextView valueTv) {
+    void showAdvEditSheet(PropertyItem prop, TextView valueTv) {
         if (prop.type == 0) {
             showBoolSheet(prop, valueTv);
             return;
@@ -2740,36 +2798,40 @@ public class NexEditorFragment extends Fragment {
         rg.check(idx);
 
         // Live: if user selects "Custom value…" switch to value sheet immediately
-        rg.setOnCheckedChangeListener((group, id) -> {
-            if (id == allLabels.length - 1) {
-                dlg.dismiss();
-                showValueSheet(prop, valueTv);
-            }
-        });
+        rg.setOnCheckedChangeListener((group, id) -> onLabeledRadioChecked(allLabels, dlg, prop, valueTv, group, id));
 
         v.findViewById(R.id.edit_label_cancel).setOnClickListener(x -> dlg.dismiss());
-        v.findViewById(R.id.edit_label_apply).setOnClickListener(x -> {
-            int checked = rg.getCheckedRadioButtonId();
-            // When "Custom value…" is checked here, the value sheet has already replaced this
-            // sheet through the live listener. Apply then only dismisses, and -1 (nothing checked)
-            // does the same.
-            if (checked < 0 || checked == allLabels.length - 1) {
-                dlg.dismiss();
-                return;
-            } // custom handled live
-            int rv = ActiveSavParser.rawValueFromIndex(prop.key, checked);
-            if (parser != null && parser.hasProperty(prop.key)) {
-                parser.setInt(prop.key, rv);
-                prop.rawValue = rv;
-            }
-            if (valueTv != null)
-                valueTv.setText(SketchApplication.str(R.string.value_2, getDisplayVal(prop)));
-            onChangesMade();
-            refreshUiPagesForKey(prop.key);
-            dlg.dismiss();
-        });
+        v.findViewById(R.id.edit_label_apply).setOnClickListener(x -> onLabeledApplyClicked(rg, allLabels, dlg, prop, valueTv, x));
         dlg.setContentView(v);
         dlg.show();
+    }
+
+    void onLabeledApplyClicked(RadioGroup rg, String[] allLabels, BottomSheetDialog dlg, PropertyItem prop, TextView valueTv, View x) {
+        int checked = rg.getCheckedRadioButtonId();
+        // When "Custom value…" is checked here, the value sheet has already replaced this
+        // sheet through the live listener. Apply then only dismisses, and -1 (nothing checked)
+        // does the same.
+        if (checked < 0 || checked == allLabels.length - 1) {
+            dlg.dismiss();
+            return;
+        } // custom handled live
+        int rv = ActiveSavParser.rawValueFromIndex(prop.key, checked);
+        if (parser != null && parser.hasProperty(prop.key)) {
+            parser.setInt(prop.key, rv);
+            prop.rawValue = rv;
+        }
+        if (valueTv != null)
+            valueTv.setText(SketchApplication.str(R.string.value_2, getDisplayVal(prop)));
+        onChangesMade();
+        refreshUiPagesForKey(prop.key);
+        dlg.dismiss();
+    }
+
+    void onLabeledRadioChecked(String[] allLabels, BottomSheetDialog dlg, PropertyItem prop, TextView valueTv, RadioGroup group, int id) {
+        if (id == allLabels.length - 1) {
+            dlg.dismiss();
+            showValueSheet(prop, valueTv);
+        }
     }
 
     // ── Value sheet — TextInputLayout (int/float/str) ─────────────────────────
@@ -2864,7 +2926,7 @@ public class NexEditorFragment extends Fragment {
     }
 
     // ── Delete-prop bottom sheet ──────────────────────────────────────────────
-    private void showDeletePropSheet(PropertyItem prop, View card) {
+    void showDeletePropSheet(PropertyItem prop, View card) {
         BottomSheetDialog bs = new BottomSheetDialog(requireContext());
         View v = LayoutInflater.from(requireContext()).inflate(R.layout.bs_delete_prop, null);
         TextView nameTv = v.findViewById(R.id.delete_prop_name);
@@ -2878,13 +2940,13 @@ public class NexEditorFragment extends Fragment {
 
     // ── BSheet Helpers & Utilities ────────────────────────────────────────────
 
-    private void handleAppPrivacyPolicyClick(PopupWindow popupWindow, View v) {
+    void handleAppPrivacyPolicyClick(PopupWindow popupWindow, View v) {
         Uri uri = Uri.parse("https://privacy.example/NexEditor.html");
         startActivity(new Intent(Intent.ACTION_VIEW, uri));
         popupWindow.dismiss();
     }
 
-    private void handleConfirmedWriteClick(DialogInterface d, int w) {
+    void handleConfirmedWriteClick(DialogInterface d, int w) {
         if (!Shizuku.pingBinder()) {
             toast(SketchApplication.str(R.string.shizuku_not_running));
             return;
@@ -2907,7 +2969,7 @@ public class NexEditorFragment extends Fragment {
         }).onCancel(() -> isAdShowing = false).showAd();
     }
 
-    private void handleCacheGameSelected(DialogInterface d, int which) {
+    void handleCacheGameSelected(DialogInterface d, int which) {
         String[] pkgsArray = new String[] { PKG_BGMI, PKG_GLOBAL, PKG_KR, PKG_VN, PKG_TW, PKG_FLASH };
         // The index comes from the games list in showCacheDialog, so both arrays must share their
         // order.
@@ -2945,11 +3007,11 @@ public class NexEditorFragment extends Fragment {
         }
     }
 
-    private void handleOpenfileFabClick(View v) {
+    void handleOpenfileFabClick(View v) {
         openFilePicker();
     }
 
-    private void showPresetOptions(String presetName, String savPath) {
+    void showPresetOptions(String presetName, String savPath) {
         BottomSheetDialog bs = new BottomSheetDialog(requireContext());
         View view = getLayoutInflater().inflate(R.layout.bs_preset_actions, null);
         bs.setContentView(view);
@@ -2960,68 +3022,72 @@ public class NexEditorFragment extends Fragment {
         }
 
         // Load only brings the preset into the editor. The game is not touched until Apply.
-        view.findViewById(R.id.btn_load_preset).setOnClickListener(x -> {
-            bs.dismiss();
-            try {
-                File file = new File(savPath);
-                if (!file.exists()) {
-                    toast(SketchApplication.str(R.string.preset_file_not_found));
-                    return;
-                }
-                FileInputStream fis = new FileInputStream(file);
-                byte[] bytes = readBytes(fis);
-                fis.close();
-
-                loadFromBytesInternal(bytes);
-                toast(SketchApplication.str(R.string.loaded_to_editor, presetName));
-            } catch (Exception e) {
-                toast(SketchApplication.str(R.string.failed_to_load_preset, e.getMessage()));
-            }
-        });
+        view.findViewById(R.id.btn_load_preset).setOnClickListener(x -> onPresetOpenClicked(bs, savPath, presetName, x));
 
         view.findViewById(R.id.btn_preset_cancel).setOnClickListener(x -> bs.dismiss());
         // Apply loads the preset and then goes through the same confirm dialog and license/ad gate
         // as the Apply button.
-        view.findViewById(R.id.btn_apply_preset).setOnClickListener(x -> {
-            bs.dismiss();
-            try {
-                File file = new File(savPath);
-                if (!file.exists()) {
-                    toast(SketchApplication.str(R.string.preset_file_not_found));
-                    return;
-                }
-                FileInputStream fis = new FileInputStream(file);
-                byte[] bytes = readBytes(fis);
-                fis.close();
-
-                // Load sav bytes (does not require root)
-                loadFromBytesInternal(bytes);
-                if (parser == null) {
-                    toast(SketchApplication.str(R.string.failed_to_load_preset_2));
-                    return;
-                }
-                // loadFromBytesInternal clears this flag, so it is set again to mark the loaded
-                // preset as pending for the game.
-                hasChanges = true;
-
-                if (LicenseManager.get(requireContext()).isChecked() && LicenseManager.get(requireContext()).isLicensed()) {
-                    Analytics.log(requireContext(), "pro_nex_preset_unlocked");
-                    confirmAndWrite();
-                    return;
-                }
-                if (isAdShowing)
-                    return;
-                isAdShowing = true;
-                new AdMobRewardHelper(requireActivity(), REWARDED_AD_ID, () -> {
-                    isAdShowing = false;
-                    confirmAndWrite();
-                }).onCancel(() -> isAdShowing = false).showAd();
-            } catch (Exception e) {
-                toast(SketchApplication.str(R.string.failed_to_apply_preset, e.getMessage()));
-            }
-        });
+        view.findViewById(R.id.btn_apply_preset).setOnClickListener(x -> onLoadPresetClicked(bs, savPath, x));
 
         bs.show();
+    }
+
+    void onLoadPresetClicked(BottomSheetDialog bs, String savPath, View x) {
+        bs.dismiss();
+        try {
+            File file = new File(savPath);
+            if (!file.exists()) {
+                toast(SketchApplication.str(R.string.preset_file_not_found));
+                return;
+            }
+            FileInputStream fis = new FileInputStream(file);
+            byte[] bytes = readBytes(fis);
+            fis.close();
+
+            // Load sav bytes (does not require root)
+            loadFromBytesInternal(bytes);
+            if (parser == null) {
+                toast(SketchApplication.str(R.string.failed_to_load_preset_2));
+                return;
+            }
+            // loadFromBytesInternal clears this flag, so it is set again to mark the loaded
+            // preset as pending for the game.
+            hasChanges = true;
+
+            if (LicenseManager.get(requireContext()).isChecked() && LicenseManager.get(requireContext()).isLicensed()) {
+                Analytics.log(requireContext(), "pro_nex_preset_unlocked");
+                confirmAndWrite();
+                return;
+            }
+            if (isAdShowing)
+                return;
+            isAdShowing = true;
+            new AdMobRewardHelper(requireActivity(), REWARDED_AD_ID, () -> {
+                isAdShowing = false;
+                confirmAndWrite();
+            }).onCancel(() -> isAdShowing = false).showAd();
+        } catch (Exception e) {
+            toast(SketchApplication.str(R.string.failed_to_apply_preset, e.getMessage()));
+        }
+    }
+
+    void onPresetOpenClicked(BottomSheetDialog bs, String savPath, String presetName, View x) {
+        bs.dismiss();
+        try {
+            File file = new File(savPath);
+            if (!file.exists()) {
+                toast(SketchApplication.str(R.string.preset_file_not_found));
+                return;
+            }
+            FileInputStream fis = new FileInputStream(file);
+            byte[] bytes = readBytes(fis);
+            fis.close();
+
+            loadFromBytesInternal(bytes);
+            toast(SketchApplication.str(R.string.loaded_to_editor, presetName));
+        } catch (Exception e) {
+            toast(SketchApplication.str(R.string.failed_to_load_preset, e.getMessage()));
+        }
     }
 
     private void showEditPresetSheet(String key, String name, String desc, String games, String savPath, String stats, String dateStr) {
@@ -3066,62 +3132,56 @@ public class NexEditorFragment extends Fragment {
             chipFlash.setChecked(gamesStr.contains("FLASH"));
 
         view.findViewById(R.id.editpreset_cancel).setOnClickListener(v -> bs.dismiss());
-        view.findViewById(R.id.editpreset_save).setOnClickListener(v -> {
-            String newName = etName.getText().toString().trim();
-            String newDesc = etDesc.getText().toString().trim();
-            if (newName.isEmpty()) {
-                toast(SketchApplication.str(R.string.name_required));
-                return;
-            }
-            if (newDesc.isEmpty())
-                newDesc = "Custom Active.sav configuration";
-
-            StringBuilder selectedGames = new StringBuilder();
-            for (int i = 0; i < cgGames.getChildCount(); i++) {
-                View child = cgGames.getChildAt(i);
-                if (child instanceof Chip && ((Chip) child).isChecked()) {
-                    if (selectedGames.length() > 0)
-                        selectedGames.append(" • ");
-                    selectedGames.append(((Chip) child).getText().toString());
-                }
-            }
-            // No selection is stored as "ALL VERSIONS"; otherwise chip labels are joined with " •
-            // ".
-            String finalGames = selectedGames.length() > 0 ? selectedGames.toString() : "ALL VERSIONS";
-
-            // Save updated details back to SharedPref keeping the same format:
-            // name|_|desc|_|games|_|path|_|stats|_|date
-            String updatedData = newName + "|_|" + newDesc
-                    + "|_|" + finalGames
-                    + "|_|" + savPath
-                    + "|_|" + stats
-                    + "|_|" + dateStr;
-
-            // The same key, file path, stats and date are kept, so the edit changes only the name,
-            // description and games.
-            presetPrefs.edit().putString(key, updatedData).apply();
-            toast(SketchApplication.str(R.string.preset_updated));
-            refreshPresetList();
-            bs.dismiss();
-        });
+        view.findViewById(R.id.editpreset_save).setOnClickListener(v -> onEditPresetSave(etName, etDesc, cgGames, savPath, stats, dateStr, key, bs, v));
 
         bs.setContentView(view);
         bs.show();
     }
 
-    private void handleDeletePresetClick(String name, String prefKey, String savPath, View v) {
+    void onEditPresetSave(EditText etName, EditText etDesc, ChipGroup cgGames, String savPath, String stats, String dateStr, String key, BottomSheetDialog bs, View v) {
+        String newName = etName.getText().toString().trim();
+        String newDesc = etDesc.getText().toString().trim();
+        if (newName.isEmpty()) {
+            toast(SketchApplication.str(R.string.name_required));
+            return;
+        }
+        if (newDesc.isEmpty())
+            newDesc = "Custom Active.sav configuration";
+
+        StringBuilder selectedGames = new StringBuilder();
+        for (int i = 0; i < cgGames.getChildCount(); i++) {
+            View child = cgGames.getChildAt(i);
+            if (child instanceof Chip && ((Chip) child).isChecked()) {
+                if (selectedGames.length() > 0)
+                    selectedGames.append(" • ");
+                selectedGames.append(((Chip) child).getText().toString());
+            }
+        }
+        // No selection is stored as "ALL VERSIONS"; otherwise chip labels are joined with " •
+        // ".
+        String finalGames = selectedGames.length() > 0 ? selectedGames.toString() : "ALL VERSIONS";
+
+        // Save updated details back to SharedPref keeping the same format:
+        // name|_|desc|_|games|_|path|_|stats|_|date
+        String updatedData = newName + "|_|" + newDesc
+                + "|_|" + finalGames
+                + "|_|" + savPath
+                + "|_|" + stats
+                + "|_|" + dateStr;
+
+        // The same key, file path, stats and date are kept, so the edit changes only the name,
+        // description and games.
+        presetPrefs.edit().putString(key, updatedData).apply();
+        toast(SketchApplication.str(R.string.preset_updated));
+        refreshPresetList();
+        bs.dismiss();
+    }
+
+    void handleDeletePresetClick(String name, String prefKey, String savPath, View v) {
         AlertDialog dlg = new MaterialAlertDialogBuilder(new ContextThemeWrapper(getActivity(), R.style.AppTheme_DialogOverlay))
                 .setTitle(SketchApplication.str(R.string.delete_preset))
                 .setMessage(SketchApplication.str(R.string.delete_this_cannot_be_undone, name))
-                .setPositiveButton(SketchApplication.str(R.string.delete), (d, w) -> {
-                    // The prefs entry is removed first. A file that cannot be deleted only
-                    // triggers a warning; the entry stays gone.
-                    presetPrefs.edit().remove(prefKey).apply();
-                    File file = new File(savPath);
-                    if (file.exists() && !file.delete())
-                        toast(SketchApplication.str(R.string.preset_removed_but_file_could_not_be));
-                    refreshPresetList();
-                })
+                .setPositiveButton(SketchApplication.str(R.string.delete), (d, w) -> onDeletePresetConfirmed(prefKey, savPath, d, w))
                 .setNegativeButton(SketchApplication.str(R.string.cancel), null)
                 .create();
         dlg.show();
@@ -3133,12 +3193,22 @@ public class NexEditorFragment extends Fragment {
                         getResources().getColor(R.color.dialog_btn_negative)));
     }
 
-    private void handleEditPresetClick(String key, String presetName, String desc, String gamesStr, String savPath,
+    void onDeletePresetConfirmed(String prefKey, String savPath, DialogInterface d, int w) {
+        // The prefs entry is removed first. A file that cannot be deleted only
+        // triggers a warning; the entry stays gone.
+        presetPrefs.edit().remove(prefKey).apply();
+        File file = new File(savPath);
+        if (file.exists() && !file.delete())
+            toast(SketchApplication.str(R.string.preset_removed_but_file_could_not_be));
+        refreshPresetList();
+    }
+
+    void handleEditPresetClick(String key, String presetName, String desc, String gamesStr, String savPath,
             String statsStr, String dateStr, View v) {
         showEditPresetSheet(key, presetName, desc, gamesStr, savPath, statsStr, dateStr);
     }
 
-    private void handleDeletePropClick(BottomSheetDialog bs, PropertyItem prop, View card, View v) {
+    void handleDeletePropClick(BottomSheetDialog bs, PropertyItem prop, View card, View v) {
         bs.dismiss();
         if (parser == null)
             return;
@@ -3168,38 +3238,42 @@ public class NexEditorFragment extends Fragment {
         toast(prop.key + " deleted");
     }
 
-    private void handleAddPresetClick(View v) {
+    void handleAddPresetClick(View v) {
         showAddPresetSheet();
     }
 
-    private void handleDefaultSavConfirm(BottomSheetDialog bs, View v) {
+    void handleDefaultSavConfirm(BottomSheetDialog bs, View v) {
         bs.dismiss();
         // The asset is read off the main thread and parsed on it, only while the fragment is still
         // attached.
-        new Thread(() -> {
-            try {
-                if (!isAdded())
-                    return;
-                InputStream is = requireContext().getAssets().open("Active.sav");
-                byte[] bytes = readBytes(is);
-                is.close();
-                runOnUi(() -> {
-                    if (isAdded()) {
-                        loadFromBytesInternal(bytes);
-                        toast(SketchApplication.str(R.string.default_sav_loaded));
-                    }
-                });
-            } catch (Exception e) {
-                runOnUi(() -> toast(SketchApplication.str(R.string.default_sav_not_found_2)));
-            }
-        }).start();
+        new Thread(this::runLoadDefaultSav).start();
     }
 
-    private void handleInfoDefaultApplyClick(View v) {
+    void runLoadDefaultSav() {
+        try {
+            if (!isAdded())
+                return;
+            InputStream is = requireContext().getAssets().open("Active.sav");
+            byte[] bytes = readBytes(is);
+            is.close();
+            runOnUi(() -> loadDefaultSavOnUi(bytes));
+        } catch (Exception e) {
+            runOnUi(() -> toast(SketchApplication.str(R.string.default_sav_not_found_2)));
+        }
+    }
+
+    void loadDefaultSavOnUi(byte[] bytes) {
+            if (isAdded()) {
+                loadFromBytesInternal(bytes);
+                toast(SketchApplication.str(R.string.default_sav_loaded));
+            }
+    }
+
+    void handleInfoDefaultApplyClick(View v) {
         showDefaultSavSheet();
     }
 
-    private void handleInfoSaveApplyClick(View v) {
+    void handleInfoSaveApplyClick(View v) {
         if (parser == null) {
             toast(SketchApplication.str(R.string.open_a_file_first));
             return;
@@ -3280,7 +3354,7 @@ public class NexEditorFragment extends Fragment {
         }).onCancel(() -> isAdShowing = false).showAd();
     }
 
-    private void handleApplyFabClick(View v) {
+    void handleApplyFabClick(View v) {
         Analytics.log(requireContext(), "nex_apply_fab_tapped");
         if (parser == null) {
             toast(SketchApplication.str(R.string.open_a_file_first));

@@ -5,8 +5,8 @@ package com.dornevan;
  */
 public final class NexEditorRunnable implements Runnable {
     /**
-     * Codes 0–15 map to NexEditorFragment static methods. Any other value, including negatives,
-     * runs runPendingAction, so codes must match wherever instances are built.
+     * Codes 0–15 run NexEditorFragment actions. Any other value, including negatives,
+     * runs the rewarded write, so codes must match wherever instances are built.
      */
     public final int action;
     public final NexEditorFragment fragment;
@@ -24,55 +24,58 @@ public final class NexEditorRunnable implements Runnable {
         // The order of the cases does not matter. Each one breaks, so nothing falls through.
         switch (action) {
             case 15:
-                NexEditorFragment.writeSerializedToGame(fragment);
+                fragment.writeSerializedToGame();
                 break;
             case 14:
-                NexEditorFragment.runLoadDefaultSav(fragment);
+                fragment.runLoadDefaultSav();
                 break;
             case 13:
-                NexEditorFragment.onDefaultSavNotFound(fragment);
+                fragment.toast(SketchApplication.str(R.string.default_sav_not_found_2));
                 break;
             case 12:
-                NexEditorFragment.resetAdShowingAfterPresetOptions(fragment);
+                fragment.isAdShowing = false;
                 break;
             case 11:
-                NexEditorFragment.onPermissionDenied(fragment);
+                fragment.toast(SketchApplication.str(R.string.import_failed_permission_denied));
                 break;
             case 10:
-                NexEditorFragment.runAutoLoadDefault(fragment);
+                fragment.runAutoLoadDefault();
                 break;
             case 9:
-                NexEditorFragment.onDefaultLoadFailed(fragment);
+                if (fragment.isAdded())
+                    fragment.toast(SketchApplication.str(R.string.open_a_file_to_begin));
                 break;
             case 8:
-                NexEditorFragment.onDecodeFailed(fragment);
+                fragment.toast(SketchApplication.str(R.string.import_failed_invalid_file));
                 break;
             case 7:
-                NexEditorFragment.onSaveZipNotice(fragment);
+                fragment.toast(SketchApplication.str(R.string.save_failed_check_storage_permission));
                 break;
             case 6:
-                NexEditorFragment.onSaveZipSuccess(fragment);
+                fragment.toast(SketchApplication.str(R.string.saved_to_downloads_dornevan_pro_sav));
                 break;
             case 5:
-                NexEditorFragment.resetAdShowing(fragment);
+                fragment.isAdShowing = false;
                 break;
             case 4:
-                NexEditorFragment.showPrimaryFallbackToast(fragment);
+                fragment.toast(SketchApplication.str(R.string.primary_apply_failed_trying_fallback));
                 break;
             case 3:
-                NexEditorFragment.onSerializeError(fragment);
+                fragment.toast(SketchApplication.str(R.string.error_failed_to_serialize_file));
                 break;
             case 2:
-                NexEditorFragment.runSaveSavAsZip(fragment);
+                fragment.runSaveSavAsZip();
                 break;
             case 1:
-                NexEditorFragment.checkLicenseAndPreloadAd(fragment);
+                fragment.checkLicenseAndPreloadAd();
                 break;
             case 0:
-                NexEditorFragment.clearAdShowingAfterConfirm(fragment);
+                fragment.isAdShowing = false;
                 break;
             default:
-                NexEditorFragment.runPendingAction(fragment);
+                // The reward callback of the confirmed write (handleConfirmedWriteClick).
+                fragment.isAdShowing = false;
+                fragment.doWriteToGame();
                 break;
         }
     }

@@ -18,10 +18,10 @@ public final class NexEditorSheetListener implements View.OnClickListener {
         // Modes 0 to 2 each have a handler and every other value goes to onImportGameItemClicked.
         // The dialog is passed along, not dismissed here.
         switch (mode) {
-            case 0: NexEditorFragment.onResetOptionApp(fragment, dialog, v); break;
-            case 1: NexEditorFragment.onResetGameClicked(fragment, dialog, v); break;
-            case 2: NexEditorFragment.onDefaultSavConfirmed(fragment, dialog, v); break;
-            default: NexEditorFragment.onImportGameItemClicked(fragment, dialog, v); break;
+            case 0: fragment.onResetOptionApp(dialog, v); break;
+            case 1: dialog.dismiss(); fragment.onResetGameConfirmed(); break;
+            case 2: fragment.handleDefaultSavConfirm(dialog, v); break;
+            default: fragment.onImportGameItemClicked(dialog, v); break;
         }
     }
 }

@@ -7,8 +7,8 @@ public final class NexEditorStringRunnable implements Runnable
     public final int kind;
 
     /**
-     * @param kind 0 = {@link NexEditorFragment#showToastOnUi(NexEditorFragment, String)},
-     *             non-zero = {@link NexEditorFragment#onDeleteGameSuccess(NexEditorFragment, String)}.
+     * @param kind 0 = {@link NexEditorFragment#toast(String)},
+     *             non-zero = {@link NexEditorFragment#onDeleteGameSuccess(String)}.
      */
     public NexEditorStringRunnable(NexEditorFragment fragment, String text, int kind)
     {
@@ -22,9 +22,9 @@ public final class NexEditorStringRunnable implements Runnable
     {
         // Only 0 shows a toast. Every other value, negatives included, runs onDeleteGameSuccess.
         if (kind == 0) {
-            NexEditorFragment.showToastOnUi(fragment, text);
+            fragment.toast(text);
         } else {
-            NexEditorFragment.onDeleteGameSuccess(fragment, text);
+            fragment.onDeleteGameSuccess(text);
         }
     }
 }

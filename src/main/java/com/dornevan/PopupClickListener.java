@@ -25,16 +25,21 @@ public final class PopupClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                NexEditorFragment.onResetOptionClicked(this.fragment, this.window, view);
+                this.window.dismiss();
+                this.fragment.showResetConfirmDialog();
                 return;
             case 1:
-                NexEditorFragment.onPrivacyPolicyClicked(this.fragment, this.window, view);
+                this.fragment.handleAppPrivacyPolicyClick(this.window, view);
                 return;
             case 2:
-                NexEditorFragment.onSettingsClicked(this.fragment, this.window, view);
+                this.fragment.startActivity(new android.content.Intent(view.getContext().getApplicationContext(), SettingsMenuActivity.class));
+                this.fragment.getActivity().overridePendingTransition(R.anim.scale_in, R.anim.scale_out);
+                this.window.dismiss();
                 return;
             default:
-                NexEditorFragment.onAboutClicked(this.fragment, this.window, view);
+                this.fragment.startActivity(new android.content.Intent(view.getContext().getApplicationContext(), AboutActivity.class));
+                this.fragment.getActivity().overridePendingTransition(R.anim.scale_in, R.anim.scale_out);
+                this.window.dismiss();
                 return;
         }
     }

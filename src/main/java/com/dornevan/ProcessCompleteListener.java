@@ -29,7 +29,7 @@ public final class ProcessCompleteListener implements com.dornevan.shizuku.Shizu
                 FlasherActivity.syncChipCardState((FlasherActivity) this.target, (Chip) this.extra, result);
                 return;
             default:
-                NexEditorFragment.onGamePathLoaded((NexEditorFragment) this.target, (String) this.extra, result);
+                ((NexEditorFragment) this.target).onGamePathLoaded((String) this.extra, result);
                 return;
         }
     }

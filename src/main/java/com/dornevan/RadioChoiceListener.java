@@ -30,7 +30,7 @@ public final class RadioChoiceListener implements RadioGroup.OnCheckedChangeList
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (kind) {
             case 0:
-                NexEditorFragment.onLabeledRadioChecked((NexEditorFragment) owner, options, dialog, item, valueView, group, checkedId);
+                ((NexEditorFragment) owner).onLabeledRadioChecked(options, dialog, item, valueView, group, checkedId);
                 break;
             default:
                 TowFragmentActivity fragment = (TowFragmentActivity) owner;

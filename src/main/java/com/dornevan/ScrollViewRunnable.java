@@ -31,7 +31,7 @@ public final class ScrollViewRunnable implements Runnable {
                 NexEditorFragment.centerSelectedToggle(this.view, this.scrollView);
                 return;
             default:
-                NexEditorFragment.centerSelectedFpsChip(this.view, this.scrollView);
+                NexEditorFragment.centerSelectedToggle(this.view, this.scrollView);
                 return;
         }
     }

@@ -46,14 +46,14 @@ implements TextWatcher {
                 // Lowercasing with Locale.ROOT keeps matching independent of device language.
                 // Trimming stops surrounding spaces from filtering out results.
                 String string = charSequence.toString().toLowerCase(Locale.ROOT).trim();
-                NexEditorFragment.setSearchQuery(this.fragment, string);
-                NexEditorFragment.applySearchFilter(this.fragment);
+                this.fragment.currentSearchQuery = string;
+                this.fragment.refreshPresetList();
                 return;
             }
             default: {
                 // Value text is trimmed but keeps its case.
                 String string = charSequence.toString().trim();
-                NexEditorFragment.setValueText(this.fragment, string);
+                this.fragment.filterAdvList(string);
             }
         }
     }

@@ -19,10 +19,10 @@ public final class SliderChangeListener implements Slider.OnChangeListener {
     public void onValueChange(Slider slider, float value, boolean fromUser) {
         switch (mode) {
             case 0:
-                NexEditorFragment.onBrightnessChanged((NexEditorFragment) target, slider, value, fromUser);
+                ((NexEditorFragment) target).onBrightnessChanged(slider, value, fromUser);
                 break;
             case 1:
-                NexEditorFragment.onFpsSliderChanged((NexEditorFragment) target, slider, value, fromUser);
+                ((NexEditorFragment) target).onFpsSliderChanged(slider, value, fromUser);
                 break;
             default:
                 RuntimeCompilerActivity.onSeekbarChanged((RuntimeCompilerActivity) target, slider, value, fromUser);

@@ -22,10 +22,10 @@ public final class SpinnerItemListener implements AdapterView.OnItemClickListene
     public final void onItemClick(final AdapterView<?> parent, View itemView, final int position, long id) {
         switch (mode) {
             case 0:
-                NexEditorFragment.onGraphicFavorSelected(parentFragment, parent, itemView, position, id);
+                parentFragment.onGraphicFavorSelected(parent, itemView, position, id);
                 return;
             default:
-                NexEditorFragment.onBestQualitySelected(parentFragment, parent, itemView, position, id);
+                parentFragment.onBestQualitySelected(parent, itemView, position, id);
         }
     }
 }

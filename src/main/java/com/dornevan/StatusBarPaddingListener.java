@@ -14,7 +14,7 @@ public final class StatusBarPaddingListener implements ViewTreeObserver.OnGlobal
         NexEditorFragment fragment = this.fragment;
         // Removed first so this runs once. The padding change and requestLayout below would
         // otherwise trigger another layout pass that calls back into this listener.
-        NexEditorFragment.getNexHeaderContainer(fragment).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        fragment.nex_header_container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         int actionBarHeight = 0;
         try {
             int resourceId = fragment.getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -27,8 +27,8 @@ public final class StatusBarPaddingListener implements ViewTreeObserver.OnGlobal
         // At density 2.75, 12dp is 33px, so the 24dp fallback (66px) gives a top padding of 99px.
         int extraPadding = (int) (12 * fragment.getResources().getDisplayMetrics().density);
         // Only the top padding is replaced; left, right and bottom are kept.
-        NexEditorFragment.getNexHeaderContainer(fragment).setPadding(NexEditorFragment.getNexHeaderContainer(fragment).getPaddingLeft(), actionBarHeight + extraPadding, NexEditorFragment.getNexHeaderContainer(fragment).getPaddingRight(), NexEditorFragment.getNexHeaderContainer(fragment).getPaddingBottom());
-        NexEditorFragment.getNexHeaderContainer(fragment).requestLayout();
-        NexEditorFragment.getNexHeaderContainer(fragment).post(new DispatchRunnable(this, 8));
+        fragment.nex_header_container.setPadding(fragment.nex_header_container.getPaddingLeft(), actionBarHeight + extraPadding, fragment.nex_header_container.getPaddingRight(), fragment.nex_header_container.getPaddingBottom());
+        fragment.nex_header_container.requestLayout();
+        fragment.nex_header_container.post(new DispatchRunnable(this, 8));
     }
 }

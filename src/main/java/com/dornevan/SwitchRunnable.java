@@ -53,7 +53,7 @@ public final class SwitchRunnable implements Runnable {
                 FlasherActivity.fetchSavViaRunAs((FlasherActivity) this.first, (String) this.third, (String) this.second, (ScrollView) this.fourth);
                 return;
             case 2:
-                NexEditorFragment.onDefaultParsed((NexEditorFragment) this.first, (ActiveSavParser) this.third, (byte[]) this.second, (List) this.fourth);
+                ((NexEditorFragment) this.first).onDefaultParsed((ActiveSavParser) this.third, (byte[]) this.second, (List) this.fourth);
                 return;
             default:
                 TurboWebInterface.runCommandCallback((TurboWebInterface) this.first, (String) this.third, (String) this.second, (String) this.fourth);

@@ -23,7 +23,7 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         switch (this.kind) {
             case 0:
-                NexEditorFragment.onBoolCardToggled((NexEditorFragment) this.owner, (PropertyItem) this.argument, button, isChecked);
+                ((NexEditorFragment) this.owner).onBoolCardToggled((PropertyItem) this.argument, button, isChecked);
                 return;
             default:
                 SettingsMenuActivity.onDynamicColorToggled((SettingsMenuActivity) this.owner, (SharedPreferences) this.argument, button, isChecked);

@@ -19,16 +19,16 @@ public final class ToggleGroupListener implements MaterialButtonToggleGroup.OnBu
     public final void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
         switch (mode) {
             case 0:
-                NexEditorFragment.onStyleGroupChecked(fragment, group, checkedId, isChecked);
+                fragment.onStyleGroupChecked(group, checkedId, isChecked);
                 break;
             case 1:
-                NexEditorFragment.onFpsChipChecked(fragment, group, checkedId, isChecked);
+                fragment.onFpsChipChecked(group, checkedId, isChecked);
                 break;
             case 2:
-                NexEditorFragment.onGyroGroupChecked(fragment, group, checkedId, isChecked);
+                fragment.onGyroGroupChecked(group, checkedId, isChecked);
                 break;
             default:
-                NexEditorFragment.onQualityGroupChecked(fragment, group, checkedId, isChecked);
+                fragment.onQualityGroupChecked(group, checkedId, isChecked);
                 break;
         }
     }

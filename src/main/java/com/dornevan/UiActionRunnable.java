@@ -71,7 +71,7 @@ public final class UiActionRunnable implements Runnable {
                 break;
             }
             case 10: {
-                NexEditorFragment.loadDefaultSavOnUi((NexEditorFragment)this.owner, (byte[])this.payload);
+                ((NexEditorFragment)this.owner).loadDefaultSavOnUi((byte[])this.payload);
                 break;
             }
             case 11: {
@@ -81,10 +81,10 @@ public final class UiActionRunnable implements Runnable {
                 // Matching is case-sensitive, so "Error" or "FAILED" counts as success, and so
                 // does a null result. Pending changes are cleared only on success.
                 if (r != null && (r.contains("error") || r.contains("failed") || r.contains("No such"))) {
-                    NexEditorFragment.toastMessage(f, SketchApplication.str(R.string.fallback_apply_failed, r));
+                    f.toast(SketchApplication.str(R.string.fallback_apply_failed, r));
                 } else {
-                    NexEditorFragment.clearHasChanges(f);
-                    NexEditorFragment.toastMessage(f, SketchApplication.str(R.string.applied_successfully_fallback_method));
+                    f.hasChanges = false;
+                    f.toast(SketchApplication.str(R.string.applied_successfully_fallback_method));
                 }
                 break;
             }
