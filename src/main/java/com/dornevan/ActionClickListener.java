@@ -73,14 +73,14 @@ public final class ActionClickListener implements View.OnClickListener {
             // Adds a property from the bottom sheet. An empty key or a duplicate key only shows a
             // toast and writes nothing.
             case 2: {
-                TowFragmentActivity activity = (TowFragmentActivity) owner;
+                NexEditorFragment activity = (NexEditorFragment) owner;
                 TextInputEditText keyInput = (TextInputEditText) first;
                 ChipGroup typeGroup = (ChipGroup) second;
                 ChipGroup boolGroup = (ChipGroup) third;
                 TextInputEditText valueInput = (TextInputEditText) fourth;
                 BottomSheetDialog dialog = (BottomSheetDialog) fifth;
-                ArrayList filtered = activity.filteredProperties;
-                ArrayList all = activity.allProperties;
+                java.util.List filtered = activity.filtered;
+                java.util.List all = activity.allProps;
                 Editable keyText = keyInput.getText();
                 String value = "";
                 String key;
@@ -102,7 +102,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // If no known type chip is checked, nothing is added, but the sheet still
                         // closes and the lists are rebuilt.
                         if (checkedChipId == R.id.chip_bool) {
-                            activity.addBoolProperty(key, boolGroup.getCheckedChipId() == R.id.chip_bool_true);
+                            activity.parser.createBoolProperty(key, boolGroup.getCheckedChipId() == R.id.chip_bool_true);
                         } else if (checkedChipId == R.id.chip_int) {
                             if (valueInput.getText() != null) {
                                 value = valueInput.getText().toString().trim();
@@ -113,7 +113,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 activity.toast(SketchApplication.str(R.string.enter_a_value));
                                 return;
                             }
-                            activity.addIntProperty(Integer.parseInt(value), key);
+                            activity.parser.createIntProperty(key, Integer.parseInt(value));
                         } else if (checkedChipId == R.id.chip_float) {
                             if (valueInput.getText() != null) {
                                 value = valueInput.getText().toString().trim();
@@ -122,7 +122,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 activity.toast(SketchApplication.str(R.string.enter_a_value));
                                 return;
                             }
-                            activity.addFloatProperty(key, Float.parseFloat(value));
+                            activity.parser.createFloatProperty(key, Float.parseFloat(value));
                         }
                         dialog.dismiss();
                         // Re-parse the serialized save so the lists reflect the new property
@@ -135,7 +135,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         filtered.clear();
                         filtered.addAll(all);
                         // Posted only after both lists have been rebuilt.
-                        TowFragmentActivity.postToMain(new TowFragmentRunnable(activity, 1));
+                        NexEditorFragment.runOnUi(new ActiveSaveRunnable(activity, 1));
                     } catch (NumberFormatException ex) {
                         activity.toast(SketchApplication.str(R.string.invalid_value));
                     } catch (Exception ex) {
@@ -148,7 +148,7 @@ public final class ActionClickListener implements View.OnClickListener {
             // is used both as a button id and as a spinner index, so button ids must equal label
             // positions.
             default: {
-                TowFragmentActivity activity = (TowFragmentActivity) owner;
+                NexEditorFragment activity = (NexEditorFragment) owner;
                 RadioGroup group = (RadioGroup) first;
                 String[] labels = (String[]) second;
                 BottomSheetDialog dialog = (BottomSheetDialog) third;
@@ -160,9 +160,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     int rawValue = ActiveSavParser.rawValueFromSpinnerIndex(item.key, checkedId);
                     activity.parser.setInt(item.key, rawValue);
                     item.rawValue = rawValue;
-                    valueView.setText(TowFragmentActivity.formatValue(item));
+                    valueView.setText(activity.getDisplayVal(item));
                     // Set only when a value was actually written.
-                    activity.modified = true;
+                    activity.hasChanges = true;
                     dialog.dismiss();
                 } else {
                     dialog.dismiss();

@@ -343,6 +343,26 @@ public class ActiveSavParser {
     }
 
     /**
+     * Create a new float property before the first None terminator, like createIntProperty.
+     */
+    public boolean createFloatProperty(String key, float value) {
+        if (propMap.containsKey(key)) return setFloat(key, value);
+        if (!createIntProperty(key, Float.floatToIntBits(value))) return false;
+        // Same block layout as an IntProperty (size 4, hasGuid, 4 value bytes): only the type
+        // name differs, so the inserted "IntProperty" FString is swapped for "FloatProperty".
+        try {
+            int at = propMap.get(key).intValue - 1 - 8 - 16;
+            ByteArrayOutputStream full = new ByteArrayOutputStream(rawData.length + 2);
+            full.write(rawData, 0, at);
+            writeFString(full, "FloatProperty");
+            full.write(rawData, at + 16, rawData.length - at - 16);
+            rawData = full.toByteArray();
+            props.clear(); propMap.clear(); parse();
+            return propMap.containsKey(key) && propMap.get(key).type == TYPE_FLOAT;
+        } catch (Exception e) { return false; }
+    }
+
+    /**
      * Delete a named property from rawData.
      * Returns true if found and deleted.
      */

@@ -13,9 +13,9 @@ public final class ActiveSaveRunnable implements Runnable {
 
     public final int mode;
 
-    public final TowFragmentActivity activity;
+    public final NexEditorFragment activity;
 
-    public ActiveSaveRunnable(TowFragmentActivity towFragmentActivity, int i) {
+    public ActiveSaveRunnable(NexEditorFragment towFragmentActivity, int i) {
         this.mode = i;
         this.activity = towFragmentActivity;
     }
@@ -24,13 +24,13 @@ public final class ActiveSaveRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                final TowFragmentActivity activity = this.activity;
+                final NexEditorFragment activity = this.activity;
                 try {
                     // Writes the active save to the cache, then zips it into the download folder
                     File file = new File(activity.requireContext().getCacheDir(), "active_save.sav");
                     // Serialising before the stream opens means a failing toBytes leaves any
                     // earlier cache file untruncated.
-                    byte[] bArr = activity.activeSave.toBytes();
+                    byte[] bArr = activity.parser.toBytes();
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     fileOutputStream.write(bArr);
                     fileOutputStream.close();
@@ -44,52 +44,50 @@ public final class ActiveSaveRunnable implements Runnable {
                         file2.mkdirs();
                     }
                     File file3 = new File(file2, str);
-                    TowFragmentActivity.zipFile(file, file3);
+                    NexEditorFragment.zipFile(file, "Active.sav", file3);
                     // A missing or zero-length zip counts as failure, and mode 3 posts the
                     // save_failed toast.
                     if (file3.exists() && file3.length() > 0) {
-                        TowFragmentActivity.runOnMain(new ToastRunnable(activity, str, 0));
+                        NexEditorFragment.runOnUi(new ToastRunnable(activity, str, 0));
                     } else {
-                        TowFragmentActivity.runOnMain(new ActiveSaveRunnable(activity, 3));
+                        NexEditorFragment.runOnUi(new ActiveSaveRunnable(activity, 3));
                     }
                     return;
                 } catch (Exception e) {
-                    TowFragmentActivity.runOnMain(new ErrorToastRunnable(activity, e, 0));
+                    NexEditorFragment.runOnUi(new ErrorToastRunnable(activity, e, 0));
                     return;
                 }
             // Mode 1 runs after a property is added. It refreshes the count and list and flags the
             // editor as modified.
             case 1:
-                TowFragmentActivity activity2 = this.activity;
-                activity2.totalSettingsText.setText(SketchApplication.str(R.string.total_settings, activity2.settings.size()));
-                activity2.showSettings(activity2.visibleSettings);
-                activity2.modified = true;
+                NexEditorFragment activity2 = this.activity;
+                activity2.adv_count.setText(SketchApplication.str(R.string.total_settings, activity2.allProps.size()));
+                activity2.buildAdvList(activity2.filtered);
+                activity2.hasChanges = true;
                 activity2.toast(SketchApplication.str(R.string.property_added));
                 return;
             case 2:
-                TowFragmentActivity activity3 = this.activity;
+                NexEditorFragment activity3 = this.activity;
                 try {
                     // Mode 2 loads the bundled default save. A missing asset ends in the
                     // default_sav_not_found toast.
                     InputStream open = activity3.requireContext().getAssets().open("Active.sav");
-                    byte[] bytes = TowFragmentActivity.readBytes(open);
+                    byte[] bytes = NexEditorFragment.readBytes(open);
                     open.close();
-                    TowFragmentActivity.runOnMain(new SavBytesRunnable(activity3, bytes, 1));
+                    NexEditorFragment.runOnUi(new SavBytesRunnable(activity3, bytes, 1));
                     return;
                 } catch (Exception e2) {
-                    TowFragmentActivity.runOnMain(new ErrorToastRunnable(activity3, e2, 3));
+                    NexEditorFragment.runOnUi(new ErrorToastRunnable(activity3, e2, 3));
                     return;
                 }
             case 3:
                 this.activity.toast(SketchApplication.str(R.string.save_failed));
                 return;
             default:
-                TowFragmentActivity activity4 = this.activity;
-                activity4.totalSettingsText.setText(SketchApplication.str(R.string.total_settings, activity4.settings.size()));
-                activity4.showSettings(activity4.visibleSettings);
-                // 8 is View.GONE, so the loading view also gives up its layout space.
-                activity4.loadingView.setVisibility(8);
-                activity4.toast(SketchApplication.str(R.string.loaded_settings, activity4.settings.size()));
+                NexEditorFragment activity4 = this.activity;
+                activity4.adv_count.setText(SketchApplication.str(R.string.total_settings, activity4.allProps.size()));
+                activity4.buildAdvList(activity4.filtered);
+                activity4.toast(SketchApplication.str(R.string.loaded_settings, activity4.allProps.size()));
                 return;
         }
     }

@@ -51,7 +51,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 new Thread(new ShizukuClearRunnable(settingsMenuActivity$ClearShizukuClickListener, 0)).start();
                 return;
             default:
-                TowFragmentActivity towFragmentActivity = (TowFragmentActivity) target;
+                NexEditorFragment towFragmentActivity = (NexEditorFragment) target;
                 String[] strArr = {"com.pubg.imobile", "com.tencent.ig", "com.pubg.krmobile", "com.vng.pubgmobile"};
                 String str = strArr[which];
                 try {

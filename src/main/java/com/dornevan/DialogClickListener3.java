@@ -66,7 +66,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                 SettingsMenuActivity.onColorPresetPicked((SettingsMenuActivity) this.first, (SharedPreferences) this.second, (String[]) this.third, dialogInterface, i);
                 return;
             default:
-                TowFragmentActivity towFragmentActivity = (TowFragmentActivity) this.first;
+                NexEditorFragment towFragmentActivity = (NexEditorFragment) this.first;
                 String str2 = (String) this.second;
                 String str3 = (String) this.third;
                 // Checked before the thread starts, so without a Shizuku binder nothing runs and

@@ -8,11 +8,11 @@ public final class ErrorToastRunnable implements Runnable {
 
     public final int mode;
 
-    public final TowFragmentActivity activity;
+    public final NexEditorFragment activity;
 
     public final Exception error;
 
-    public ErrorToastRunnable(TowFragmentActivity towFragmentActivity, Exception exc, int i) {
+    public ErrorToastRunnable(NexEditorFragment towFragmentActivity, Exception exc, int i) {
         this.mode = i;
         this.activity = towFragmentActivity;
         this.error = exc;

@@ -45,17 +45,17 @@ public final class MultiTaskRunnable implements Runnable {
                 RuntimeCompilerActivity.runResetCommands((RuntimeCompilerActivity) target, (String) first, (String) second);
                 return;
             case 6:
-                TowFragmentActivity towFragmentActivity = (TowFragmentActivity) target;
+                NexEditorFragment towFragmentActivity = (NexEditorFragment) target;
                 String str = (String) first;
                 String str2 = (String) second;
                 try {
                     File file = new File(towFragmentActivity.requireContext().getCacheDir(), "active_out.sav");
-                    byte[] bytesFromGvas = towFragmentActivity.activeSave.toBytes();
+                    byte[] bytesFromGvas = towFragmentActivity.parser.toBytes();
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     fileOutputStream.write(bytesFromGvas);
                     fileOutputStream.close();
                     File file2 = new File(towFragmentActivity.requireContext().getCacheDir(), "active_out.zip");
-                    TowFragmentActivity.zipFile(file, file2);
+                    NexEditorFragment.zipFile(file, "Active.sav", file2);
                     new File("/storage/emulated/0/Download/DorneVan_Pro").mkdirs();
                     File file3 = new File("/storage/emulated/0/Download/DorneVan_Pro/.tmp_apply.zip");
                     FileInputStream fileInputStream = new FileInputStream(file2);
@@ -68,7 +68,7 @@ public final class MultiTaskRunnable implements Runnable {
                         } else {
                             fileInputStream.close();
                             fileOutputStream2.close();
-                            String strConcat = "rm -rf \"" + towFragmentActivity.targetPath
+                            String strConcat = "rm -rf \"" + towFragmentActivity.currentSavPath
                                     + "\" && unzip -o \"/storage/emulated/0/Download/DorneVan_Pro/.tmp_apply.zip\" -d \""
                                     + str + "\" && rm -f \"/storage/emulated/0/Download/DorneVan_Pro/.tmp_apply.zip\"";
                             ShizukuShell.executeWithShizuku(strConcat, new ShellCompleteListener(towFragmentActivity, str2));
@@ -76,15 +76,14 @@ public final class MultiTaskRunnable implements Runnable {
                         }
                     }
                 } catch (Exception e) {
-                    TowFragmentActivity.runOnUi(new ErrorToastRunnable(towFragmentActivity, e, 1));
+                    NexEditorFragment.runOnUi(new ErrorToastRunnable(towFragmentActivity, e, 1));
                     return;
                 }
             default:
                 ShellCompleteListener shellCompleteListener = (ShellCompleteListener) target;
                 String str3 = (String) first;
                 String str4 = (String) second;
-                TowFragmentActivity towFragmentActivity2 = shellCompleteListener.activity;
-                towFragmentActivity2.isApplying = false;
+                NexEditorFragment towFragmentActivity2 = shellCompleteListener.activity;
                 if (str3 != null && (str3.contains("error") || str3.contains("failed") || str3.contains("No such"))) {
                     towFragmentActivity2.toast(SketchApplication.str(R.string.apply_failed, str3));
                     return;

@@ -208,10 +208,10 @@ public class NexEditorFragment extends Fragment {
 
     // Advanced page
     // -----------------------------------------------------------------------
-    private LinearLayout adv_list_container;
+    LinearLayout adv_list_container;
     private EditText adv_search;
-    private TextView adv_count;
-    private LinearLayout adv_empty;
+    TextView adv_count;
+    LinearLayout adv_empty;
 
     // Presets tab
     // -----------------------------------------------------------------------
@@ -238,10 +238,10 @@ public class NexEditorFragment extends Fragment {
     // -----------------------------------------------------------------------
     // Data
     // -----------------------------------------------------------------------
-    private ActiveSavParser parser = null;
-    private byte[] originalBytes = null;
-    private List<PropertyItem> allProps = new ArrayList<>();
-    private List<PropertyItem> filtered = new ArrayList<>();
+    ActiveSavParser parser = null;
+    byte[] originalBytes = null;
+    List<PropertyItem> allProps = new ArrayList<>();
+    List<PropertyItem> filtered = new ArrayList<>();
     /**
      * Set only by onChangesMade. It is cleared on every load, on a confirmed game reset, and by a
      * successful primary or fallback write. handleApplyFabClick refuses to write while it is
@@ -262,7 +262,7 @@ public class NexEditorFragment extends Fragment {
      * Writing, game reset and the game name in dialogs all use this path. setChecked calls do not
      * fire the chip click listener, so they leave it unchanged.
      */
-    private String currentSavPath = SAV_BGMI; // must match default chip
+    String currentSavPath = SAV_BGMI; // must match default chip
     // FPS preset values: values in .sav (FPSLevel / BattleFPS / LobbyFPS)
     // 15→1, 20→2, 25→3, 30→4, 40→5, 60→6, 90→7, 120→8
     private static final int[] FPS_PRESET_VALS = { 1, 2, 3, 4, 5, 6, 7, 8 };
@@ -1670,7 +1670,7 @@ public class NexEditorFragment extends Fragment {
     // =========================================================================
     // Load/save
     // =========================================================================
-    private void loadFromBytesInternal(byte[] bytes) {
+    void loadFromBytesInternal(byte[] bytes) {
         try {
             // The parser is replaced first. If the constructor throws, the previous parser,
             // originalBytes and pages stay exactly as they were, and only the parse-error toast
@@ -1991,7 +1991,7 @@ public class NexEditorFragment extends Fragment {
         buildAdvList(filtered);
     }
 
-    private void buildAdvList(List<PropertyItem> props) {
+    void buildAdvList(List<PropertyItem> props) {
         if (adv_list_container == null)
             return;
         adv_list_container.removeAllViews();
@@ -2157,7 +2157,7 @@ public class NexEditorFragment extends Fragment {
      * Type codes: 0 bool, 1 int, 2 float, 3 text, and anything else is an Array/Struct shown as
      * "[complex]".
      */
-    private String getDisplayVal(PropertyItem p) {
+    String getDisplayVal(PropertyItem p) {
         switch (p.type) {
             case 0:
                 return p.boolValue ? "Enabled" : "Disabled";
@@ -2623,7 +2623,7 @@ public class NexEditorFragment extends Fragment {
     // =========================================================================
     // File I/O helpers (pure Java — no external deps)
     // =========================================================================
-    private byte[] readBytes(InputStream is) throws IOException {
+    static byte[] readBytes(InputStream is) throws IOException {
         // Reads until end of stream but never closes it; callers close their own streams.
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
@@ -2654,7 +2654,7 @@ public class NexEditorFragment extends Fragment {
     /**
      * Writes one entry named entryName with the contents of src.
      */
-    private void zipFile(File src, String entryName, File zip) throws IOException {
+    static void zipFile(File src, String entryName, File zip) throws IOException {
         try (FileOutputStream fos = new FileOutputStream(zip);
                 ZipOutputStream zos = new ZipOutputStream(fos);
                 FileInputStream fis = new FileInputStream(src)) {
@@ -2685,7 +2685,7 @@ public class NexEditorFragment extends Fragment {
      * No lifecycle check here. Callers that touch fragment state check isAdded inside the posted
      * block themselves.
      */
-    private void runOnUi(Runnable r) {
+    static void runOnUi(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
@@ -2835,7 +2835,7 @@ public class NexEditorFragment extends Fragment {
     }
 
     // ── Value sheet — TextInputLayout (int/float/str) ─────────────────────────
-    private void showValueSheet(PropertyItem prop, TextView valueTv) {
+    void showValueSheet(PropertyItem prop, TextView valueTv) {
         BottomSheetDialog dlg = new BottomSheetDialog(requireContext());
         View v = LayoutInflater.from(requireContext()).inflate(R.layout.bs_edit_prop, null);
         setupSheetHeader(v, prop.key, null);
@@ -2921,7 +2921,7 @@ public class NexEditorFragment extends Fragment {
     /**
      * For example, 11dp at density 3 is 33px.
      */
-    private int dpToPx(int dp) {
+    int dpToPx(int dp) {
         return Math.round(dp * getResources().getDisplayMetrics().density);
     }
 
@@ -3369,7 +3369,7 @@ public class NexEditorFragment extends Fragment {
         confirmAndWrite();
     }
 
-    private void setupSheetHeader(View sheetView, String title, String subtitle) {
+    void setupSheetHeader(View sheetView, String title, String subtitle) {
         TextView titleTv = sheetView.findViewById(R.id.edit_sheet_title);
         if (titleTv != null)
             titleTv.setText(title);

@@ -7,7 +7,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * The owner's required type depends on kind. Kind 0 needs a NexEditorFragment and any other kind a
- * TowFragmentActivity, or the cast throws.
+ * NexEditorFragment, or the cast throws.
  */
 public final class RadioChoiceListener implements RadioGroup.OnCheckedChangeListener {
     public final int kind;
@@ -33,7 +33,7 @@ public final class RadioChoiceListener implements RadioGroup.OnCheckedChangeList
                 ((NexEditorFragment) owner).onLabeledRadioChecked(options, dialog, item, valueView, group, checkedId);
                 break;
             default:
-                TowFragmentActivity fragment = (TowFragmentActivity) owner;
+                NexEditorFragment fragment = (NexEditorFragment) owner;
                 // checkedId is compared to the last option's index, so button ids must equal
                 // option positions. Only the last option closes this sheet and opens the value
                 // sheet.

@@ -8,11 +8,11 @@ public final class SavBytesRunnable implements Runnable {
 
     public final int mode;
 
-    public final TowFragmentActivity activity;
+    public final NexEditorFragment activity;
 
     public final byte[] bytes;
 
-    public SavBytesRunnable(TowFragmentActivity towFragmentActivity, byte[] bArr, int i) {
+    public SavBytesRunnable(NexEditorFragment towFragmentActivity, byte[] bArr, int i) {
         this.mode = i;
         this.activity = towFragmentActivity;
         this.bytes = bArr;
@@ -22,11 +22,11 @@ public final class SavBytesRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                this.activity.loadSav(this.bytes);
+                this.activity.loadFromBytesInternal(this.bytes);
                 return;
             default:
                 byte[] bytes = this.bytes;
-                this.activity.loadSav(bytes);
+                this.activity.loadFromBytesInternal(bytes);
                 this.activity.toast(SketchApplication.str(R.string.default_active_sav_loaded));
                 return;
         }

@@ -13,9 +13,9 @@ import java.util.List;
 public final class SaveFileSelectionListener
 implements ChipGroup.OnCheckedStateChangeListener,
 ShizukuShell.OnProcessCompleteListener {
-    public final TowFragmentActivity activity;
+    public final NexEditorFragment activity;
 
-    public SaveFileSelectionListener(TowFragmentActivity towFragmentActivity) {
+    public SaveFileSelectionListener(NexEditorFragment towFragmentActivity) {
         this.activity = towFragmentActivity;
     }
 
@@ -27,46 +27,45 @@ ShizukuShell.OnProcessCompleteListener {
             return;
         }
         int n = (Integer)list.get(0);
-        TowFragmentActivity towFragmentActivity2 = this.activity;
-        if (n == R.id.low) {
-            towFragmentActivity2.savPath = "/storage/emulated/0/Android/data/com.pubg.imobile/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/SaveGames/Active.sav";
-        } else if (n == R.id.medium) {
-            towFragmentActivity2.savPath = "/storage/emulated/0/Android/data/com.tencent.ig/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/SaveGames/Active.sav";
-        } else if (n == R.id.high) {
-            towFragmentActivity2.savPath = "/storage/emulated/0/Android/data/com.pubg.krmobile/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/SaveGames/Active.sav";
-        } else if (n == R.id.ultraHigh) {
-            towFragmentActivity2.savPath = "/storage/emulated/0/Android/data/com.vng.pubgmobile/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/SaveGames/Active.sav";
+        NexEditorFragment towFragmentActivity2 = this.activity;
+        if (n == R.id.nex_chip_bgmi) {
+            towFragmentActivity2.currentSavPath = "/storage/emulated/0/Android/data/com.pubg.imobile/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/SaveGames/Active.sav";
+        } else if (n == R.id.nex_chip_global) {
+            towFragmentActivity2.currentSavPath = "/storage/emulated/0/Android/data/com.tencent.ig/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/SaveGames/Active.sav";
+        } else if (n == R.id.nex_chip_kr) {
+            towFragmentActivity2.currentSavPath = "/storage/emulated/0/Android/data/com.pubg.krmobile/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/SaveGames/Active.sav";
+        } else if (n == R.id.nex_chip_vn) {
+            towFragmentActivity2.currentSavPath = "/storage/emulated/0/Android/data/com.vng.pubgmobile/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/SaveGames/Active.sav";
         }
         // An id other than the four above keeps savPath, but loaded data is still dropped.
         // Everything loaded belonged to the previous path, so the UI returns to its empty state;
         // visibility 0 is View.VISIBLE.
-        towFragmentActivity2.savData = null;
-        towFragmentActivity2.settingEntries.clear();
-        towFragmentActivity2.settingRows.clear();
-        towFragmentActivity2.settingsContainer.removeAllViews();
-        towFragmentActivity2.totalSettingsView.setText(SketchApplication.str(R.string.total_settings_0));
-        towFragmentActivity2.emptyStateView.setVisibility(0);
-        towFragmentActivity2.savLoaded = false;
+        towFragmentActivity2.originalBytes = null;
+        towFragmentActivity2.allProps.clear();
+        towFragmentActivity2.adv_list_container.removeAllViews();
+        towFragmentActivity2.adv_count.setText(SketchApplication.str(R.string.total_settings_0));
+        towFragmentActivity2.adv_empty.setVisibility(0);
+        towFragmentActivity2.parser = null;
     }
 
     @Override
     public void onProcessComplete(String string) {
-        TowFragmentActivity towFragmentActivity = this.activity;
+        NexEditorFragment towFragmentActivity = this.activity;
         File file = new File("/storage/emulated/0/Download/DorneVan_Pro/.tmp_sav_import");
         // A missing or empty temp file counts as failure. The command's output, if non-empty, is
         // shown instead of the generic message.
         if (file.exists() && file.length() > 0L) {
             try {
                 FileInputStream fileInputStream = new FileInputStream(file);
-                byte[] byArray = TowFragmentActivity.readAllBytes(fileInputStream);
+                byte[] byArray = NexEditorFragment.readBytes(fileInputStream);
                 fileInputStream.close();
                 // Deleted after reading, and also on error, so a later import cannot read stale
                 // data.
                 file.delete();
-                TowFragmentActivity.runOnUi(new SavBytesRunnable(towFragmentActivity, byArray, 0));
+                NexEditorFragment.runOnUi(new SavBytesRunnable(towFragmentActivity, byArray, 0));
             }
             catch (Exception e) {
-                TowFragmentActivity.runOnUi(new ErrorToastRunnable(towFragmentActivity, e, 2));
+                NexEditorFragment.runOnUi(new ErrorToastRunnable(towFragmentActivity, e, 2));
                 new File("/storage/emulated/0/Download/DorneVan_Pro/.tmp_sav_import").delete();
             }
         } else {
@@ -74,7 +73,7 @@ ShizukuShell.OnProcessCompleteListener {
             if (string != null && !string.isEmpty()) {
                 string2 = string.trim();
             }
-            TowFragmentActivity.runOnUi(new ToastRunnable(towFragmentActivity, string2, 1));
+            NexEditorFragment.runOnUi(new ToastRunnable(towFragmentActivity, string2, 1));
         }
     }
 }

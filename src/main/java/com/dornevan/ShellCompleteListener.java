@@ -1,10 +1,10 @@
 package com.dornevan;
 
 public final class ShellCompleteListener implements ShizukuShell.OnProcessCompleteListener {
-    public final TowFragmentActivity activity;
+    public final NexEditorFragment activity;
     public final String key;
 
-    public ShellCompleteListener(TowFragmentActivity activity, String key) {
+    public ShellCompleteListener(NexEditorFragment activity, String key) {
         this.activity = activity;
         this.key = key;
     }
@@ -13,6 +13,6 @@ public final class ShellCompleteListener implements ShizukuShell.OnProcessComple
     public final void onProcessComplete(String result) {
         // The result is not handled here. It is wrapped with the key into a mode-7
         // MultiTaskRunnable and posted.
-        TowFragmentActivity.postTask(new MultiTaskRunnable(this, result, key, 7));
+        NexEditorFragment.runOnUi(new MultiTaskRunnable(this, result, key, 7));
     }
 }

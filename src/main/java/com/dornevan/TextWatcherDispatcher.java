@@ -46,37 +46,30 @@ public final class TextWatcherDispatcher implements TextWatcher {
                 refresher.run();
                 break;
             default:
-                TowFragmentActivity fragment = (TowFragmentActivity) target;
+                NexEditorFragment fragment = (NexEditorFragment) target;
                 // Trimmed once. Empty text matches every item, so the full list is shown.
                 String searchText = s.toString().trim();
-                ArrayList<PropertyItem> filteredList = fragment.filteredSettings;
+                java.util.List<PropertyItem> filteredList = fragment.filtered;
                 // filteredSettings is cleared and refilled in place; the list object itself is
                 // never replaced.
                 filteredList.clear();
-                ArrayList<PropertyItem> allSettings = fragment.allSettings;
+                java.util.List<PropertyItem> allSettings = fragment.allProps;
                 int itemCount = allSettings.size();
                 int idx = 0;
-                that:
                 while (idx < itemCount) {
                     Object obj = allSettings.get(idx);
                     idx++;
                     PropertyItem prop = (PropertyItem) obj;
-                    // The key match ignores case, using default-locale toLowerCase. The
-                    // description is looked up only when the key misses; for example, "fps"
-                    // matches key "max_fps" directly.
+                    // The key match ignores case, using default-locale toLowerCase; for example,
+                    // "fps" matches key "max_fps". (The older editor also matched a per-key
+                    // description, which NexEditorFragment does not keep.)
                     if (searchText.isEmpty() || prop.key.toLowerCase().contains(searchText.toLowerCase())) {
-                        filteredList.add(prop);
-                    } else {
-                        String localizedDesc = TowFragmentActivity.getSettingDescription(prop.key);
-                        if (!localizedDesc.toLowerCase().contains(searchText.toLowerCase())) {
-                            continue that;
-                        }
                         filteredList.add(prop);
                     }
                 }
                 // The count covers matches only, so 3 hits out of 40 settings shows 3.
-                fragment.totalText.setText(SketchApplication.str(R.string.total_settings, Integer.valueOf(filteredList.size())));
-                fragment.showSettings(filteredList);
+                fragment.adv_count.setText(SketchApplication.str(R.string.total_settings, Integer.valueOf(filteredList.size())));
+                fragment.buildAdvList(filteredList);
                 break;
         }
     }

@@ -12,11 +12,11 @@ public final class ToastRunnable implements Runnable {
 
     public final int mode;
 
-    public final TowFragmentActivity activity;
+    public final NexEditorFragment activity;
 
     public final String message;
 
-    public ToastRunnable(TowFragmentActivity towFragmentActivity, String str, int i) {
+    public ToastRunnable(NexEditorFragment towFragmentActivity, String str, int i) {
         this.mode = i;
         this.activity = towFragmentActivity;
         this.message = str;

@@ -11,10 +11,10 @@ import android.widget.PopupWindow;
  */
 public final class TowMenuClickListener implements View.OnClickListener {
     public final int mode;
-    public final TowFragmentActivity activity;
+    public final NexEditorFragment activity;
     public final PopupWindow popup;
 
-    public TowMenuClickListener(TowFragmentActivity activity, PopupWindow popup, int mode) {
+    public TowMenuClickListener(NexEditorFragment activity, PopupWindow popup, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.popup = popup;

@@ -47,6 +47,7 @@ public class ActiveSavParserTest {
         assertTrue(p.setFloat("ScreenLightness", 1.5f));
         assertTrue(p.setStr("GameVersion", "2.10.1"));
         assertTrue(p.createIntProperty("GFBestQBattle", 4));
+        assertTrue(p.createFloatProperty("GyroSensitivity", 0.75f));
         assertTrue(p.deleteProperty("Gyroscope"));
 
         ActiveSavParser back = new ActiveSavParser(p.toBytes());
@@ -55,11 +56,12 @@ public class ActiveSavParserTest {
         assertEquals(1.5f, back.getFloat("ScreenLightness"), 0f);
         assertEquals("2.10.1", back.getString("GameVersion"));
         assertEquals(4, back.getInt("GFBestQBattle"));
+        assertEquals(0.75f, back.getFloat("GyroSensitivity"), 0f);
         assertFalse(back.hasProperty("Gyroscope"));
         // untouched properties keep their values
         assertEquals(6, back.getInt("BattleFPS"));
         assertEquals(5, back.getInt("BattleRenderQuality"));
-        assertEquals(7, back.getAllProperties().size());
+        assertEquals(8, back.getAllProperties().size());
     }
 
     @Test
