@@ -29,7 +29,7 @@ public final class IndexedClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.mode) {
             case 0:
-                PresetAdapter.onPresetClick((PresetAdapter) this.target, (PresetModel) this.item, this.position, v);
+                ((PresetAdapter) this.target).onPresetClick((PresetModel) this.item, this.position, v);
                 return;
             default:
                 // The position and clicked view are passed through unchanged.

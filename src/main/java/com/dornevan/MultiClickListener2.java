@@ -114,7 +114,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 if (i == 0) {
                     BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(towFragmentActivity.requireContext());
                     View inflate = LayoutInflater.from(towFragmentActivity.requireContext()).inflate(R.layout.bs_edit_prop, null);
-                    towFragmentActivity.setupSheetHeader(inflate, propertyItem.key, propertyItem.key);
+                    towFragmentActivity.setupSheetHeader(inflate, NexEditorFragment.displayLabel(propertyItem.key), propertyItem.key);
                     LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.edit_sheet_content);
                     View inflate2 = LayoutInflater.from(towFragmentActivity.requireContext()).inflate(R.layout.bs_edit_bool_content, linearLayout, false);
                     linearLayout.addView(inflate2);
@@ -139,7 +139,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                     if (labels != null) {
                         BottomSheetDialog bottomSheetDialog2 = new BottomSheetDialog(towFragmentActivity.requireContext());
                         View inflate3 = LayoutInflater.from(towFragmentActivity.requireContext()).inflate(R.layout.bs_edit_labeled, null);
-                        ((TextView) inflate3.findViewById(R.id.edit_label_title)).setText(propertyItem.key);
+                        ((TextView) inflate3.findViewById(R.id.edit_label_title)).setText(NexEditorFragment.displayLabel(propertyItem.key));
                         TextView textView3 = (TextView) inflate3.findViewById(R.id.edit_label_subtitle);
                         textView3.setText(propertyItem.key + "   current: " + propertyItem.rawValue);
                         textView3.setVisibility(0);

@@ -84,6 +84,7 @@ public final class MultiTaskRunnable implements Runnable {
                 String str3 = (String) first;
                 String str4 = (String) second;
                 NexEditorFragment towFragmentActivity2 = shellCompleteListener.activity;
+                towFragmentActivity2.isApplying = false;
                 if (str3 != null && (str3.contains("error") || str3.contains("failed") || str3.contains("No such"))) {
                     towFragmentActivity2.toast(SketchApplication.str(R.string.apply_failed, str3));
                     return;

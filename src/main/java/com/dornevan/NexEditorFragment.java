@@ -212,6 +212,8 @@ public class NexEditorFragment extends Fragment {
     private EditText adv_search;
     TextView adv_count;
     LinearLayout adv_empty;
+    /** Shown until a file is loaded; the layout has no separate spinner, so it is adv_empty. */
+    View loadingView;
 
     // Presets tab
     // -----------------------------------------------------------------------
@@ -220,6 +222,8 @@ public class NexEditorFragment extends Fragment {
     private LinearLayout builtin_presets_container;
     private EditText nex_preset_search;
     private SharedPreferences presetPrefs;
+    /** Takes the clicks of the preset cards (apply, delete). */
+    private final PresetAdapter presetAdapter = new PresetAdapter(this);
     private TextView user_presets_header_view;
     private LinearLayout preset_empty_view;
 
@@ -248,6 +252,8 @@ public class NexEditorFragment extends Fragment {
      * false.
      */
     boolean hasChanges = false;
+    /** True from the start of a write to the game until its result (or error) arrives. */
+    boolean isApplying = false;
     /**
      * Every populate method sets this flag itself and clears it on exit. Listeners that write to
      * the parser return early while it is true, so programmatic check/setChecked calls never write
@@ -494,6 +500,7 @@ public class NexEditorFragment extends Fragment {
         adv_search = r.findViewById(R.id.nex_adv_search);
         adv_count = r.findViewById(R.id.nex_adv_count);
         adv_empty = r.findViewById(R.id.nex_adv_empty);
+        loadingView = adv_empty;
 
         // Presets
         nex_preset_list = r.findViewById(R.id.nex_preset_list);
@@ -1317,9 +1324,10 @@ public class NexEditorFragment extends Fragment {
             if (deleteBtn != null)
                 deleteBtn.setVisibility(View.GONE);
 
-            // Copied to a final local so each card's lambda captures its own spec.
+            // Copied to a final local so each card's listener keeps its own spec.
             final String spec = p.spec;
-            v.findViewById(R.id.preset_card_apply).setOnClickListener(x -> applyBuiltinPreset(spec));
+            v.findViewById(R.id.preset_card_apply).setOnClickListener(new PresetClickListener(presetAdapter,
+                    new PresetModel(null, p.name, p.desc, p.games, null, p.stats, p.created, spec), 0));
 
             builtin_presets_container.addView(v);
         }
@@ -1447,11 +1455,11 @@ public class NexEditorFragment extends Fragment {
             TextView dateView = card.findViewById(R.id.preset_card_date);
             if (dateView != null)
                 dateView.setText(date);
-            card.findViewById(R.id.preset_card_apply).setOnClickListener(x -> showPresetOptions(name, savPath));
+            PresetModel model = new PresetModel(key, name, desc, games, savPath, stats, rawDate, null);
+            card.findViewById(R.id.preset_card_apply).setOnClickListener(new PresetClickListener(presetAdapter, model, 0));
             card.findViewById(R.id.preset_card_edit).setOnClickListener(
                     x -> handleEditPresetClick(key, name, desc, games, savPath, stats, rawDate, x));
-            card.findViewById(R.id.preset_card_delete).setOnClickListener(
-                    x -> handleDeletePresetClick(name, key, savPath, x));
+            card.findViewById(R.id.preset_card_delete).setOnClickListener(new PresetClickListener(presetAdapter, model, 1));
             nex_preset_list.addView(card);
             anyShown = true;
         }
@@ -2154,6 +2162,25 @@ public class NexEditorFragment extends Fragment {
     }
 
     /**
+     * A key split into words for sheet titles, without UE's one-letter type prefix: for example
+     * "BattleRenderQuality" gives "Battle Render Quality" and "nEnhancedLobbyQuality" gives
+     * "Enhanced Lobby Quality".
+     */
+    static String displayLabel(String key) {
+        String k = key.matches("[a-z][A-Z].*") ? key.substring(1) : key;
+        return k.replaceAll("(?<=[a-z0-9])(?=[A-Z])|(?<=[A-Z])(?=[A-Z][a-z])", " ");
+    }
+
+    /**
+     * What a key's values mean, for the Advanced search: the value labels ActiveSavParser keeps for
+     * it (so "hdr" finds the render-quality keys), or "" for keys without labels.
+     */
+    static String getSettingDescription(String key) {
+        String[] labels = ActiveSavParser.getLabels(key);
+        return labels == null ? "" : String.join(", ", labels);
+    }
+
+    /**
      * Type codes: 0 bool, 1 int, 2 float, 3 text, and anything else is an Array/Struct shown as
      * "[complex]".
      */
@@ -2454,6 +2481,10 @@ public class NexEditorFragment extends Fragment {
 
     // Serializes the edited file and writes it to the game on a background thread
     void doWriteToGame() {
+        // A second write is not started while one is still running.
+        if (isApplying)
+            return;
+        isApplying = true;
         // Serialization and the shell writes run off the main thread. Results reach the UI through
         // runOnUi.
         new Thread(this::writeSerializedToGame).start();
@@ -2464,12 +2495,18 @@ public class NexEditorFragment extends Fragment {
             byte[] serialized = parser.toBytes();
             // Output that is null or under 100 bytes is not sent to the game.
             if (serialized == null || serialized.length < 100) {
-                runOnUi(() -> toast(SketchApplication.str(R.string.error_failed_to_serialize_file)));
+                runOnUi(() -> {
+                    isApplying = false;
+                    toast(SketchApplication.str(R.string.error_failed_to_serialize_file));
+                });
                 return;
             }
             doWriteViaPipe(serialized);
         } catch (Exception e) {
-            runOnUi(() -> toast(SketchApplication.str(R.string.error, e.getMessage())));
+            runOnUi(() -> {
+                isApplying = false;
+                toast(SketchApplication.str(R.string.error, e.getMessage()));
+            });
             Log.e(TAG, "doWriteToGame error", e);
         }
     }
@@ -2550,6 +2587,7 @@ public class NexEditorFragment extends Fragment {
         // stderr lines are prefixed "[err] " in the output. Without the token the fallback runs,
         // and here that happens on the main thread, including its file writes.
         if (result.contains("SUCCESS")) {
+            isApplying = false;
             hasChanges = false;
             toast(SketchApplication.str(R.string.applied_successfully));
         } else {
@@ -2607,6 +2645,7 @@ public class NexEditorFragment extends Fragment {
     }
 
     private void onFallbackWriteResult(String result) {
+        isApplying = false;
         // Any output without "error" is treated as success
         if (result != null && !result.trim().toLowerCase(Locale.ROOT).contains("error")) {
             hasChanges = false;
@@ -2617,6 +2656,7 @@ public class NexEditorFragment extends Fragment {
     }
 
     private void onFallbackWriteError(Exception e) {
+        isApplying = false;
         toast(SketchApplication.str(R.string.fallback_also_failed, e.getMessage()));
     }
 

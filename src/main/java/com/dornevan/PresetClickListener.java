@@ -21,10 +21,10 @@ public final class PresetClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (mode) {
             case 0:
-                PresetAdapter.onPresetPrimaryClick(adapter, model, v);
+                adapter.onPresetPrimaryClick(model, v);
                 break;
             default:
-                PresetAdapter.onPresetSecondaryClick(adapter, model, v);
+                adapter.onPresetSecondaryClick(model, v);
                 break;
         }
     }

@@ -42,6 +42,7 @@ ShizukuShell.OnProcessCompleteListener {
         // visibility 0 is View.VISIBLE.
         towFragmentActivity2.originalBytes = null;
         towFragmentActivity2.allProps.clear();
+        towFragmentActivity2.filtered.clear();
         towFragmentActivity2.adv_list_container.removeAllViews();
         towFragmentActivity2.adv_count.setText(SketchApplication.str(R.string.total_settings_0));
         towFragmentActivity2.adv_empty.setVisibility(0);

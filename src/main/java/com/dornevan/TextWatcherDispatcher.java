@@ -56,14 +56,21 @@ public final class TextWatcherDispatcher implements TextWatcher {
                 java.util.List<PropertyItem> allSettings = fragment.allProps;
                 int itemCount = allSettings.size();
                 int idx = 0;
+                that:
                 while (idx < itemCount) {
                     Object obj = allSettings.get(idx);
                     idx++;
                     PropertyItem prop = (PropertyItem) obj;
-                    // The key match ignores case, using default-locale toLowerCase; for example,
-                    // "fps" matches key "max_fps". (The older editor also matched a per-key
-                    // description, which NexEditorFragment does not keep.)
+                    // The key match ignores case, using default-locale toLowerCase. The
+                    // description is looked up only when the key misses; for example, "fps"
+                    // matches key "max_fps" directly.
                     if (searchText.isEmpty() || prop.key.toLowerCase().contains(searchText.toLowerCase())) {
+                        filteredList.add(prop);
+                    } else {
+                        String localizedDesc = NexEditorFragment.getSettingDescription(prop.key);
+                        if (!localizedDesc.toLowerCase().contains(searchText.toLowerCase())) {
+                            continue that;
+                        }
                         filteredList.add(prop);
                     }
                 }

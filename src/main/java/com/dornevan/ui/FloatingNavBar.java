@@ -185,29 +185,29 @@ public class FloatingNavBar extends FrameLayout {
     private void buildSprings() {
         indicatorSpring = new SpringAnimation(this, new PropertyKey("indicatorX", 0));
         SpringForce indicatorForce = new SpringForce();
-        indicatorForce.b(SPRING_STIFFNESS);
-        indicatorForce.a(SPRING_DAMPING);
-        indicatorSpring.mSpring = indicatorForce;
+        indicatorForce.setStiffness(SPRING_STIFFNESS);
+        indicatorForce.setDampingRatio(SPRING_DAMPING);
+        indicatorSpring.setSpring(indicatorForce);
 
         pressSpring = new SpringAnimation(this, new PropertyKey("pressProgress", 1));
         SpringForce pressForce = new SpringForce();
-        pressForce.b(SPRING_STIFFNESS);
-        pressForce.a(SPRING_DAMPING);
-        pressSpring.mSpring = pressForce;
+        pressForce.setStiffness(SPRING_STIFFNESS);
+        pressForce.setDampingRatio(SPRING_DAMPING);
+        pressSpring.setSpring(pressForce);
 
         panelSpring = new SpringAnimation(this, new PropertyKey("panelOffset", 2));
         SpringForce panelForce = new SpringForce(0f);
-        panelForce.b(300f);
-        panelForce.a(1.0f);
-        panelSpring.mSpring = panelForce;
+        panelForce.setStiffness(300f);
+        panelForce.setDampingRatio(1.0f);
+        panelSpring.setSpring(panelForce);
 
         // The panel and highlight springs use stiffness 300 instead of SPRING_STIFFNESS, and the
         // highlight also uses 0.5 instead of SPRING_DAMPING.
         highlightSpring = new SpringAnimation(this, new PropertyKey("highlightProgress", 3));
         SpringForce highlightForce = new SpringForce();
-        highlightForce.b(300f);
-        highlightForce.a(0.5f);
-        highlightSpring.mSpring = highlightForce;
+        highlightForce.setStiffness(300f);
+        highlightForce.setDampingRatio(0.5f);
+        highlightSpring.setSpring(highlightForce);
     }
 
     private void buildTabViews() {
@@ -439,7 +439,7 @@ public class FloatingNavBar extends FrameLayout {
                     // Accumulate the horizontal movement, damped to 4%
                     rawDragOffset += (x - dragStartX) * 0.04f;
                     dragStartX = x;
-                    indicatorSpring.a();
+                    indicatorSpring.cancel();
                     indicatorX = clampedX;
                     updateIconScales();
                     // Panel translation: rawDragOffset / width, clipped to [-1,1], easeOut
@@ -534,8 +534,8 @@ public class FloatingNavBar extends FrameLayout {
     // ── Animation helpers ───────────────────────────────────────────────────────
 
     private void springTo(SpringAnimation anim, float target) {
-        anim.a();
-        anim.g(target);
+        anim.cancel();
+        anim.animateToFinalPosition(target);
     }
 
     private static float easeOut(float t) {
