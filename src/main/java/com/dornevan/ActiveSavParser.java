@@ -129,7 +129,7 @@ public class ActiveSavParser {
     public boolean getBool(String name) {
         PropertyItem item = propMap.get(name);
         if (item == null || item.type != TYPE_BOOL) return false;
-        return item.flag;
+        return item.boolValue;
     }
 
     /**
@@ -149,7 +149,7 @@ public class ActiveSavParser {
         if (item == null || item.type != TYPE_BOOL) return false;
         // -1 means no writable byte offset was recorded for this item.
         if (item.intValue < 0) return false;
-        item.flag = value;
+        item.boolValue = value;
         // Overwrites the single value byte in place, so no offsets shift and no reparse is needed.
         rawData[item.intValue] = (byte) (value ? 1 : 0);
         return true;
@@ -339,6 +339,26 @@ public class ActiveSavParser {
             rawData = full.toByteArray();
             props.clear(); propMap.clear(); parse();
             return propMap.containsKey(key);
+        } catch (Exception e) { return false; }
+    }
+
+    /**
+     * Create a new float property before the first None terminator, like createIntProperty.
+     */
+    public boolean createFloatProperty(String key, float value) {
+        if (propMap.containsKey(key)) return setFloat(key, value);
+        if (!createIntProperty(key, Float.floatToIntBits(value))) return false;
+        // Same block layout as an IntProperty (size 4, hasGuid, 4 value bytes): only the type
+        // name differs, so the inserted "IntProperty" FString is swapped for "FloatProperty".
+        try {
+            int at = propMap.get(key).intValue - 1 - 8 - 16;
+            ByteArrayOutputStream full = new ByteArrayOutputStream(rawData.length + 2);
+            full.write(rawData, 0, at);
+            writeFString(full, "FloatProperty");
+            full.write(rawData, at + 16, rawData.length - at - 16);
+            rawData = full.toByteArray();
+            props.clear(); propMap.clear(); parse();
+            return propMap.containsKey(key) && propMap.get(key).type == TYPE_FLOAT;
         } catch (Exception e) { return false; }
     }
 
@@ -550,7 +570,7 @@ public class ActiveSavParser {
                     // For a bool the value byte comes before the hasGuid byte, the reverse of the
                     // other types.
                     item.intValue = pos;
-                    item.flag = rawData[pos] != 0;
+                    item.boolValue = rawData[pos] != 0;
                     pos++;
                     // BoolProperty: 1 byte value + 1 byte hasGuid + [16 byte GUID if hasGuid]
                     boolean boolHasGuid = rawData[pos] != 0;
