@@ -38,9 +38,9 @@ public final class ActionRunnable implements Runnable
             }
             case 1: {
                 FlasherActivity activity = ((FlasherMenuClickListener) target).activity;
-                FlasherActivity.getActionMenuView(activity).setVisibility(View.GONE);
-                FlasherActivity.getActionMenuView(activity).setAlpha(1.0F);
-                FlasherActivity.getActionMenuView(activity).setTranslationY(0.0F);
+                activity.searchPanel.setVisibility(View.GONE);
+                activity.searchPanel.setAlpha(1.0F);
+                activity.searchPanel.setTranslationY(0.0F);
                 return;
             }
             case 2: {

@@ -30,7 +30,7 @@ public final class ActivityCallbackDispatcher implements ShizukuShell.OnProcessC
     @Override
     public void onComplete() {
         // Every mode except 2 treats target as OneFragmentActivity on completion.
-        if (mode == 2) FlasherActivity.reloadModules((FlasherActivity) target);
+        if (mode == 2) ((FlasherActivity) target).loadModules();
         else OneFragmentActivity.reloadDnsAndStopRefresh((OneFragmentActivity) target);
     }
 }

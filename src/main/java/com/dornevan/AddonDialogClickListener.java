@@ -26,7 +26,7 @@ public final class AddonDialogClickListener implements DialogInterface.OnClickLi
                     // The plugin folder is deleted first, then module prefs are cleared and the
                     // activity recreated so it reloads with no add-ons.
                     ShizukuShellLoader.exec("rm -rf /data/local/tmp/dornevan/plugins");
-                    FlasherActivity.getModulePrefs(flasherActivity).edit().clear().apply();
+                    flasherActivity.modulePrefs.edit().clear().apply();
                     flasherActivity.recreate();
                     com.google.android.gms.internal.ads.c_2.m(R.string.all_addons_removed, new Object[0], flasherActivity.getApplicationContext(), 0);
                     return;

@@ -34,8 +34,8 @@ public final class AddonMenuItemListener implements PopupMenu.OnMenuItemClickLis
                         new ContextThemeWrapper(activity, R.style.AppTheme_DialogOverlay));
                 builder.setTitle(SketchApplication.str(R.string.remove_all_addons));
                 builder.setMessage("Are you sure you want to remove all addons? This action cannot be undone once they are deleted.");
-                builder.setPositiveButton(SketchApplication.str(R.string.yes_remove), new AddonMenuDialogListener(this, 0));
-                builder.setNegativeButton(SketchApplication.str(R.string.cancel), new DialogButtonListener(0));
+                builder.setPositiveButton(SketchApplication.str(R.string.yes_remove), new AddonDialogClickListener(this, 0));
+                builder.setNegativeButton(SketchApplication.str(R.string.cancel), new DialogClickListener(7));
                 AlertDialog dialog = builder.create();
                 dialog.show();
                 // Button colours are set after show(), because getButton returns null before the

@@ -51,10 +51,10 @@ public final class BackupRunnable implements Runnable {
             // as finished.
             case 0: {
                 this.logView.append("No addons found to backup.\n");
-                FlasherActivity.setFlashStatusStatic(this.owner.activity, this.titleView, "Nothing to Backup");
-                FlasherActivity.setScreenOnStatic(this.owner.activity, false);
-                FlasherActivity.setProgressVisibleStatic(this.owner.activity, this.progressView, false);
-                FlasherActivity.scrollLogDownStatic(this.owner.activity, this.scrollView);
+                this.owner.activity.setFlashStatus(this.titleView, "Nothing to Backup");
+                this.owner.activity.setScreenOn(false);
+                this.owner.activity.setProgressVisible(this.progressView, false);
+                FlasherActivity.scrollLogDown(this.scrollView);
                 this.owner.activity.isBackupDone[0] = true;
                 break;
             }
@@ -86,7 +86,7 @@ public final class BackupRunnable implements Runnable {
                         activity.runOnUiThread(new BackupRunnable(this.owner, this.logView, this.titleView, this.progressView, this.scrollView, 0));
                         return;
                     }
-                    activity.runOnUiThread(new com.google.android.material.button.b_2(pluginCount, 3, this.logView));
+                    activity.runOnUiThread(new FlasherTextRunnable(this.logView, "Addons found: " + pluginCount, 10));
                     // This listing is a separate call from the count, so the directory can change
                     // in between. pluginCount, not the size of this list, is what gets reported at
                     // the end.

@@ -35,13 +35,13 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 TextView textView2 = viewInflate.findViewById(R.id.textview33);
                 ImageView imageView = viewInflate.findViewById(R.id.back_img);
                 textView.setText("");
-                FlasherActivity.setFlashStatusStatic(flasherActivity, textView2, "Backing Up...");
-                FlasherActivity.setScreenOnStatic(flasherActivity, true);
-                FlasherActivity.setProgressVisibleStatic(flasherActivity, viewInflate, true);
+                flasherActivity.setFlashStatus(textView2, "Backing Up...");
+                flasherActivity.setScreenOn(true);
+                flasherActivity.setProgressVisible(viewInflate, true);
                 ScrollView scrollView = viewInflate.findViewById(R.id.vscroll1);
                 flasherActivity.isBackupDone[0] = false;
                 imageView.setOnClickListener(new ReportOpenClickListener(flasherActivity$BackupClickListener, viewGroupAddView, viewInflate, 0));
-                new Thread(new BackupTaskRunnable(flasherActivity$BackupClickListener, textView, textView2, viewInflate, scrollView, 1)).start();
+                new Thread(new BackupRunnable(flasherActivity$BackupClickListener, textView, textView2, viewInflate, scrollView, 1)).start();
                 return;
             case 1:
                 EditorActivity.handleRestoreConfirm((EditorActivity) target, dialog, which);

@@ -41,11 +41,11 @@ public final class FlashSummaryTask implements Runnable {
                 : skippedCount > 0 && failedCount == 0
                 ? SketchApplication.str(R.string.all_up_to_date)
                 : SketchApplication.str(R.string.batch_complete));
-        FlasherActivity.setFlashStatus(host, summaryView,
+        host.setFlashStatus(summaryView,
                 total > 0 ? "Installed" : skippedCount > 0 && failedCount == 0 ? "All Up To Date" : failedCount > 0 ? "Failed" : "Batch Complete");
-        FlasherActivity.setScreenOn(host, false);
-        FlasherActivity.setProgressVisible(host, installer.rootView, false);
-        FlasherActivity.scrollLogDown(host, installer.scrollView);
+        host.setScreenOn(false);
+        host.setProgressVisible(installer.rootView, false);
+        FlasherActivity.scrollLogDown(installer.scrollView);
         // Set last so whoever holds the array sees completion only after the UI is updated.
         installer.resultFlags[0] = true;
     }

@@ -15,9 +15,9 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 public final class FlasherBackupClickListener implements View.OnClickListener {
     public final int mode;
     public final FlasherActivity activity;
-    public final com.google.common.util.concurrent.n0_2 fabMenu;
+    public final FlasherFabMenu fabMenu;
 
-    public FlasherBackupClickListener(FlasherActivity activity, com.google.common.util.concurrent.n0_2 fabMenu, int mode) {
+    public FlasherBackupClickListener(FlasherActivity activity, FlasherFabMenu fabMenu, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.fabMenu = fabMenu;
@@ -45,7 +45,7 @@ public final class FlasherBackupClickListener implements View.OnClickListener {
                 MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(flasherActivity, R.style.AppTheme_DialogOverlay));
                 materialAlertDialogBuilder.setTitle(SketchApplication.str(R.string.backup_addons));
                 materialAlertDialogBuilder.setMessage("This will create a backup of all installed addons.\n\nSaved to:\nDownloads/DorneVan_Pro/Turbo_Addons/Backup Files/");
-                materialAlertDialogBuilder.setPositiveButton(SketchApplication.str(R.string.backup_now), new BackupConfirmClickListener(this, 0));
+                materialAlertDialogBuilder.setPositiveButton(SketchApplication.str(R.string.backup_now), new DialogClickListener2(this, 0));
                 materialAlertDialogBuilder.setNegativeButton(SketchApplication.str(R.string.cancel), new DialogClickListener(7));
                 AlertDialog create = materialAlertDialogBuilder.create();
                 // Dialog buttons exist only after show(). getButton(-1) and getButton(-2) return

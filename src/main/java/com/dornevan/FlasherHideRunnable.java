@@ -1,14 +1,14 @@
 package com.dornevan;
 
 /**
- * Hides one floating button of the activity held in fabMenu.i. Mode 0 hides the batch button; any
+ * Hides one floating button of the activity held in fabMenu. Mode 0 hides the batch button; any
  * other mode hides the backup button.
  */
 public final class FlasherHideRunnable implements Runnable {
     public final int mode;
-    public final com.google.common.util.concurrent.n0_2 fabMenu;
+    public final FlasherFabMenu fabMenu;
 
-    public FlasherHideRunnable(com.google.common.util.concurrent.n0_2 fabMenu, int mode) {
+    public FlasherHideRunnable(FlasherFabMenu fabMenu, int mode) {
         this.mode = mode;
         this.fabMenu = fabMenu;
     }
@@ -18,10 +18,10 @@ public final class FlasherHideRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 // 8 is View.GONE, so the button also gives up its layout space.
-                FlasherActivity.getFabBatch((FlasherActivity) this.fabMenu.i).setVisibility(8);
+                this.fabMenu.activity.fabBatch.setVisibility(8);
                 return;
             default:
-                FlasherActivity.getFabBackup((FlasherActivity) this.fabMenu.i).setVisibility(8);
+                this.fabMenu.activity.fabBackup.setVisibility(8);
                 return;
         }
     }

@@ -20,7 +20,7 @@ public final class FlasherLogRunnable implements java.lang.Runnable {
             // With name "a" and detail "b" this appends "  Update a to b" and scrolls to the end.
             case 0: {
                 session.outputView.append("  Update " + name + " to " + detail + "\n");
-                FlasherActivity.scrollLogDownStatic(session.activity, session.scrollView);
+                FlasherActivity.scrollLogDown(session.scrollView);
                 break;
             }
             // Any other mode writes a two-line blocked entry and does not scroll the log.

@@ -16,9 +16,9 @@ public final class FlasherLogWriter implements Runnable {
         switch (mode) {
             case 0: this.session.outputView.append("  Skip (already " + text + ")\n"); break;
             case 1: this.session.outputView.append("  " + text + "\n");
-                FlasherActivity.scrollLogDownStatic(this.session.activity, this.session.scrollView); break;
+                FlasherActivity.scrollLogDown(this.session.scrollView); break;
             default: this.session.outputView.append("\n── " + text + "\n");
-                FlasherActivity.scrollLogDownStatic(this.session.activity, this.session.scrollView); break;
+                FlasherActivity.scrollLogDown(this.session.scrollView); break;
         }
     }
 }

@@ -41,18 +41,18 @@ public final class FlasherMenuClickListener implements View.OnClickListener {
                     }
                 }
                 // The 200 ms fade-out runs ActionRunnable with action 1 when it ends.
-                FlasherActivity.getSearchPanel(this.activity).animate().alpha(0f).translationY(-20f).setDuration(200).setInterpolator(new AccelerateInterpolator()).withEndAction(new ActionRunnable(this, 1)).start();
-                FlasherActivity.getSearchPanel(this.activity).setVisibility(View.GONE);
+                activity.searchPanel.animate().alpha(0f).translationY(-20f).setDuration(200).setInterpolator(new AccelerateInterpolator()).withEndAction(new ActionRunnable(this, 1)).start();
+                activity.searchPanel.setVisibility(View.GONE);
                 break;
             }
             case 2:
                 // Alpha and offset are reset before the animation, so a panel left faded by a hide
                 // starts invisible 20 px up and slides into place over 250 ms.
-                FlasherActivity.getSearchPanel(this.activity).setVisibility(View.VISIBLE);
-                FlasherActivity.getSearchPanel(this.activity).setVisibility(View.VISIBLE);
-                FlasherActivity.getSearchPanel(this.activity).setAlpha(0f);
-                FlasherActivity.getSearchPanel(this.activity).setTranslationY(-20f);
-                FlasherActivity.getSearchPanel(this.activity).animate().alpha(1f).translationY(0f).setDuration(250).setInterpolator(new DecelerateInterpolator()).start();
+                activity.searchPanel.setVisibility(View.VISIBLE);
+                activity.searchPanel.setVisibility(View.VISIBLE);
+                activity.searchPanel.setAlpha(0f);
+                activity.searchPanel.setTranslationY(-20f);
+                activity.searchPanel.animate().alpha(1f).translationY(0f).setDuration(250).setInterpolator(new DecelerateInterpolator()).start();
                 break;
             case 1:
                 activity.finish();

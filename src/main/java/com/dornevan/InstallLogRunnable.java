@@ -26,13 +26,13 @@ public final class InstallLogRunnable implements Runnable
                 s.outputView.append("  Extraction error\n");
                 // Scrolling runs after the append so the new line is in view. Cases 4 and above
                 // append without scrolling.
-                FlasherActivity.scrollLogDownStatic(s.activity, s.scrollView);
+                FlasherActivity.scrollLogDown(s.scrollView);
                 return;
             }
             case 1: {
                 PluginBatchInstaller s = state;
                 s.outputView.append("Starting batch install...\n");
-                FlasherActivity.scrollLogDownStatic(s.activity, s.scrollView);
+                FlasherActivity.scrollLogDown(s.scrollView);
                 return;
             }
             case 2: {
@@ -43,8 +43,8 @@ public final class InstallLogRunnable implements Runnable
                 s.outputView.append("  To install a single addon:\n");
                 s.outputView.append("  > Use the primary Install button\n");
                 s.outputView.append("  > Or pack multiple addons into one ZIP for batch install\n");
-                FlasherActivity.setFlashStatusStatic(s.activity, s.summaryView, "Invalid Batch ZIP");
-                FlasherActivity.setProgressVisibleStatic(s.activity, s.rootView, false);
+                s.activity.setFlashStatus(s.summaryView, "Invalid Batch ZIP");
+                s.activity.setProgressVisible(s.rootView, false);
                 // Only cases 2 and 3 set resultFlags[0]. Case 2 also hides the progress view,
                 // while case 3 leaves its visibility unchanged.
                 s.resultFlags[0] = true;
@@ -53,7 +53,7 @@ public final class InstallLogRunnable implements Runnable
             case 3: {
                 PluginBatchInstaller s = state;
                 s.outputView.append("! Failed to open ZIP\n");
-                FlasherActivity.setFlashStatusStatic(s.activity, s.summaryView, "Failed");
+                s.activity.setFlashStatus(s.summaryView, "Failed");
                 s.resultFlags[0] = true;
                 return;
             }

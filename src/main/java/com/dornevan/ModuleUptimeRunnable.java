@@ -23,7 +23,7 @@ public final class ModuleUptimeRunnable implements Runnable {
         // Stop polling once the chip has left the window
         if (!chip.isAttachedToWindow()) {
             // The poller to stop is looked up by moduleId.
-            FlasherActivity.stopUptimePollerStatic(activity, moduleId);
+            activity.stopUptimePoller(moduleId);
             return;
         }
         // Each run makes one uptime query. FlasherResultListener receives this runnable along with

@@ -118,7 +118,7 @@ public final class PluginBatchInstaller implements Runnable {
             while (true) {
                 ZipEntry zipEntry = batchZip.getNextEntry();
                 if (zipEntry == null) {
-                    activity.runOnUiThread(new BatchSummaryRunnable(this, totalInstalled[0], totalUpdated[0], totalSkipped[0], totalFailed[0]));
+                    activity.runOnUiThread(new FlashSummaryTask(this, totalInstalled[0], totalUpdated[0], totalSkipped[0], totalFailed[0]));
                     return;
                 }
                 String nestedZipName = zipEntry.getName();
@@ -304,7 +304,7 @@ public final class PluginBatchInstaller implements Runnable {
                 if (id == null || id.isEmpty()) {
                     // Without an id, an existing "<name>.zip" prefs key marks the plugin as
                     // installed, and it is skipped rather than reinstalled.
-                    if (FlasherActivity.getModulePrefs(activity).contains(moduleName + ".zip")) {
+                    if (activity.modulePrefs.contains(moduleName + ".zip")) {
                         activity.runOnUiThread(new InstallLogRunnable(this, 7));
                         totalSkipped[0]++;
                         continue;
@@ -315,7 +315,7 @@ public final class PluginBatchInstaller implements Runnable {
                 boolean shouldRollback = false;
                 if (id != null && !id.isEmpty()) {
                     // Look for an installed plugin with the same id
-                    for (Map.Entry<String, ?> entry : FlasherActivity.getModulePrefs(activity).getAll().entrySet()) {
+                    for (Map.Entry<String, ?> entry : activity.modulePrefs.getAll().entrySet()) {
                         String key = entry.getKey();
                         // Each single quote in the name is closed, escaped and reopened as '\'',
                         // so the name stays one quoted shell word. Every command below quotes
@@ -399,7 +399,7 @@ public final class PluginBatchInstaller implements Runnable {
                 // failure further down leaves no copy of the old plugin.
                 if (shouldRollback && targetPluginFolder != null) {
                     ShizukuShell.newProcessViaReflection(new String[]{"sh", "-c", "rm -rf '/data/local/tmp/dornevan/plugins/" + targetPluginFolder.replace(".zip", "").replace("'", "'\\''") + "'"}).waitFor();
-                    FlasherActivity.getModulePrefs(activity).edit().remove(targetPluginFolder).apply();
+                    activity.modulePrefs.edit().remove(targetPluginFolder).apply();
                 }
 
                 String safeDest = moduleName.replace("'", "'\\''");
@@ -489,13 +489,13 @@ public final class PluginBatchInstaller implements Runnable {
                     int exitCode = scriptProc.waitFor();
                     // On a non-zero exit the folder is removed and no prefs key is written.
                     if (exitCode != 0) {
-                        activity.runOnUiThread(new ScriptExitRunnable(exitCode, 0, this));
+                        activity.runOnUiThread(new MultiActionRunnable(exitCode, 0, this));
                         ShizukuShell.newProcessViaReflection(new String[]{"sh", "-c", "rm -rf '" + reInstallPath + "'"}).waitFor();
                         totalFailed[0]++;
                         continue;
                     }
                 }
-                FlasherActivity.getModulePrefs(activity).edit().putBoolean(moduleName + ".zip", true).apply();
+                activity.modulePrefs.edit().putBoolean(moduleName + ".zip", true).apply();
                 activity.runOnUiThread(new InstallResultRunnable(this, shouldRollback));
                 if (shouldRollback) {
                     totalUpdated[0]++;
@@ -504,10 +504,10 @@ public final class PluginBatchInstaller implements Runnable {
                 }
             }
         } catch (Exception e12) {
-            // Any exception ends the whole batch without a summary; the finally block still closes
-            // both streams.
+            // Any exception ends the whole batch without a summary (the log shows the error and
+            // the status Failed); the finally block still closes both streams.
             e12.printStackTrace();
-            activity.runOnUiThread(new com.google.common.util.concurrent.n0_2(9, this, e12, false));
+            activity.runOnUiThread(new FlasherFailureRunnable(activity, outputView, e12, summaryView, rootView, resultFlags, 0));
         } finally {
             if (batchZip != null) {
                 try {

@@ -92,8 +92,8 @@ public final class TextWatcherDispatcher implements TextWatcher {
                 // depend on device locale. An empty query shows every card, since contains("") is
                 // true.
                 String query = s.toString().toLowerCase(Locale.ROOT).trim();
-                for (int i = 0; i < FlasherActivity.getModuleContainer(flasherActivity).getChildCount(); i++) {
-                    View moduleCard = FlasherActivity.getModuleContainer(flasherActivity).getChildAt(i);
+                for (int i = 0; i < flasherActivity.moduleContainer.getChildCount(); i++) {
+                    View moduleCard = flasherActivity.moduleContainer.getChildAt(i);
                     TextView nameView = moduleCard.findViewById(R.id.mod_name);
                     TextView descView = moduleCard.findViewById(R.id.description_value);
                     Chip authorView = moduleCard.findViewById(R.id.chipAuthor);
