@@ -25,8 +25,8 @@ import org.json.JSONObject;
 
 import rikka.shizuku.ShizukuRemoteProcess;
 
-import systembars.BundleFactory;
-import decor.DecorViewWrapper;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * ════════════════════════════════════════════════════════════════════════
@@ -272,25 +272,14 @@ Log.w(TAG, "exec() BLOCKED: " + guard.reason + " | cmd=" + cmd);
         Activity     activity = (Activity) mContext;
         Window       window   = activity.getWindow();
         View         dv       = activity.getWindow().getDecorView();
-        DecorViewWrapper dvw = new DecorViewWrapper(dv);
-        BundleFactory ctrl;
-        int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 35) {
-            ctrl = new androidx.core.view.v2_2(window, dvw);
-        } else if (sdk >= 30) {
-            ctrl = new androidx.core.view.u2_2(window, dvw);
-        } else if (sdk >= 26) {
-            ctrl = new androidx.core.view.t2_2(window, dvw);
-        } else {
-            ctrl = new androidx.core.view.s2_2(window, dvw);
-        }
+        WindowInsetsControllerCompat ctrl = new WindowInsetsControllerCompat(window, dv);
 
-        // 519: system bar types to hide / show
+        // systemBars(): status, navigation and caption bars and system overlays
         if (enable) {
-            ctrl.hide(519);
-            ctrl.setImmersiveBehavior();
+            ctrl.hide(WindowInsetsCompat.Type.systemBars());
+            ctrl.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         } else {
-            ctrl.show(519);
+            ctrl.show(WindowInsetsCompat.Type.systemBars());
         }
     }
 
@@ -302,19 +291,8 @@ Log.w(TAG, "exec() BLOCKED: " + guard.reason + " | cmd=" + cmd);
             activity.getWindow().setStatusBarColor(parsed);
             Window       window2 = activity.getWindow();
             android.view.View dv2 = activity.getWindow().getDecorView();
-            decor.DecorViewWrapper dvw2 = new decor.DecorViewWrapper(dv2);
-            systembars.BundleFactory ctrl2;
-            int sdk2 = android.os.Build.VERSION.SDK_INT;
-            if (sdk2 >= 35) {
-                ctrl2 = new androidx.core.view.v2_2(window2, dvw2);
-            } else if (sdk2 >= 30) {
-                ctrl2 = new androidx.core.view.u2_2(window2, dvw2);
-            } else if (sdk2 >= 26) {
-                ctrl2 = new androidx.core.view.t2_2(window2, dvw2);
-            } else {
-                ctrl2 = new androidx.core.view.s2_2(window2, dvw2);
-            }
-            ctrl2.setLightStatusBars(lightIcons);
+            WindowInsetsControllerCompat ctrl2 = new WindowInsetsControllerCompat(window2, dv2);
+            ctrl2.setAppearanceLightStatusBars(lightIcons);
         } catch (Exception ignored) {}
     }
 
@@ -327,20 +305,9 @@ Log.w(TAG, "exec() BLOCKED: " + guard.reason + " | cmd=" + cmd);
             activity.getWindow().setNavigationBarColor(parsed);
             Window       window3 = activity.getWindow();
             android.view.View dv3 = activity.getWindow().getDecorView();
-            decor.DecorViewWrapper dvw3 = new decor.DecorViewWrapper(dv3);
-            systembars.BundleFactory ctrl3;
-            int sdk3 = android.os.Build.VERSION.SDK_INT;
-            if (sdk3 >= 35) {
-                ctrl3 = new androidx.core.view.v2_2(window3, dvw3);
-            } else if (sdk3 >= 30) {
-                ctrl3 = new androidx.core.view.u2_2(window3, dvw3);
-            } else if (sdk3 >= 26) {
-                ctrl3 = new androidx.core.view.t2_2(window3, dvw3);
-            } else {
-                ctrl3 = new androidx.core.view.s2_2(window3, dvw3);
-            }
-            ctrl3.setLightStatusBars(lightMode);
-            ctrl3.setLightNavigationBars(lightMode);
+            WindowInsetsControllerCompat ctrl3 = new WindowInsetsControllerCompat(window3, dv3);
+            ctrl3.setAppearanceLightStatusBars(lightMode);
+            ctrl3.setAppearanceLightNavigationBars(lightMode);
         } catch (Exception ignored) {}
     }
 

@@ -25,7 +25,7 @@ public final class TurboWebViewClient extends WebViewClient {
         // Returning null lets the WebView load everything else itself.
         if ("turbo".equals(url.getScheme()) && "plugin.local".equals(url.getHost())) {
             String path = url.getPath();
-            return TurboWebUIActivity.loadPluginResource(this.activity, path);
+            return TurboWebUIActivity.requestWebrootResponse(this.activity, path);
         }
         return null;
     }

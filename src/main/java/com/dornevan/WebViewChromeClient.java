@@ -33,7 +33,7 @@ public final class WebViewChromeClient extends android.webkit.WebChromeClient {
         // Mode 1 is MODE_OPEN_MULTIPLE, so the chooser may return several files.
         if (params != null && params.getMode() == 1) { intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true); }
         try {
-            TurboWebUIActivity.getFileChooserLauncher(this.activity).a(intent);
+            TurboWebUIActivity.getFileChooserLauncher(this.activity).launch(intent);
             return true;
         } catch (Exception ignored) {
             // If the launch throws, the stored callback is answered with null and cleared, and
