@@ -86,7 +86,7 @@ public final class BackupRunnable implements Runnable {
                         activity.runOnUiThread(new BackupRunnable(this.owner, this.logView, this.titleView, this.progressView, this.scrollView, 0));
                         return;
                     }
-                    activity.runOnUiThread(new FlasherTextRunnable(this.logView, "Addons found: " + pluginCount, 10));
+                    activity.runOnUiThread(new FlasherTextRunnable(this.logView, "Addons found: " + pluginCount, 5));
                     // This listing is a separate call from the count, so the directory can change
                     // in between. pluginCount, not the size of this list, is what gets reported at
                     // the end.

@@ -7,8 +7,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     /**
      * kind selects the action. Kinds 0, 6, 7 and any unknown value only dismiss. The static
-     * handlers get the dialog and the which value unchanged. (Kinds 1 to 5 called FlasherActivity
-     * handlers that no code built a listener for, and are gone.)
+     * handlers get the dialog and the which value unchanged.
      */
     public final int kind;
 
@@ -21,6 +20,26 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (kind) {
             case 0:
                 dialog.dismiss();
+                break;
+
+            case 1:
+                FlasherActivity.onDialogNegative(dialog, which);
+                break;
+
+            case 2:
+                FlasherActivity.onDialogCancel(dialog, which);
+                break;
+
+            case 3:
+                FlasherActivity.onDialogButtonClicked(dialog, which);
+                break;
+
+            case 4:
+                FlasherActivity.onDismissDialog(dialog, which);
+                break;
+
+            case 5:
+                FlasherActivity.onDialogPositive(dialog, which);
                 break;
 
             case 6:

@@ -5,8 +5,8 @@ import android.os.Handler;
 import com.google.android.material.chip.Chip;
 
 /**
- * One tick of the uptime poller (mode 1). (A mode-0 deferred chip refresh called a FlasherActivity
- * helper that nothing reached; no code built it, so it is gone.)
+ * Runnable with two roles fixed by the constructor. Mode 0 defers a chip status refresh; mode 1 is
+ * one tick of the uptime poller.
  */
 public final class FlasherChipTask implements Runnable {
     public final Chip chip;
@@ -16,9 +16,24 @@ public final class FlasherChipTask implements Runnable {
     public final String key;
     public final Chip chip2;
 
+    /**
+     * appId is stored as key and appLabel as status.
+     */
+    public FlasherChipTask(Chip chip, Chip secondChip, FlasherActivity activity, String appId, String appLabel) {
+        this.mode = 0;
+        this.target = activity;
+        this.key = appId;
+        this.status = appLabel;
+        this.chip = chip;
+        this.chip2 = secondChip;
+    }
+
     @Override
     public final void run() {
         switch (mode) {
+            case 0:
+                FlasherActivity.refreshChipStatusLater(chip, chip2, (FlasherActivity) target, key, status);
+                break;
             default:
                 ModuleUptimeRunnable poller = (ModuleUptimeRunnable) target;
                 FlasherActivity activity = poller.activity;
@@ -28,7 +43,7 @@ public final class FlasherChipTask implements Runnable {
                     activity.stopUptimePoller(key);
                     return;
                 }
-                activity.applyChipState(chip, chip2, status);
+                activity.applyChipState(chip, chip2, status, key);
                 // keep polling every 10 seconds while the status still reports RUNNING
                 if (status != null && status.startsWith("RUNNING")) {
                     // If no handler is registered for the key, the loop ends without rescheduling.

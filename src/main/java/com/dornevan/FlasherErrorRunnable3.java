@@ -10,8 +10,8 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 import java.io.Serializable;
 
 /**
- * Reports a failed backup (branch 0). The six fields are untyped. (Branches 1 and 2 called
- * FlasherActivity helpers that nothing reached; no code built them, so they are gone.)
+ * Runs one of three handlers chosen by branch. The six fields are untyped, and each branch casts
+ * them to different types, so the caller must store the types its branch expects.
  */
 public final class FlasherErrorRunnable3 implements Runnable {
     public final int branch;
@@ -54,6 +54,28 @@ public final class FlasherErrorRunnable3 implements Runnable {
                 activity.isBackupDone[0] = true;
                 break;
             }
+            case 1: {
+                FlasherActivity.syncChipVisualsAndPersist((View)this.log, (Chip)this.error, (MaterialSwitch)this.dialog, (FlasherActivity)this.holder, (String)this.progress, (String)this.button);
+                break;
+            }
+            default: {
+                FlasherActivity.onFlashProgressUpdate((FlasherActivity)this.holder, (String)this.error, (String)this.progress, (boolean[])this.dialog, this.log, (boolean[])this.button);
+                break;
+            }
         }
+    }
+
+    /**
+     * Used for branch 1 and for every other value. Field roles follow the casts in run(), and a
+     * mismatch fails with ClassCastException only when run() executes.
+     */
+    public FlasherErrorRunnable3(FlasherActivity activity, Object error, String progress, Object dialog, Object log, Serializable button, int branch) {
+        this.branch = branch;
+        this.holder = activity;
+        this.error = error;
+        this.progress = progress;
+        this.dialog = dialog;
+        this.log = log;
+        this.button = button;
     }
 }

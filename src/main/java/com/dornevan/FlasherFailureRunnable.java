@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Branch 0 reports a batch-install error. (The load-error branch called a FlasherActivity helper
- * that nothing reached, and is gone.)
+ * Both branches receive the same arguments. Branch 0 reports a flash error and any other value
+ * reports a load error.
  */
 public final class FlasherFailureRunnable implements Runnable {
     public final int branch;
@@ -30,6 +30,10 @@ public final class FlasherFailureRunnable implements Runnable {
         switch (this.branch) {
             case 0: {
                 FlasherActivity.showFlashError(this.activity, this.logView, this.error, this.statusView, this.progressView, this.flags);
+                break;
+            }
+            default: {
+                FlasherActivity.showLoadError(this.activity, this.logView, this.error, this.statusView, this.progressView, this.flags);
                 break;
             }
         }

@@ -16,6 +16,18 @@ public final class LogWriteRunnable implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
+            case 0:
+                FlasherActivity.refreshLogView(view);
+                return;
+            case 1:
+                FlasherActivity.resetTextView(view);
+                return;
+            case 2:
+                FlasherActivity.clearTextView(view);
+                return;
+            case 3:
+                FlasherActivity.hideTextView(view);
+                return;
             case 4:
                 view.append("Starting backup...\n");
                 return;
