@@ -45,10 +45,10 @@ public final class FlasherErrorRunnable3 implements Runnable {
                 // A null exception message is appended as the text "null".
                 logView.append("\n------------------------\n");
                 logView.append("Error   : " + e.getMessage() + "\n");
-                FlasherActivity.setFlashStatusStatic(activity, statusView, "Failed");
-                FlasherActivity.setScreenOnStatic(activity, false);
-                FlasherActivity.setProgressVisibleStatic(activity, progressView, false);
-                FlasherActivity.scrollLogDownStatic(activity, scrollView);
+                activity.setFlashStatus(statusView, "Failed");
+                activity.setScreenOn(false);
+                activity.setProgressVisible(progressView, false);
+                FlasherActivity.scrollLogDown(scrollView);
                 // Set only after the log, status, screen-on, progress and scroll updates have been
                 // applied.
                 activity.isBackupDone[0] = true;
