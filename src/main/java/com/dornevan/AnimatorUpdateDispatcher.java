@@ -38,7 +38,7 @@ implements ValueAnimator.AnimatorUpdateListener {
                 break;
             }
             default: {
-                RamGaugeView.forwardAnimatorUpdate((RamGaugeView)this.view, valueAnimator);
+                ((RamGaugeView)this.view).onAnimationUpdate(valueAnimator);
             }
         }
     }
