@@ -20,6 +20,9 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
+            case 0:
+                DnsChanger.onProviderSelected((DnsChanger.DnsProvider) target);
+                return;
             case 1:
                 FiveFragmentActivity$1.invokeLayoutPadding((FiveFragmentActivity$1) target);
                 return;
@@ -29,8 +32,11 @@ public final class DispatchRunnable implements Runnable {
             case 3:
                 ThreeFragmentActivity$1.applyContentPadding((ThreeFragmentActivity$1) target);
                 return;
+            case 4:
+                DnsChanger.notifyComplete((ShizukuShell.OnProcessCompleteListener) target);
+                return;
             case 5:
-                ((DnsChanger.DNSListener) target).onStart();
+                DnsChanger.notifyDnsListener((DnsChanger.DNSListener) target);
                 return;
             case 6:
                 FlasherActivity.scrollLogDown((ScrollView) target);

@@ -3,8 +3,8 @@ package com.dornevan;
 import android.content.Context;
 
 /**
- * Branch 0 picks the fastest DNS provider and applies it; no other branch is used. The work runs
- * on whichever thread runs this runnable.
+ * Branch 0 applies the DNS setting and any other value resets it. The work runs on whichever
+ * thread runs this runnable.
  */
 public final class DnsChangeRunnable implements Runnable {
     public final int branch;
@@ -22,6 +22,10 @@ public final class DnsChangeRunnable implements Runnable {
         switch (this.branch) {
             case 0: {
                 DnsChanger.applyDns(this.context, this.listener);
+                break;
+            }
+            default: {
+                DnsChanger.resetDns(this.context, this.listener);
                 break;
             }
         }

@@ -26,6 +26,9 @@ public final class MultiTaskRunnable implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
+            case 0:
+                DnsChanger.applyProvider((DnsChanger.DNSListener) target, (DnsChanger.DnsProvider) first, (Context) second);
+                return;
             case 1:
                 EditorActivity.handleTableLoaded((EditorActivity) target, (String) first, (List) second);
                 return;
