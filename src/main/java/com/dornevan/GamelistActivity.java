@@ -209,7 +209,7 @@ public class GamelistActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View _view) {
 				Intent ablit = new Intent();
-				ablit.setClass(getApplicationContext(), SettingsActivity.class);
+				ablit.setClass(getApplicationContext(), SettingsMenuActivity.class);
 				startActivity(ablit);
 				overridePendingTransition(R.anim.scale_in, R.anim.scale_out);
 			}
@@ -1215,13 +1215,13 @@ public class GamelistActivity extends AppCompatActivity {
 		// Cancel listener
 		btnCancel.setOnClickListener(v -> dialog.dismiss());
 		
-		// "Get Key" listener opens SettingsActivity
+		// "Get Key" listener opens SettingsMenuActivity
 		btnGetKey.setOnClickListener(v -> {
-			// The dialog is dismissed before leaving for SettingsActivity, so it is not left open
+			// The dialog is dismissed before leaving for SettingsMenuActivity, so it is not left open
 			// behind it.
 			dialog.dismiss();
 			Intent settings = new Intent();
-			settings.setClass(getApplicationContext(), SettingsActivity.class);
+			settings.setClass(getApplicationContext(), SettingsMenuActivity.class);
 			startActivity(settings);
 		});
 		

@@ -41,7 +41,7 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
             case 0:
                 // A null text counts as empty, and the key is trimmed before both the check and
                 // the lookup.
-                String key = SettingsMenuActivity.getEtLicenseKey(settingsMenuActivity).getText() != null ? SettingsMenuActivity.getEtLicenseKey(settingsMenuActivity).getText().toString().trim() : "";
+                String key = settingsMenuActivity.etLicenseKey.getText() != null ? settingsMenuActivity.etLicenseKey.getText().toString().trim() : "";
                 // Empty input stops here, before the button is disabled.
                 if (key.isEmpty()) {
                     Snackbar.make(settingsMenuActivity.findViewById(android.R.id.content), "Please enter your license key.", -1).show();
@@ -49,7 +49,7 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
                 }
                 Toast.makeText(settingsMenuActivity, "Verifying...", 0).show();
                 // From here on, every path ends in either the verified or the rejected callback.
-                SettingsMenuActivity.getBtnGenerateKey(settingsMenuActivity).setEnabled(false);
+                settingsMenuActivity.btnGenerateKey.setEnabled(false);
                 LicenseManager licenseManager = LicenseManager.get(settingsMenuActivity);
                 LicenseResultCallback onVerified = new LicenseResultCallback(this, 0);
                 LicenseResultCallback onRejected = new LicenseResultCallback(this, 1);
@@ -73,10 +73,10 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
                 // cleared, the prompt and button text are reset, and the revoke button is hidden
                 // (8 is GONE).
                 LicenseManager.get(settingsMenuActivity).revoke();
-                SettingsMenuActivity.getEtLicenseKey(settingsMenuActivity).setText("");
-                SettingsMenuActivity.getAppStatus(settingsMenuActivity).setText(SketchApplication.str(R.string.enter_your_pro_key_to_unlock_ad_free));
-                SettingsMenuActivity.getBtnGenerateKey(settingsMenuActivity).setText(SketchApplication.str(R.string.activate));
-                SettingsMenuActivity.getBtnRevokeKey(settingsMenuActivity).setVisibility(8);
+                settingsMenuActivity.etLicenseKey.setText("");
+                settingsMenuActivity.appStatus.setText(SketchApplication.str(R.string.enter_your_pro_key_to_unlock_ad_free));
+                settingsMenuActivity.btnGenerateKey.setText(SketchApplication.str(R.string.activate));
+                settingsMenuActivity.btnRevokeKey.setVisibility(8);
                 Snackbar.make(settingsMenuActivity.findViewById(android.R.id.content), "License removed.", -1).show();
                 return;
             case 2:
