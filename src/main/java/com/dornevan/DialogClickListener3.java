@@ -60,13 +60,13 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                 parentDialog.dismiss();
                 return;
             case 2:
-                NexEditorFragment.onDeletePresetConfirmed((NexEditorFragment) this.first, (String) this.second, (String) this.third, dialogInterface, i);
+                ((NexEditorFragment) this.first).onDeletePresetConfirmed((String) this.second, (String) this.third, dialogInterface, i);
                 return;
             case 3:
                 SettingsMenuActivity.onColorPresetPicked((SettingsMenuActivity) this.first, (SharedPreferences) this.second, (String[]) this.third, dialogInterface, i);
                 return;
             default:
-                TowFragmentActivity towFragmentActivity = (TowFragmentActivity) this.first;
+                NexEditorFragment towFragmentActivity = (NexEditorFragment) this.first;
                 String str2 = (String) this.second;
                 String str3 = (String) this.third;
                 // Checked before the thread starts, so without a Shizuku binder nothing runs and

@@ -40,21 +40,21 @@ public final class FlasherChipTask implements Runnable {
                 // A detached chip ends polling for this key instead of updating a view that is no
                 // longer shown.
                 if (!chip.isAttachedToWindow()) {
-                    FlasherActivity.stopUptimePollerStatic(activity, key);
+                    activity.stopUptimePoller(key);
                     return;
                 }
-                FlasherActivity.applyChipStateStatic(chip, chip2, activity, status, key);
+                activity.applyChipState(chip, chip2, status, key);
                 // keep polling every 10 seconds while the status still reports RUNNING
                 if (status != null && status.startsWith("RUNNING")) {
                     // If no handler is registered for the key, the loop ends without rescheduling.
-                    Handler handler = (Handler) FlasherActivity.getUptimePollers(activity).get(key);
+                    Handler handler = (Handler) activity.uptimePollers.get(key);
                     if (handler != null) {
                         // The poller is reposted, not this task, whose status is fixed at
                         // construction.
                         handler.postDelayed(poller, 10000L);
                     }
                 } else {
-                    FlasherActivity.stopUptimePollerStatic(activity, key);
+                    activity.stopUptimePoller(key);
                 }
                 break;
         }

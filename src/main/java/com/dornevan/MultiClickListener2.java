@@ -93,10 +93,10 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 FlasherActivity.onBackupConfirmed((FlasherActivity) this.first, (CheckBox) this.second, (BottomSheetDialog) this.third, view);
                 return;
             case 6:
-                NexEditorFragment.onLoadPresetClicked((NexEditorFragment) this.first, (BottomSheetDialog) this.second, (String) this.third, view);
+                ((NexEditorFragment) this.first).onLoadPresetClicked((BottomSheetDialog) this.second, (String) this.third, view);
                 return;
             case 7:
-                NexEditorFragment.onPresetOptionsClicked((NexEditorFragment) this.first, (String) this.second, (String) this.third, view);
+                ((NexEditorFragment) this.first).showPresetOptions((String) this.second, (String) this.third);
                 return;
             case 8:
                 RuntimeCompilerActivity.onGameButtonClicked((RuntimeCompilerActivity) this.first, (MaterialButton) this.second, (String) this.third, view);
@@ -105,7 +105,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 SettingsMenuActivity.showThemeModeMenu((SettingsMenuActivity) this.first, (SharedPreferences) this.second, (TextView) this.third, view);
                 return;
             default:
-                TowFragmentActivity towFragmentActivity = (TowFragmentActivity) this.first;
+                NexEditorFragment towFragmentActivity = (NexEditorFragment) this.first;
                 PropertyItem propertyItem = (PropertyItem) this.second;
                 TextView textView2 = (TextView) this.third;
                 // Type 0 edits a boolean and type 1 a value with known labels. Types 2 and 3 go to
@@ -114,14 +114,14 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 if (i == 0) {
                     BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(towFragmentActivity.requireContext());
                     View inflate = LayoutInflater.from(towFragmentActivity.requireContext()).inflate(R.layout.bs_edit_prop, null);
-                    TowFragmentActivity.setupEditHeader(inflate, TowFragmentActivity.displayLabel(propertyItem.key), propertyItem.key);
+                    towFragmentActivity.setupSheetHeader(inflate, NexEditorFragment.displayLabel(propertyItem.key), propertyItem.key);
                     LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.edit_sheet_content);
                     View inflate2 = LayoutInflater.from(towFragmentActivity.requireContext()).inflate(R.layout.bs_edit_bool_content, linearLayout, false);
                     linearLayout.addView(inflate2);
                     Chip chip = (Chip) inflate2.findViewById(R.id.edit_bool_false);
                     Chip chip2 = (Chip) inflate2.findViewById(R.id.edit_bool_true);
                     // Exactly one chip starts checked, mirroring the current flag.
-                    if (propertyItem.flag) {
+                    if (propertyItem.boolValue) {
                         chip2.setChecked(true);
                     } else {
                         chip.setChecked(true);
@@ -139,7 +139,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                     if (labels != null) {
                         BottomSheetDialog bottomSheetDialog2 = new BottomSheetDialog(towFragmentActivity.requireContext());
                         View inflate3 = LayoutInflater.from(towFragmentActivity.requireContext()).inflate(R.layout.bs_edit_labeled, null);
-                        ((TextView) inflate3.findViewById(R.id.edit_label_title)).setText(TowFragmentActivity.displayLabel(propertyItem.key));
+                        ((TextView) inflate3.findViewById(R.id.edit_label_title)).setText(NexEditorFragment.displayLabel(propertyItem.key));
                         TextView textView3 = (TextView) inflate3.findViewById(R.id.edit_label_subtitle);
                         textView3.setText(propertyItem.key + "   current: " + propertyItem.rawValue);
                         textView3.setVisibility(0);

@@ -27,8 +27,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -134,7 +136,7 @@ public class NexEditorFragment extends Fragment {
     // -----------------------------------------------------------------------
     // Root view
     // -----------------------------------------------------------------------
-    private View _rootView;
+    View _rootView;
 
     // -----------------------------------------------------------------------
     // Top bar
@@ -150,10 +152,10 @@ public class NexEditorFragment extends Fragment {
     // Tab system
     // -----------------------------------------------------------------------
     private MaterialButton nex_tab_fps_btn, nex_tab_adv_btn, nex_tab_presets_btn;
-    private String currentSearchQuery = "";
+    String currentSearchQuery = "";
 
     private View page_fps, page_graphics, page_style, page_profile, page_advanced, page_presets;
-    private View nex_header_container;
+    View nex_header_container;
 
     // -----------------------------------------------------------------------
     // Global mode bar: Combat / Both / Lobby
@@ -173,7 +175,7 @@ public class NexEditorFragment extends Fragment {
     private Slider fps_slider;
     private TextView fps_slider_val;
     private MaterialSwitch fps_finetune_switch;
-    private ScrollView fps_scroll, adv_scroll;
+    ScrollView fps_scroll, adv_scroll;
 
     // -----------------------------------------------------------------------
     // Graphics page
@@ -206,10 +208,12 @@ public class NexEditorFragment extends Fragment {
 
     // Advanced page
     // -----------------------------------------------------------------------
-    private LinearLayout adv_list_container;
+    LinearLayout adv_list_container;
     private EditText adv_search;
-    private TextView adv_count;
-    private LinearLayout adv_empty;
+    TextView adv_count;
+    LinearLayout adv_empty;
+    /** Shown until a file is loaded; the layout has no separate spinner, so it is adv_empty. */
+    View loadingView;
 
     // Presets tab
     // -----------------------------------------------------------------------
@@ -218,6 +222,8 @@ public class NexEditorFragment extends Fragment {
     private LinearLayout builtin_presets_container;
     private EditText nex_preset_search;
     private SharedPreferences presetPrefs;
+    /** Takes the clicks of the preset cards (apply, delete). */
+    private final PresetAdapter presetAdapter = new PresetAdapter(this);
     private TextView user_presets_header_view;
     private LinearLayout preset_empty_view;
 
@@ -231,21 +237,23 @@ public class NexEditorFragment extends Fragment {
 
     private LinearLayout fab_open_row, fab_import_row, fab_default_row, fab_apply_row, fab_save_row;
     private boolean fabExpanded = false;
-    private boolean isAdShowing = false;
+    boolean isAdShowing = false;
 
     // -----------------------------------------------------------------------
     // Data
     // -----------------------------------------------------------------------
-    private ActiveSavParser parser = null;
-    private byte[] originalBytes = null;
-    private List<PropertyItem> allProps = new ArrayList<>();
-    private List<PropertyItem> filtered = new ArrayList<>();
+    ActiveSavParser parser = null;
+    byte[] originalBytes = null;
+    List<PropertyItem> allProps = new ArrayList<>();
+    List<PropertyItem> filtered = new ArrayList<>();
     /**
      * Set only by onChangesMade. It is cleared on every load, on a confirmed game reset, and by a
      * successful primary or fallback write. handleApplyFabClick refuses to write while it is
      * false.
      */
-    private boolean hasChanges = false;
+    boolean hasChanges = false;
+    /** True from the start of a write to the game until its result (or error) arrives. */
+    boolean isApplying = false;
     /**
      * Every populate method sets this flag itself and clears it on exit. Listeners that write to
      * the parser return early while it is true, so programmatic check/setChecked calls never write
@@ -260,7 +268,7 @@ public class NexEditorFragment extends Fragment {
      * Writing, game reset and the game name in dialogs all use this path. setChecked calls do not
      * fire the chip click listener, so they leave it unchanged.
      */
-    private String currentSavPath = SAV_BGMI; // must match default chip
+    String currentSavPath = SAV_BGMI; // must match default chip
     // FPS preset values: values in .sav (FPSLevel / BattleFPS / LobbyFPS)
     // 15→1, 20→2, 25→3, 30→4, 40→5, 60→6, 90→7, 120→8
     private static final int[] FPS_PRESET_VALS = { 1, 2, 3, 4, 5, 6, 7, 8 };
@@ -296,11 +304,7 @@ public class NexEditorFragment extends Fragment {
             FirebaseApp.initializeApp(getContext());
         }
         // Preload the rewarded ad for unlicensed users once the license state is known
-        LicenseManager.get(requireContext()).runWhenChecked(() -> {
-            if (isAdded() && getContext() != null && !LicenseManager.get(requireContext()).isLicensed()) {
-                AdMobRewardHelper.initAndPreload(requireActivity(), REWARDED_AD_ID);
-            }
-        });
+        LicenseManager.get(requireContext()).runWhenChecked(this::checkLicenseAndPreloadAd);
         // bindViews must run first, because setupTabs and initLogic dereference the fields it
         // fills and would throw on null.
         bindViews();
@@ -353,6 +357,12 @@ public class NexEditorFragment extends Fragment {
         return root;
     }
 
+    void checkLicenseAndPreloadAd() {
+        if (isAdded() && getContext() != null && !LicenseManager.get(requireContext()).isLicensed()) {
+            AdMobRewardHelper.initAndPreload(requireActivity(), REWARDED_AD_ID);
+        }
+    }
+
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
@@ -375,49 +385,53 @@ public class NexEditorFragment extends Fragment {
             return;
         // Asset reading and parsing run off the main thread. Every field assignment is posted back
         // to the UI thread and skipped if the fragment has been detached in the meantime.
-        new Thread(() -> {
-            try {
-                // requireContext throws once the fragment is detached, so the check comes first.
-                if (!isAdded() || getContext() == null)
-                    return;
-                InputStream is = requireContext().getAssets().open("Active.sav");
-                byte[] bytes = readBytes(is);
-                is.close();
-                ActiveSavParser loaded = new ActiveSavParser(bytes);
-                // A separate array for originalBytes, so the parser and the reset source never
-                // share storage.
-                byte[] copy = Arrays.copyOf(bytes, bytes.length);
-                List<PropertyItem> props = loaded.getAllProperties();
-                runOnUi(() -> {
-                    if (!isAdded())
-                        return;
-                    parser = loaded;
-                    originalBytes = copy;
-                    allProps = props;
-                    hasChanges = false;
-                    fpsChipSelected = false;
-                    // The page widgets are set programmatically here. Without the flag, the
-                    // toggle-group and switch listeners would fire, write the values straight back
-                    // through ensureAndSet*, and mark hasChanges on a freshly loaded file.
-                    suppressListeners = true;
-                    populateFpsPage();
-                    populateGraphicsPage();
-                    populateStylePage();
-                    populateProfilePage();
-                    suppressListeners = false;
-                    // Built after the flag has been cleared. The Advanced switches write only on
-                    // user changes and check the flag themselves.
-                    if (parser != null)
-                        populateAdvancedPage();
-                });
-            } catch (Exception e) {
-                // Asset missing or unreadable — user can open a file manually
-                runOnUi(() -> {
-                    if (isAdded())
-                        toast(SketchApplication.str(R.string.open_a_file_to_begin));
-                });
-            }
-        }).start();
+        new Thread(this::runAutoLoadDefault).start();
+    }
+
+    void runAutoLoadDefault() {
+        try {
+            // requireContext throws once the fragment is detached, so the check comes first.
+            if (!isAdded() || getContext() == null)
+                return;
+            InputStream is = requireContext().getAssets().open("Active.sav");
+            byte[] bytes = readBytes(is);
+            is.close();
+            ActiveSavParser loaded = new ActiveSavParser(bytes);
+            // A separate array for originalBytes, so the parser and the reset source never
+            // share storage.
+            byte[] copy = Arrays.copyOf(bytes, bytes.length);
+            List<PropertyItem> props = loaded.getAllProperties();
+            runOnUi(() -> onDefaultParsed(loaded, copy, props));
+        } catch (Exception e) {
+            // Asset missing or unreadable — user can open a file manually
+            runOnUi(() -> {
+                if (isAdded())
+                    toast(SketchApplication.str(R.string.open_a_file_to_begin));
+            });
+        }
+    }
+
+    void onDefaultParsed(ActiveSavParser loaded, byte[] copy, List<PropertyItem> props) {
+            if (!isAdded())
+                return;
+            parser = loaded;
+            originalBytes = copy;
+            allProps = props;
+            hasChanges = false;
+            fpsChipSelected = false;
+            // The page widgets are set programmatically here. Without the flag, the
+            // toggle-group and switch listeners would fire, write the values straight back
+            // through ensureAndSet*, and mark hasChanges on a freshly loaded file.
+            suppressListeners = true;
+            populateFpsPage();
+            populateGraphicsPage();
+            populateStylePage();
+            populateProfilePage();
+            suppressListeners = false;
+            // Built after the flag has been cleared. The Advanced switches write only on
+            // user changes and check the flag themselves.
+            if (parser != null)
+                populateAdvancedPage();
     }
 
     // -----------------------------------------------------------------------
@@ -486,6 +500,7 @@ public class NexEditorFragment extends Fragment {
         adv_search = r.findViewById(R.id.nex_adv_search);
         adv_count = r.findViewById(R.id.nex_adv_count);
         adv_empty = r.findViewById(R.id.nex_adv_empty);
+        loadingView = adv_empty;
 
         // Presets
         nex_preset_list = r.findViewById(R.id.nex_preset_list);
@@ -566,83 +581,21 @@ public class NexEditorFragment extends Fragment {
         setupGlobalModeSelector();
 
         // Graphics page
-        quality_battle_group.addOnButtonCheckedListener((g, id, ck) -> {
-            // Only "checked" events write; the unchecking of the previous button is ignored. A
-            // toggle group emits both events for a single tap.
-            if (!ck || suppressListeners || parser == null)
-                return;
-            // Button position plus one gives the stored level, 1..6. For example, the third button
-            // in mode 1 writes BattleRenderQuality = 3 and leaves the lobby value untouched.
-            int lvl = toggleBtnPos(quality_battle_group, id) + 1;
-            if (currentMode != 2)
-                ensureAndSetInt("BattleRenderQuality", lvl);
-            if (currentMode != 1)
-                ensureAndSetInt("LobbyRenderQuality", lvl);
-            onChangesMade();
-            scrollToggleGroupToSelected(R.id.nex_quality_hsv, id);
-            refreshAdvListForKey("BattleRenderQuality", "LobbyRenderQuality");
-        });
-        lobby_enhance_switch.setOnCheckedChangeListener((b, ch) -> {
-            if (suppressListeners || parser == null)
-                return;
-            // Stored as 1 for on and 2 for off. populateGraphicsPage treats only 1 as on, so any
-            // other stored value shows as off.
-            ensureAndSetInt("nEnhancedLobbyQuality", ch ? 1 : 2);
-            onChangesMade();
-            refreshAdvListForKey("nEnhancedLobbyQuality");
-        });
+        quality_battle_group.addOnButtonCheckedListener(this::onQualityGroupChecked);
+        lobby_enhance_switch.setOnCheckedChangeListener(this::onLobbyEnhanceChanged);
         // The label follows every value change, including programmatic ones. The file is written
         // only for user drags.
-        brightness_slider.addOnChangeListener((s, val, fromUser) -> {
-            brightness_val.setText(String.format(Locale.US, "%.0f%%", val));
-            if (fromUser && !suppressListeners && parser != null) {
-                // The slider shows a percentage and the file holds a factor: 150% becomes 1.5.
-                float br = val / 100.0f;
-                if (parser.hasProperty("ScreenLightness"))
-                    parser.setFloat("ScreenLightness", br);
-                else
-                    parser.createIntProperty("ScreenLightness", (int) br);
-                onChangesMade();
-                refreshAdvListForKey("ScreenLightness");
-            }
-        });
+        brightness_slider.addOnChangeListener(this::onBrightnessChanged);
 
         // Style page
-        style_battle_group.addOnButtonCheckedListener((g, id, ck) -> {
-            if (!ck || suppressListeners || parser == null)
-                return;
-            // Position plus one gives the style, 1..5. populateStylePage checks a button only for
-            // stored values in that range.
-            int s = toggleBtnPos(style_battle_group, id) + 1;
-            if (currentMode != 2)
-                ensureAndSetInt("BattleRenderStyle", s);
-            if (currentMode != 1)
-                ensureAndSetInt("LobbyRenderStyle", s);
-            onChangesMade();
-            scrollToggleGroupToSelected(R.id.nex_style_hsv, id);
-            refreshAdvListForKey("BattleRenderStyle", "LobbyRenderStyle");
-        });
+        style_battle_group.addOnButtonCheckedListener(this::onStyleGroupChecked);
 
         // Profile page
         String[] profiles = { "Better Graphics", "Balanced", "Better Frame Rate", "Custom", "Combat FPS" };
         ArrayAdapter<String> profAdapter = new ArrayAdapter<>(requireContext(),
                 android.R.layout.simple_dropdown_item_1line, profiles);
         profile_spinner.setAdapter(profAdapter);
-        profile_spinner.setOnItemClickListener((parent, view, pos, id) -> {
-            if (suppressListeners || parser == null)
-                return;
-            // Position plus one gives GraphicFavor 1..5, in the order of the profiles array. 5 is
-            // Combat FPS.
-            ensureAndSetInt("GraphicFavor", pos + 1);
-            // Keeps the combat switch in step with the profile. The flag stops the switch listener
-            // from writing GraphicFavor a second time.
-            suppressListeners = true;
-            if (combat_fps_switch != null)
-                combat_fps_switch.setChecked(pos + 1 == 5);
-            suppressListeners = false;
-            onChangesMade();
-            refreshAdvListForKey("GraphicFavor");
-        });
+        profile_spinner.setOnItemClickListener(this::onGraphicFavorSelected);
 
         String[] bq = { "Super Smooth", "Smooth", "Balanced", "HD", "HDR", "Ultra HDR" };
         ArrayAdapter<String> bqAdapter = new ArrayAdapter<>(requireContext(),
@@ -650,89 +603,18 @@ public class NexEditorFragment extends Fragment {
         bestq_spinner.setAdapter(bqAdapter);
         // Position plus one gives 1..6, written to the Battle and/or Lobby key according to the
         // mode, like the quality buttons.
-        bestq_spinner.setOnItemClickListener((parent, view, pos, id) -> {
-            if (suppressListeners || parser == null)
-                return;
-            int v = pos + 1;
-            if (currentMode != 2)
-                ensureAndSetInt("GFBestQBattle", v);
-            if (currentMode != 1)
-                ensureAndSetInt("GFBestQLobby", v);
-            onChangesMade();
-            refreshAdvListForKey("GFBestQBattle", "GFBestQLobby");
-        });
+        bestq_spinner.setOnItemClickListener(this::onBestQualitySelected);
 
         // On writes GraphicFavor 5 and off writes 2. The spinner label follows with filter=false,
         // so no dropdown filtering is triggered and the profile listener does not run.
-        combat_fps_switch.setOnCheckedChangeListener((b, ck) -> {
-            if (suppressListeners || parser == null)
-                return;
-            if (ck) {
-                ensureAndSetInt("GraphicFavor", 5);
-                suppressListeners = true;
-                if (profile_spinner != null)
-                    profile_spinner.setText(SketchApplication.str(R.string.combat_fps), false);
-                suppressListeners = false;
-            } else {
-                ensureAndSetInt("GraphicFavor", 2);
-                suppressListeners = true;
-                if (profile_spinner != null)
-                    profile_spinner.setText(SketchApplication.str(R.string.balanced), false);
-                suppressListeners = false;
-            }
-            onChangesMade();
-            refreshAdvListForKey("GraphicFavor");
-        });
+        combat_fps_switch.setOnCheckedChangeListener(this::onCombatFpsToggled);
 
         // Turning separation off copies the current Battle quality, style and best quality into
         // the Lobby keys, so both sides hold the same values afterwards.
-        separate_config_switch.setOnCheckedChangeListener((b, on) -> {
-            if (suppressListeners || parser == null)
-                return;
-            ensureAndSetBool("HasGraphicsSeparateConfig", on);
-            onChangesMade();
-            refreshAdvListForKey("HasGraphicsSeparateConfig");
-            if (on) {
-                toast(SketchApplication.str(R.string.separate_is_on_combat_and_lobby_valu));
-            } else {
-                int cq = parser.getInt("BattleRenderQuality");
-                int cs = parser.getInt("BattleRenderStyle");
-                int cb = parser.getInt("GFBestQBattle");
-                ensureAndSetInt("LobbyRenderQuality", cq);
-                ensureAndSetInt("LobbyRenderStyle", cs);
-                ensureAndSetInt("GFBestQLobby", cb);
-                toast(SketchApplication.str(R.string.separate_off_combat_and_lobby_values));
-            }
-        });
+        separate_config_switch.setOnCheckedChangeListener(this::onSeparateConfigChanged);
 
-        gyro_switch.setOnCheckedChangeListener((b, on) -> {
-            if (suppressListeners || parser == null)
-                return;
-            if (gyro_mode_group != null)
-                gyro_mode_group.setVisibility(on ? View.VISIBLE : View.GONE);
-            if (!on) {
-                ensureAndSetInt("Gyroscope", 0);
-                onChangesMade();
-                refreshAdvListForKey("Gyroscope");
-            } else {
-                // Checking the first mode also fires the gyro mode group listener, which writes
-                // Gyroscope = 1, the same value written on the next line.
-                checkToggleBtn(gyro_mode_group, 0);
-                ensureAndSetInt("Gyroscope", 1);
-                onChangesMade();
-                refreshAdvListForKey("Gyroscope");
-            }
-        });
-        gyro_mode_group.addOnButtonCheckedListener((g, id, ck) -> {
-            if (!ck || suppressListeners || parser == null)
-                return;
-            // Position plus one gives Gyroscope 1..3. 0 means off and is written only by the
-            // switch.
-            ensureAndSetInt("Gyroscope", toggleBtnPos(gyro_mode_group, id) + 1);
-            onChangesMade();
-            refreshAdvListForKey("Gyroscope");
-            scrollToggleGroupToSelected(R.id.nex_gyro_hsv, id);
-        });
+        gyro_switch.setOnCheckedChangeListener(this::onGyroSwitchChanged);
+        gyro_mode_group.addOnButtonCheckedListener(this::onGyroGroupChecked);
 
         // Sub-builders + Tab setup
         setupFpsPage();
@@ -740,6 +622,159 @@ public class NexEditorFragment extends Fragment {
         refreshPresetList();
         buildBuiltinPresets();
         setupFab();
+    }
+
+    void onGyroGroupChecked(MaterialButtonToggleGroup g, int id, boolean ck) {
+        if (!ck || suppressListeners || parser == null)
+            return;
+        // Position plus one gives Gyroscope 1..3. 0 means off and is written only by the
+        // switch.
+        ensureAndSetInt("Gyroscope", toggleBtnPos(gyro_mode_group, id) + 1);
+        onChangesMade();
+        refreshAdvListForKey("Gyroscope");
+        scrollToggleGroupToSelected(R.id.nex_gyro_hsv, id);
+    }
+
+    void onGyroSwitchChanged(CompoundButton b, boolean on) {
+        if (suppressListeners || parser == null)
+            return;
+        if (gyro_mode_group != null)
+            gyro_mode_group.setVisibility(on ? View.VISIBLE : View.GONE);
+        if (!on) {
+            ensureAndSetInt("Gyroscope", 0);
+            onChangesMade();
+            refreshAdvListForKey("Gyroscope");
+        } else {
+            // Checking the first mode also fires the gyro mode group listener, which writes
+            // Gyroscope = 1, the same value written on the next line.
+            checkToggleBtn(gyro_mode_group, 0);
+            ensureAndSetInt("Gyroscope", 1);
+            onChangesMade();
+            refreshAdvListForKey("Gyroscope");
+        }
+    }
+
+    void onSeparateConfigChanged(CompoundButton b, boolean on) {
+        if (suppressListeners || parser == null)
+            return;
+        ensureAndSetBool("HasGraphicsSeparateConfig", on);
+        onChangesMade();
+        refreshAdvListForKey("HasGraphicsSeparateConfig");
+        if (on) {
+            toast(SketchApplication.str(R.string.separate_is_on_combat_and_lobby_valu));
+        } else {
+            int cq = parser.getInt("BattleRenderQuality");
+            int cs = parser.getInt("BattleRenderStyle");
+            int cb = parser.getInt("GFBestQBattle");
+            ensureAndSetInt("LobbyRenderQuality", cq);
+            ensureAndSetInt("LobbyRenderStyle", cs);
+            ensureAndSetInt("GFBestQLobby", cb);
+            toast(SketchApplication.str(R.string.separate_off_combat_and_lobby_values));
+        }
+    }
+
+    void onCombatFpsToggled(CompoundButton b, boolean ck) {
+        if (suppressListeners || parser == null)
+            return;
+        if (ck) {
+            ensureAndSetInt("GraphicFavor", 5);
+            suppressListeners = true;
+            if (profile_spinner != null)
+                profile_spinner.setText(SketchApplication.str(R.string.combat_fps), false);
+            suppressListeners = false;
+        } else {
+            ensureAndSetInt("GraphicFavor", 2);
+            suppressListeners = true;
+            if (profile_spinner != null)
+                profile_spinner.setText(SketchApplication.str(R.string.balanced), false);
+            suppressListeners = false;
+        }
+        onChangesMade();
+        refreshAdvListForKey("GraphicFavor");
+    }
+
+    void onBestQualitySelected(AdapterView<?> parent, View view, int pos, long id) {
+        if (suppressListeners || parser == null)
+            return;
+        int v = pos + 1;
+        if (currentMode != 2)
+            ensureAndSetInt("GFBestQBattle", v);
+        if (currentMode != 1)
+            ensureAndSetInt("GFBestQLobby", v);
+        onChangesMade();
+        refreshAdvListForKey("GFBestQBattle", "GFBestQLobby");
+    }
+
+    void onGraphicFavorSelected(AdapterView<?> parent, View view, int pos, long id) {
+        if (suppressListeners || parser == null)
+            return;
+        // Position plus one gives GraphicFavor 1..5, in the order of the profiles array. 5 is
+        // Combat FPS.
+        ensureAndSetInt("GraphicFavor", pos + 1);
+        // Keeps the combat switch in step with the profile. The flag stops the switch listener
+        // from writing GraphicFavor a second time.
+        suppressListeners = true;
+        if (combat_fps_switch != null)
+            combat_fps_switch.setChecked(pos + 1 == 5);
+        suppressListeners = false;
+        onChangesMade();
+        refreshAdvListForKey("GraphicFavor");
+    }
+
+    void onStyleGroupChecked(MaterialButtonToggleGroup g, int id, boolean ck) {
+        if (!ck || suppressListeners || parser == null)
+            return;
+        // Position plus one gives the style, 1..5. populateStylePage checks a button only for
+        // stored values in that range.
+        int s = toggleBtnPos(style_battle_group, id) + 1;
+        if (currentMode != 2)
+            ensureAndSetInt("BattleRenderStyle", s);
+        if (currentMode != 1)
+            ensureAndSetInt("LobbyRenderStyle", s);
+        onChangesMade();
+        scrollToggleGroupToSelected(R.id.nex_style_hsv, id);
+        refreshAdvListForKey("BattleRenderStyle", "LobbyRenderStyle");
+    }
+
+    void onBrightnessChanged(Slider s, float val, boolean fromUser) {
+        brightness_val.setText(String.format(Locale.US, "%.0f%%", val));
+        if (fromUser && !suppressListeners && parser != null) {
+            // The slider shows a percentage and the file holds a factor: 150% becomes 1.5.
+            float br = val / 100.0f;
+            if (parser.hasProperty("ScreenLightness"))
+                parser.setFloat("ScreenLightness", br);
+            else
+                parser.createIntProperty("ScreenLightness", (int) br);
+            onChangesMade();
+            refreshAdvListForKey("ScreenLightness");
+        }
+    }
+
+    void onLobbyEnhanceChanged(CompoundButton b, boolean ch) {
+        if (suppressListeners || parser == null)
+            return;
+        // Stored as 1 for on and 2 for off. populateGraphicsPage treats only 1 as on, so any
+        // other stored value shows as off.
+        ensureAndSetInt("nEnhancedLobbyQuality", ch ? 1 : 2);
+        onChangesMade();
+        refreshAdvListForKey("nEnhancedLobbyQuality");
+    }
+
+    void onQualityGroupChecked(MaterialButtonToggleGroup g, int id, boolean ck) {
+        // Only "checked" events write; the unchecking of the previous button is ignored. A
+        // toggle group emits both events for a single tap.
+        if (!ck || suppressListeners || parser == null)
+            return;
+        // Button position plus one gives the stored level, 1..6. For example, the third button
+        // in mode 1 writes BattleRenderQuality = 3 and leaves the lobby value untouched.
+        int lvl = toggleBtnPos(quality_battle_group, id) + 1;
+        if (currentMode != 2)
+            ensureAndSetInt("BattleRenderQuality", lvl);
+        if (currentMode != 1)
+            ensureAndSetInt("LobbyRenderQuality", lvl);
+        onChangesMade();
+        scrollToggleGroupToSelected(R.id.nex_quality_hsv, id);
+        refreshAdvListForKey("BattleRenderQuality", "LobbyRenderQuality");
     }
 
     private void applyModeVisibility() {
@@ -785,7 +820,7 @@ public class NexEditorFragment extends Fragment {
         sv.post(() -> centerSelectedToggle(btn, sv));
     }
 
-    private void centerSelectedToggle(View btn, HorizontalScrollView sv) {
+    static void centerSelectedToggle(View btn, HorizontalScrollView sv) {
         // Centers the button. For example, left 600, width 200 and a 400px viewport give
         // 600-200+100 = 500. Negative targets are clamped to 0.
         int target = btn.getLeft() - sv.getWidth() / 2 + btn.getWidth() / 2;
@@ -994,17 +1029,17 @@ public class NexEditorFragment extends Fragment {
         }
     }
 
-    private void onFpsTabClicked(View v) {
+    void onFpsTabClicked(View v) {
         showPage(0);
         updateTabStyle(0);
     }
 
-    private void onAdvancedTabClicked(View v) {
+    void onAdvancedTabClicked(View v) {
         showPage(1);
         updateTabStyle(1);
     }
 
-    private void onPresetsTabClicked(View v) {
+    void onPresetsTabClicked(View v) {
         showPage(2);
         updateTabStyle(2);
     }
@@ -1109,79 +1144,85 @@ public class NexEditorFragment extends Fragment {
     // FPS page
     // =========================================================================
     private void setupFpsPage() {
-        fps_preset_group.addOnButtonCheckedListener((g, id, ck) -> {
-            // Ignores programmatic checks and the unchecking half of a selection change.
-            if (suppressListeners || parser == null || !ck)
-                return;
-            fpsChipSelected = true;
+        fps_preset_group.addOnButtonCheckedListener(this::onFpsChipChecked);
 
-            // Map clicked button id → preset index
-            int pi = -1;
-            for (int i = 0; i < FPS_CHIP_IDS.length; i++) {
-                if (id == FPS_CHIP_IDS[i]) {
-                    pi = i;
-                    break;
-                }
-            }
-            // Ids not listed in FPS_CHIP_IDS are ignored.
-            if (pi < 0)
-                return;
-            int val = FPS_PRESET_VALS[pi];
+        fps_slider.addOnChangeListener(this::onFpsSliderChanged);
 
-            // Always write FPSLevel
-            if (parser.hasProperty("FPSLevel"))
-                parser.setInt("FPSLevel", val);
+        fps_finetune_switch.setOnCheckedChangeListener(this::onFineTuneSwitchChanged);
+    }
 
-            // Update the existing FPS keys for the current mode
-            if (currentMode == 1) {
-                // The FPS keys are only updated when already present; unlike the other controls,
-                // they are never created. Mode 1 writes the battle and main-city values, mode 2
-                // the lobby and main-city values, and mode 0 all three.
-                if (parser.hasProperty("BattleFPS"))
-                    parser.setInt("BattleFPS", val);
-                if (parser.hasProperty("MainCityFPS"))
-                    parser.setInt("MainCityFPS", val);
-            } else if (currentMode == 2) {
-                if (parser.hasProperty("LobbyFPS"))
-                    parser.setInt("LobbyFPS", val);
-                if (parser.hasProperty("MainCityFPS"))
-                    parser.setInt("MainCityFPS", val);
-            } else {
-                if (parser.hasProperty("BattleFPS"))
-                    parser.setInt("BattleFPS", val);
-                if (parser.hasProperty("LobbyFPS"))
-                    parser.setInt("LobbyFPS", val);
-                if (parser.hasProperty("MainCityFPS"))
-                    parser.setInt("MainCityFPS", val);
-            }
+    void onFineTuneSwitchChanged(CompoundButton b, boolean ck) {
+        if (suppressListeners || parser == null)
+            return;
+        ensureAndSetBool("FPSFineTuneSwitch", ck);
+        // The slider is editable only while fine-tune is on; populateFpsPage applies the same
+        // rule.
+        fps_slider.setEnabled(ck);
+        onChangesMade();
+        refreshAdvListForKey("FPSFineTuneSwitch");
+    }
 
+    void onFpsSliderChanged(Slider s, float val, boolean fromUser) {
+        // The float is truncated to an int, so the label and the stored FineTune value always
+        // agree.
+        int fps = (int) val;
+        fps_slider_val.setText(fps + " FPS");
+        if (fromUser && !suppressListeners && parser != null) {
+            ensureAndSetInt("FPSFineTuneNum", fps);
             onChangesMade();
-            refreshAdvListForKey("FPSLevel", "BattleFPS", "LobbyFPS", "MainCityFPS");
-            scrollFpsGroupToSelected(id);
-        });
+            refreshAdvListForKey("FPSFineTuneNum");
+        }
+    }
 
-        fps_slider.addOnChangeListener((s, val, fromUser) -> {
-            // The float is truncated to an int, so the label and the stored FineTune value always
-            // agree.
-            int fps = (int) val;
-            fps_slider_val.setText(fps + " FPS");
-            if (fromUser && !suppressListeners && parser != null) {
-                ensureAndSetInt("FPSFineTuneNum", fps);
-                onChangesMade();
-                refreshAdvListForKey("FPSFineTuneNum");
+    void onFpsChipChecked(MaterialButtonToggleGroup g, int id, boolean ck) {
+        // Ignores programmatic checks and the unchecking half of a selection change.
+        if (suppressListeners || parser == null || !ck)
+            return;
+        fpsChipSelected = true;
+
+        // Map clicked button id → preset index
+        int pi = -1;
+        for (int i = 0; i < FPS_CHIP_IDS.length; i++) {
+            if (id == FPS_CHIP_IDS[i]) {
+                pi = i;
+                break;
             }
-        });
+        }
+        // Ids not listed in FPS_CHIP_IDS are ignored.
+        if (pi < 0)
+            return;
+        int val = FPS_PRESET_VALS[pi];
 
-        fps_finetune_switch.setOnCheckedChangeListener((b, ck) -> {
-            if (suppressListeners || parser == null)
-                return;
-            ensureAndSetBool("FPSFineTuneSwitch", ck);
-            // The slider is editable only while fine-tune is on; populateFpsPage applies the same
-            // rule.
-            fps_slider.setEnabled(ck);
-            onChangesMade();
-            refreshAdvListForKey("FPSFineTuneSwitch");
-        });
+        // Always write FPSLevel
+        if (parser.hasProperty("FPSLevel"))
+            parser.setInt("FPSLevel", val);
+
+        // Update the existing FPS keys for the current mode
+        if (currentMode == 1) {
+            // The FPS keys are only updated when already present; unlike the other controls,
+            // they are never created. Mode 1 writes the battle and main-city values, mode 2
+            // the lobby and main-city values, and mode 0 all three.
+            if (parser.hasProperty("BattleFPS"))
+                parser.setInt("BattleFPS", val);
+            if (parser.hasProperty("MainCityFPS"))
+                parser.setInt("MainCityFPS", val);
+        } else if (currentMode == 2) {
+            if (parser.hasProperty("LobbyFPS"))
+                parser.setInt("LobbyFPS", val);
+            if (parser.hasProperty("MainCityFPS"))
+                parser.setInt("MainCityFPS", val);
+        } else {
+            if (parser.hasProperty("BattleFPS"))
+                parser.setInt("BattleFPS", val);
+            if (parser.hasProperty("LobbyFPS"))
+                parser.setInt("LobbyFPS", val);
+            if (parser.hasProperty("MainCityFPS"))
+                parser.setInt("MainCityFPS", val);
+        }
+
+        onChangesMade();
+        refreshAdvListForKey("FPSLevel", "BattleFPS", "LobbyFPS", "MainCityFPS");
+        scrollFpsGroupToSelected(id);
     }
 
     private void scrollFpsGroupToSelected(int btnId) {
@@ -1283,15 +1324,16 @@ public class NexEditorFragment extends Fragment {
             if (deleteBtn != null)
                 deleteBtn.setVisibility(View.GONE);
 
-            // Copied to a final local so each card's lambda captures its own spec.
+            // Copied to a final local so each card's listener keeps its own spec.
             final String spec = p.spec;
-            v.findViewById(R.id.preset_card_apply).setOnClickListener(x -> applyBuiltinPreset(spec));
+            v.findViewById(R.id.preset_card_apply).setOnClickListener(new PresetClickListener(presetAdapter,
+                    new PresetModel(null, p.name, p.desc, p.games, null, p.stats, p.created, spec), 0));
 
             builtin_presets_container.addView(v);
         }
     }
 
-    private void applyBuiltinPreset(String spec) {
+    void applyBuiltinPreset(String spec) {
         if (parser == null) {
             toast(SketchApplication.str(R.string.import_from_game_or_open_a_file_firs));
             return;
@@ -1369,7 +1411,7 @@ public class NexEditorFragment extends Fragment {
         toast(SketchApplication.str(R.string.preset_loaded_tap_apply_to_push_chan));
     }
 
-    private void refreshPresetList() {
+    void refreshPresetList() {
         if (nex_preset_list == null)
             return;
         nex_preset_list.removeAllViews();
@@ -1413,11 +1455,11 @@ public class NexEditorFragment extends Fragment {
             TextView dateView = card.findViewById(R.id.preset_card_date);
             if (dateView != null)
                 dateView.setText(date);
-            card.findViewById(R.id.preset_card_apply).setOnClickListener(x -> showPresetOptions(name, savPath));
+            PresetModel model = new PresetModel(key, name, desc, games, savPath, stats, rawDate, null);
+            card.findViewById(R.id.preset_card_apply).setOnClickListener(new PresetClickListener(presetAdapter, model, 0));
             card.findViewById(R.id.preset_card_edit).setOnClickListener(
                     x -> handleEditPresetClick(key, name, desc, games, savPath, stats, rawDate, x));
-            card.findViewById(R.id.preset_card_delete).setOnClickListener(
-                    x -> handleDeletePresetClick(name, key, savPath, x));
+            card.findViewById(R.id.preset_card_delete).setOnClickListener(new PresetClickListener(presetAdapter, model, 1));
             nex_preset_list.addView(card);
             anyShown = true;
         }
@@ -1605,36 +1647,38 @@ public class NexEditorFragment extends Fragment {
         }
         // Serializing, zipping and writing to shared storage run off the main thread. Toasts are
         // posted back.
-        new Thread(() -> {
-            try {
-                File tmp = new File(requireContext().getCacheDir(), "active_save.sav");
-                writeFile(tmp, parser.toBytes());
-                String zipName = "TFP_Active_" + System.currentTimeMillis() + ".zip";
-                File outDir = new File("/storage/emulated/0/Download/DorneVan_Pro/Sav_Files");
-                if (!outDir.exists())
-                    outDir.mkdirs();
-                File outZip = new File(outDir, zipName);
-                // The zip holds a single entry always named Active.sav, whatever the temp file is
-                // called. The zip name carries a millisecond stamp, so earlier exports are not
-                // overwritten.
-                zipFile(tmp, "Active.sav", outZip);
-                tmp.delete();
-                // An existing, non-empty zip counts as success.
-                if (outZip.exists() && outZip.length() > 0) {
-                    runOnUi(() -> toast(SketchApplication.str(R.string.saved_to_downloads_dornevan_pro_sav)));
-                } else {
-                    runOnUi(() -> toast(SketchApplication.str(R.string.save_failed_check_storage_permission)));
-                }
-            } catch (Exception e) {
-                runOnUi(() -> toast(SketchApplication.str(R.string.save_failed_2, e.getMessage())));
+        new Thread(this::runSaveSavAsZip).start();
+    }
+
+    void runSaveSavAsZip() {
+        try {
+            File tmp = new File(requireContext().getCacheDir(), "active_save.sav");
+            writeFile(tmp, parser.toBytes());
+            String zipName = "TFP_Active_" + System.currentTimeMillis() + ".zip";
+            File outDir = new File("/storage/emulated/0/Download/DorneVan_Pro/Sav_Files");
+            if (!outDir.exists())
+                outDir.mkdirs();
+            File outZip = new File(outDir, zipName);
+            // The zip holds a single entry always named Active.sav, whatever the temp file is
+            // called. The zip name carries a millisecond stamp, so earlier exports are not
+            // overwritten.
+            zipFile(tmp, "Active.sav", outZip);
+            tmp.delete();
+            // An existing, non-empty zip counts as success.
+            if (outZip.exists() && outZip.length() > 0) {
+                runOnUi(() -> toast(SketchApplication.str(R.string.saved_to_downloads_dornevan_pro_sav)));
+            } else {
+                runOnUi(() -> toast(SketchApplication.str(R.string.save_failed_check_storage_permission)));
             }
-        }).start();
+        } catch (Exception e) {
+            runOnUi(() -> toast(SketchApplication.str(R.string.save_failed_2, e.getMessage())));
+        }
     }
 
     // =========================================================================
     // Load/save
     // =========================================================================
-    private void loadFromBytesInternal(byte[] bytes) {
+    void loadFromBytesInternal(byte[] bytes) {
         try {
             // The parser is replaced first. If the constructor throws, the previous parser,
             // originalBytes and pages stay exactly as they were, and only the parse-error toast
@@ -1674,28 +1718,36 @@ public class NexEditorFragment extends Fragment {
         // The first attempt reads the file as the game's own uid through run-as and prints it as
         // base64 text. The listed phrases are shell error text. Any output containing one of them,
         // or empty output, moves on to a direct base64 read of the same path.
-        new Thread(() -> ShizukuShell.executeWithShizuku("run-as " + pkg + " base64 \"" + savPath + "\"",
-                result -> {
-                    if (result != null && !result.trim().isEmpty() && !result.contains("No such")
-                            && !result.contains("Permission denied") && !result.contains("unknown package")
-                            && !result.contains("[err]")) {
-                        decodeAndLoad(result, pkg);
-                        return;
-                    }
-                    // run-as failed — try reading the file directly
-                    ShizukuShell.executeWithShizuku("base64 \"" + savPath + "\"", direct -> {
-                        // This is the second attempt, a plain read without run-as. Its failure
-                        // check lacks the "unknown package" and "[err]" markers used in the first
-                        // attempt. When both attempts fail, only the permission-denied toast is
-                        // shown.
-                        if (direct != null && !direct.trim().isEmpty() && !direct.contains("No such")
-                                && !direct.contains("Permission denied")) {
-                            decodeAndLoad(direct, pkg);
-                            return;
-                        }
-                        runOnUi(() -> toast(SketchApplication.str(R.string.import_failed_permission_denied)));
-                    });
-                })).start();
+        new Thread(() -> fetchSavViaRunAs(pkg, savPath)).start();
+    }
+
+    void fetchSavViaRunAs(String pkg, String savPath) {
+        ShizukuShell.executeWithShizuku("run-as " + pkg + " base64 \"" + savPath + "\"",
+                result -> onGamePathPeekResult(pkg, savPath, result));
+    }
+
+    void onGamePathPeekResult(String pkg, String savPath, String result) {
+        if (result != null && !result.trim().isEmpty() && !result.contains("No such")
+                && !result.contains("Permission denied") && !result.contains("unknown package")
+                && !result.contains("[err]")) {
+            decodeAndLoad(result, pkg);
+            return;
+        }
+        // run-as failed — try reading the file directly
+        ShizukuShell.executeWithShizuku("base64 \"" + savPath + "\"", direct -> onGamePathLoaded(pkg, direct));
+    }
+
+    void onGamePathLoaded(String pkg, String direct) {
+        // This is the second attempt, a plain read without run-as. Its failure
+        // check lacks the "unknown package" and "[err]" markers used in the first
+        // attempt. When both attempts fail, only the permission-denied toast is
+        // shown.
+        if (direct != null && !direct.trim().isEmpty() && !direct.contains("No such")
+                && !direct.contains("Permission denied")) {
+            decodeAndLoad(direct, pkg);
+            return;
+        }
+        runOnUi(() -> toast(SketchApplication.str(R.string.import_failed_permission_denied)));
     }
 
     private void decodeAndLoad(String base64, String source) {
@@ -1744,7 +1796,7 @@ public class NexEditorFragment extends Fragment {
         parser.createIntProperty(key, value);
     }
 
-    private void setMode(int mode) {
+    void setMode(int mode) {
         currentMode = mode;
         updateModeButtonState();
         applyModeVisibility();
@@ -1934,7 +1986,7 @@ public class NexEditorFragment extends Fragment {
         return out;
     }
 
-    private void filterAdvList(String q) {
+    void filterAdvList(String q) {
         List<PropertyItem> src = getAdvancedProps();
         filtered.clear();
         // A case-insensitive substring match on the key; an empty query keeps everything.
@@ -1947,7 +1999,7 @@ public class NexEditorFragment extends Fragment {
         buildAdvList(filtered);
     }
 
-    private void buildAdvList(List<PropertyItem> props) {
+    void buildAdvList(List<PropertyItem> props) {
         if (adv_list_container == null)
             return;
         adv_list_container.removeAllViews();
@@ -1978,22 +2030,24 @@ public class NexEditorFragment extends Fragment {
         TextView titleTv = v.findViewById(R.id.title);
         MaterialSwitch sw = v.findViewById(R.id.switch1);
         titleTv.setText(prop.key);
-        sw.setChecked(prop.flag);
-        sw.setOnCheckedChangeListener((b, val) -> {
-            // The write is skipped when the key has been deleted from the parser since the card
-            // was built.
-            if (parser == null || suppressListeners || !parser.hasProperty(prop.key))
-                return;
-            parser.setBool(prop.key, val);
-            prop.flag = val;
-            onChangesMade();
-            refreshUiPagesForKey(prop.key);
-        });
+        sw.setChecked(prop.boolValue);
+        sw.setOnCheckedChangeListener((b, val) -> onBoolCardToggled(prop, b, val));
         card.setOnLongClickListener(vw -> {
             showDeletePropSheet(prop, card);
             return true;
         });
         adv_list_container.addView(v);
+    }
+
+    void onBoolCardToggled(PropertyItem prop, CompoundButton b, boolean val) {
+        // The write is skipped when the key has been deleted from the parser since the card
+        // was built.
+        if (parser == null || suppressListeners || !parser.hasProperty(prop.key))
+            return;
+        parser.setBool(prop.key, val);
+        prop.boolValue = val;
+        onChangesMade();
+        refreshUiPagesForKey(prop.key);
     }
 
     private void buildAdvValueCard(LayoutInflater inf, PropertyItem prop) {
@@ -2053,7 +2107,7 @@ public class NexEditorFragment extends Fragment {
                                     // Set programmatically with the flag on, so the card's
                                     // listener does not write the same value back.
                                     suppressListeners = true;
-                                    sw.setChecked(p.flag);
+                                    sw.setChecked(p.boolValue);
                                     suppressListeners = false;
                                     break;
                                 }
@@ -2108,13 +2162,32 @@ public class NexEditorFragment extends Fragment {
     }
 
     /**
+     * A key split into words for sheet titles, without UE's one-letter type prefix: for example
+     * "BattleRenderQuality" gives "Battle Render Quality" and "nEnhancedLobbyQuality" gives
+     * "Enhanced Lobby Quality".
+     */
+    static String displayLabel(String key) {
+        String k = key.matches("[a-z][A-Z].*") ? key.substring(1) : key;
+        return k.replaceAll("(?<=[a-z0-9])(?=[A-Z])|(?<=[A-Z])(?=[A-Z][a-z])", " ");
+    }
+
+    /**
+     * What a key's values mean, for the Advanced search: the value labels ActiveSavParser keeps for
+     * it (so "hdr" finds the render-quality keys), or "" for keys without labels.
+     */
+    static String getSettingDescription(String key) {
+        String[] labels = ActiveSavParser.getLabels(key);
+        return labels == null ? "" : String.join(", ", labels);
+    }
+
+    /**
      * Type codes: 0 bool, 1 int, 2 float, 3 text, and anything else is an Array/Struct shown as
      * "[complex]".
      */
-    private String getDisplayVal(PropertyItem p) {
+    String getDisplayVal(PropertyItem p) {
         switch (p.type) {
             case 0:
-                return p.flag ? "Enabled" : "Disabled";
+                return p.boolValue ? "Enabled" : "Disabled";
             case 1:
                 return ActiveSavParser.getDisplayValue(p.key, p.rawValue);
             case 2:
@@ -2129,34 +2202,10 @@ public class NexEditorFragment extends Fragment {
     // =========================================================================
     // Dialogs
     // =========================================================================
-    private void showResetConfirmDialog() {
+    void showResetConfirmDialog() {
         BottomSheetDialog sheet = new BottomSheetDialog(requireContext());
         View v = getLayoutInflater().inflate(R.layout.bs_reset_options, null);
-        v.findViewById(R.id.reset_opt_app).setOnClickListener(n -> {
-            sheet.dismiss();
-            // An app reset needs both the parser and the bytes it was loaded from.
-            if (parser == null || originalBytes == null) {
-                toast(SketchApplication.str(R.string.no_file_loaded_2));
-                return;
-            }
-            String msg = hasChanges
-                    ? "This will undo all unsaved editor changes and restore to the last loaded state."
-                    : "No unsaved changes. This will reload the file from its last imported state.";
-            AlertDialog dlg = new MaterialAlertDialogBuilder(
-                    new ContextThemeWrapper(getActivity(), R.style.AppTheme_DialogOverlay))
-                    .setTitle(SketchApplication.str(R.string.reset_app_changes_2))
-                    .setMessage(msg)
-                    .setPositiveButton(SketchApplication.str(R.string.reset), this::onResetAppConfirmed)
-                    .setNegativeButton(SketchApplication.str(R.string.cancel), null)
-                    .create();
-            dlg.show();
-            dlg.getButton(AlertDialog.BUTTON_POSITIVE)
-                    .setTextColor(MaterialColors.getColor(requireContext(), R.attr.colorPrimary,
-                            getResources().getColor(R.color.dialog_btn_positive)));
-            dlg.getButton(AlertDialog.BUTTON_NEGATIVE)
-                    .setTextColor(MaterialColors.getColor(requireContext(), R.attr.colorOnSurfaceVariant,
-                            getResources().getColor(R.color.dialog_btn_negative)));
-        });
+        v.findViewById(R.id.reset_opt_app).setOnClickListener(n -> onResetOptionApp(sheet, n));
         v.findViewById(R.id.reset_opt_game).setOnClickListener(n -> {
             sheet.dismiss();
             onResetGameConfirmed();
@@ -2166,16 +2215,42 @@ public class NexEditorFragment extends Fragment {
         sheet.show();
     }
 
+    void onResetOptionApp(BottomSheetDialog sheet, View n) {
+        sheet.dismiss();
+        // An app reset needs both the parser and the bytes it was loaded from.
+        if (parser == null || originalBytes == null) {
+            toast(SketchApplication.str(R.string.no_file_loaded_2));
+            return;
+        }
+        String msg = hasChanges
+                ? "This will undo all unsaved editor changes and restore to the last loaded state."
+                : "No unsaved changes. This will reload the file from its last imported state.";
+        AlertDialog dlg = new MaterialAlertDialogBuilder(
+                new ContextThemeWrapper(getActivity(), R.style.AppTheme_DialogOverlay))
+                .setTitle(SketchApplication.str(R.string.reset_app_changes_2))
+                .setMessage(msg)
+                .setPositiveButton(SketchApplication.str(R.string.reset), this::onResetAppConfirmed)
+                .setNegativeButton(SketchApplication.str(R.string.cancel), null)
+                .create();
+        dlg.show();
+        dlg.getButton(AlertDialog.BUTTON_POSITIVE)
+                .setTextColor(MaterialColors.getColor(requireContext(), R.attr.colorPrimary,
+                        getResources().getColor(R.color.dialog_btn_positive)));
+        dlg.getButton(AlertDialog.BUTTON_NEGATIVE)
+                .setTextColor(MaterialColors.getColor(requireContext(), R.attr.colorOnSurfaceVariant,
+                        getResources().getColor(R.color.dialog_btn_negative)));
+    }
+
     /**
      * This re-parses a clone of the last loaded bytes. loadFromBytesInternal then takes its own
      * copy again, so originalBytes survives any number of resets unchanged.
      */
-    private void onResetAppConfirmed(DialogInterface d, int w) {
+    void onResetAppConfirmed(DialogInterface d, int w) {
         loadFromBytesInternal(originalBytes.clone());
         toast(SketchApplication.str(R.string.editor_reset_to_original));
     }
 
-    private void onResetGameConfirmed() {
+    void onResetGameConfirmed() {
         // Game reset deletes the file through the shell, so a running Shizuku binder is required
         // before any dialog is shown.
         if (!Shizuku.pingBinder()) {
@@ -2206,28 +2281,34 @@ public class NexEditorFragment extends Fragment {
      * file. On success the parser is dropped: pages keep their last values, but every action that
      * checks parser refuses until a new load.
      */
-    private void deleteGameSav() {
+    void deleteGameSav() {
         new Thread(() -> {
             try {
                 // Escapes double quotes so the path stays a single argument inside the
                 // double-quoted sh string below.
                 String safePath = currentSavPath.replace("\"", "\\\"");
                 String cmd = "rm -f \"" + safePath + "\" && echo SUCCESS";
-                ShizukuShell.executeWithShizuku(cmd, result -> runOnUi(() -> {
-                    if (result != null
-                            && result.toLowerCase(Locale.ROOT).contains("success")) {
-                        parser = null;
-                        originalBytes = null;
-                        hasChanges = false;
-                        toast(SketchApplication.str(R.string.game_file_reset_launch_to_regenerate, getGameName(currentSavPath)));
-                    } else {
-                        toast(SketchApplication.str(R.string.failed_to_reset, result != null ? result.trim() : "Unknown error"));
-                    }
-                }));
+                ShizukuShell.executeWithShizuku(cmd, this::onDeleteGameResult);
             } catch (Exception e) {
                 runOnUi(() -> onDeleteGameError(e));
             }
         }).start();
+    }
+
+    void onDeleteGameResult(String result) {
+        runOnUi(() -> onDeleteGameSuccess(result));
+    }
+
+    void onDeleteGameSuccess(String result) {
+        if (result != null
+                && result.toLowerCase(Locale.ROOT).contains("success")) {
+            parser = null;
+            originalBytes = null;
+            hasChanges = false;
+            toast(SketchApplication.str(R.string.game_file_reset_launch_to_regenerate, getGameName(currentSavPath)));
+        } else {
+            toast(SketchApplication.str(R.string.failed_to_reset, result != null ? result.trim() : "Unknown error"));
+        }
     }
 
     private void onDeleteGameError(Exception e) {
@@ -2252,29 +2333,10 @@ public class NexEditorFragment extends Fragment {
         return "Game";
     }
 
-    private void showImportGameSheet() {
+    void showImportGameSheet() {
         BottomSheetDialog sheet = new BottomSheetDialog(requireContext());
         View v = LayoutInflater.from(requireContext()).inflate(R.layout.bs_import_game, null);
-        View.OnClickListener gameClick = view -> {
-            String pkg = (String) view.getTag();
-            try {
-                requireActivity().getPackageManager().getPackageInfo(pkg, 0);
-            } catch (PackageManager.NameNotFoundException e) {
-                toast(SketchApplication.str(R.string.not_installed, pkg));
-                return;
-            }
-
-            // Without Shizuku the sheet stays open so another choice can be made. The path built
-            // here has the same layout as the SAV_* constants.
-            if (Shizuku.pingBinder()) {
-                sheet.dismiss();
-                String path = "/storage/emulated/0/Android/data/" + pkg
-                        + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/SaveGames/Active.sav";
-                loadFromGamePath(path, pkg);
-            } else {
-                toast(SketchApplication.str(R.string.shizuku_not_running));
-            }
-        };
+        View.OnClickListener gameClick = view -> onImportGameItemClicked(sheet, view);
         // The Taiwan and Flash buttons are also wired below. The Flash button ends up with the
         // same tag and listener either way.
         int[] ids = { R.id.import_btn_bgmi, R.id.import_btn_global, R.id.import_btn_kr, R.id.import_btn_vn,
@@ -2303,7 +2365,28 @@ public class NexEditorFragment extends Fragment {
         sheet.show();
     }
 
-    private void onDecodedImport(byte[] bytes, String savPath) {
+    void onImportGameItemClicked(BottomSheetDialog sheet, View view) {
+        String pkg = (String) view.getTag();
+        try {
+            requireActivity().getPackageManager().getPackageInfo(pkg, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            toast(SketchApplication.str(R.string.not_installed, pkg));
+            return;
+        }
+
+        // Without Shizuku the sheet stays open so another choice can be made. The path built
+        // here has the same layout as the SAV_* constants.
+        if (Shizuku.pingBinder()) {
+            sheet.dismiss();
+            String path = "/storage/emulated/0/Android/data/" + pkg
+                    + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/SaveGames/Active.sav";
+            loadFromGamePath(path, pkg);
+        } else {
+            toast(SketchApplication.str(R.string.shizuku_not_running));
+        }
+    }
+
+    void onDecodedImport(byte[] bytes, String savPath) {
         loadFromBytesInternal(bytes);
         toast(getGameName(savPath) + " imported successfully");
     }
@@ -2321,7 +2404,7 @@ public class NexEditorFragment extends Fragment {
         sheet.show();
     }
 
-    private void showCacheDialog() {
+    void showCacheDialog() {
         // The order must match pkgsArray in handleCacheGameSelected, since the tapped index picks
         // the package.
         String[] games = { "India", "Global", "Korea", "Vietnam", "Taiwan", "Flash" };
@@ -2341,7 +2424,7 @@ public class NexEditorFragment extends Fragment {
                         getResources().getColor(R.color.dialog_btn_negative)));
     }
 
-    private void showMenuPopup() {
+    void showMenuPopup() {
         View popupView = getActivity().getLayoutInflater().inflate(R.layout.toobarpopup, null);
         PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -2397,23 +2480,35 @@ public class NexEditorFragment extends Fragment {
     }
 
     // Serializes the edited file and writes it to the game on a background thread
-    private void doWriteToGame() {
+    void doWriteToGame() {
+        // A second write is not started while one is still running.
+        if (isApplying)
+            return;
+        isApplying = true;
         // Serialization and the shell writes run off the main thread. Results reach the UI through
         // runOnUi.
-        new Thread(() -> {
-            try {
-                byte[] serialized = parser.toBytes();
-                // Output that is null or under 100 bytes is not sent to the game.
-                if (serialized == null || serialized.length < 100) {
-                    runOnUi(() -> toast(SketchApplication.str(R.string.error_failed_to_serialize_file)));
-                    return;
-                }
-                doWriteViaPipe(serialized);
-            } catch (Exception e) {
-                runOnUi(() -> toast(SketchApplication.str(R.string.error, e.getMessage())));
-                Log.e(TAG, "doWriteToGame error", e);
+        new Thread(this::writeSerializedToGame).start();
+    }
+
+    void writeSerializedToGame() {
+        try {
+            byte[] serialized = parser.toBytes();
+            // Output that is null or under 100 bytes is not sent to the game.
+            if (serialized == null || serialized.length < 100) {
+                runOnUi(() -> {
+                    isApplying = false;
+                    toast(SketchApplication.str(R.string.error_failed_to_serialize_file));
+                });
+                return;
             }
-        }).start();
+            doWriteViaPipe(serialized);
+        } catch (Exception e) {
+            runOnUi(() -> {
+                isApplying = false;
+                toast(SketchApplication.str(R.string.error, e.getMessage()));
+            });
+            Log.e(TAG, "doWriteToGame error", e);
+        }
     }
 
     private void doWriteViaPipe(byte[] bytes) {
@@ -2487,11 +2582,12 @@ public class NexEditorFragment extends Fragment {
         }
     }
 
-    private void onPipeWriteResult(String result, byte[] bytes) {
+    void onPipeWriteResult(String result, byte[] bytes) {
         // Success is judged only by the SUCCESS token printed at the end of the command chain;
         // stderr lines are prefixed "[err] " in the output. Without the token the fallback runs,
         // and here that happens on the main thread, including its file writes.
         if (result.contains("SUCCESS")) {
+            isApplying = false;
             hasChanges = false;
             toast(SketchApplication.str(R.string.applied_successfully));
         } else {
@@ -2549,6 +2645,7 @@ public class NexEditorFragment extends Fragment {
     }
 
     private void onFallbackWriteResult(String result) {
+        isApplying = false;
         // Any output without "error" is treated as success
         if (result != null && !result.trim().toLowerCase(Locale.ROOT).contains("error")) {
             hasChanges = false;
@@ -2559,13 +2656,14 @@ public class NexEditorFragment extends Fragment {
     }
 
     private void onFallbackWriteError(Exception e) {
+        isApplying = false;
         toast(SketchApplication.str(R.string.fallback_also_failed, e.getMessage()));
     }
 
     // =========================================================================
     // File I/O helpers (pure Java — no external deps)
     // =========================================================================
-    private byte[] readBytes(InputStream is) throws IOException {
+    static byte[] readBytes(InputStream is) throws IOException {
         // Reads until end of stream but never closes it; callers close their own streams.
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
@@ -2596,7 +2694,7 @@ public class NexEditorFragment extends Fragment {
     /**
      * Writes one entry named entryName with the contents of src.
      */
-    private void zipFile(File src, String entryName, File zip) throws IOException {
+    static void zipFile(File src, String entryName, File zip) throws IOException {
         try (FileOutputStream fos = new FileOutputStream(zip);
                 ZipOutputStream zos = new ZipOutputStream(fos);
                 FileInputStream fis = new FileInputStream(src)) {
@@ -2613,7 +2711,7 @@ public class NexEditorFragment extends Fragment {
      * Callable from any thread: the toast is posted to the main looper, and attachment is checked
      * both before posting and when it runs.
      */
-    private void toast(String msg) {
+    void toast(String msg) {
         if (getActivity() == null || !isAdded())
             return;
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -2627,7 +2725,7 @@ public class NexEditorFragment extends Fragment {
      * No lifecycle check here. Callers that touch fragment state check isAdded inside the posted
      * block themselves.
      */
-    private void runOnUi(Runnable r) {
+    static void runOnUi(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
@@ -2635,7 +2733,7 @@ public class NexEditorFragment extends Fragment {
     // Property edit sheets
     // =========================================================================
 
-    private void showAdvEditSheet(PropertyItem prop, TextView valueTv) {
+    void showAdvEditSheet(PropertyItem prop, TextView valueTv) {
         if (prop.type == 0) {
             showBoolSheet(prop, valueTv);
             return;
@@ -2672,7 +2770,7 @@ public class NexEditorFragment extends Fragment {
         Chip falseChip = bc.findViewById(R.id.edit_bool_false);
         Chip trueChip = bc.findViewById(R.id.edit_bool_true);
         // The current flag preselects one of the two chips.
-        if (prop.flag)
+        if (prop.boolValue)
             trueChip.setChecked(true);
         else
             falseChip.setChecked(true);
@@ -2681,7 +2779,7 @@ public class NexEditorFragment extends Fragment {
             boolean val = trueChip.isChecked();
             if (parser != null && parser.hasProperty(prop.key)) {
                 parser.setBool(prop.key, val);
-                prop.flag = val;
+                prop.boolValue = val;
             }
             if (valueTv != null)
                 valueTv.setText(SketchApplication.str(R.string.value_2, getDisplayVal(prop)));
@@ -2740,40 +2838,44 @@ public class NexEditorFragment extends Fragment {
         rg.check(idx);
 
         // Live: if user selects "Custom value…" switch to value sheet immediately
-        rg.setOnCheckedChangeListener((group, id) -> {
-            if (id == allLabels.length - 1) {
-                dlg.dismiss();
-                showValueSheet(prop, valueTv);
-            }
-        });
+        rg.setOnCheckedChangeListener((group, id) -> onLabeledRadioChecked(allLabels, dlg, prop, valueTv, group, id));
 
         v.findViewById(R.id.edit_label_cancel).setOnClickListener(x -> dlg.dismiss());
-        v.findViewById(R.id.edit_label_apply).setOnClickListener(x -> {
-            int checked = rg.getCheckedRadioButtonId();
-            // When "Custom value…" is checked here, the value sheet has already replaced this
-            // sheet through the live listener. Apply then only dismisses, and -1 (nothing checked)
-            // does the same.
-            if (checked < 0 || checked == allLabels.length - 1) {
-                dlg.dismiss();
-                return;
-            } // custom handled live
-            int rv = ActiveSavParser.rawValueFromIndex(prop.key, checked);
-            if (parser != null && parser.hasProperty(prop.key)) {
-                parser.setInt(prop.key, rv);
-                prop.rawValue = rv;
-            }
-            if (valueTv != null)
-                valueTv.setText(SketchApplication.str(R.string.value_2, getDisplayVal(prop)));
-            onChangesMade();
-            refreshUiPagesForKey(prop.key);
-            dlg.dismiss();
-        });
+        v.findViewById(R.id.edit_label_apply).setOnClickListener(x -> onLabeledApplyClicked(rg, allLabels, dlg, prop, valueTv, x));
         dlg.setContentView(v);
         dlg.show();
     }
 
+    void onLabeledApplyClicked(RadioGroup rg, String[] allLabels, BottomSheetDialog dlg, PropertyItem prop, TextView valueTv, View x) {
+        int checked = rg.getCheckedRadioButtonId();
+        // When "Custom value…" is checked here, the value sheet has already replaced this
+        // sheet through the live listener. Apply then only dismisses, and -1 (nothing checked)
+        // does the same.
+        if (checked < 0 || checked == allLabels.length - 1) {
+            dlg.dismiss();
+            return;
+        } // custom handled live
+        int rv = ActiveSavParser.rawValueFromIndex(prop.key, checked);
+        if (parser != null && parser.hasProperty(prop.key)) {
+            parser.setInt(prop.key, rv);
+            prop.rawValue = rv;
+        }
+        if (valueTv != null)
+            valueTv.setText(SketchApplication.str(R.string.value_2, getDisplayVal(prop)));
+        onChangesMade();
+        refreshUiPagesForKey(prop.key);
+        dlg.dismiss();
+    }
+
+    void onLabeledRadioChecked(String[] allLabels, BottomSheetDialog dlg, PropertyItem prop, TextView valueTv, RadioGroup group, int id) {
+        if (id == allLabels.length - 1) {
+            dlg.dismiss();
+            showValueSheet(prop, valueTv);
+        }
+    }
+
     // ── Value sheet — TextInputLayout (int/float/str) ─────────────────────────
-    private void showValueSheet(PropertyItem prop, TextView valueTv) {
+    void showValueSheet(PropertyItem prop, TextView valueTv) {
         BottomSheetDialog dlg = new BottomSheetDialog(requireContext());
         View v = LayoutInflater.from(requireContext()).inflate(R.layout.bs_edit_prop, null);
         setupSheetHeader(v, prop.key, null);
@@ -2859,12 +2961,12 @@ public class NexEditorFragment extends Fragment {
     /**
      * For example, 11dp at density 3 is 33px.
      */
-    private int dpToPx(int dp) {
+    int dpToPx(int dp) {
         return Math.round(dp * getResources().getDisplayMetrics().density);
     }
 
     // ── Delete-prop bottom sheet ──────────────────────────────────────────────
-    private void showDeletePropSheet(PropertyItem prop, View card) {
+    void showDeletePropSheet(PropertyItem prop, View card) {
         BottomSheetDialog bs = new BottomSheetDialog(requireContext());
         View v = LayoutInflater.from(requireContext()).inflate(R.layout.bs_delete_prop, null);
         TextView nameTv = v.findViewById(R.id.delete_prop_name);
@@ -2878,13 +2980,13 @@ public class NexEditorFragment extends Fragment {
 
     // ── BSheet Helpers & Utilities ────────────────────────────────────────────
 
-    private void handleAppPrivacyPolicyClick(PopupWindow popupWindow, View v) {
+    void handleAppPrivacyPolicyClick(PopupWindow popupWindow, View v) {
         Uri uri = Uri.parse("https://privacy.example/NexEditor.html");
         startActivity(new Intent(Intent.ACTION_VIEW, uri));
         popupWindow.dismiss();
     }
 
-    private void handleConfirmedWriteClick(DialogInterface d, int w) {
+    void handleConfirmedWriteClick(DialogInterface d, int w) {
         if (!Shizuku.pingBinder()) {
             toast(SketchApplication.str(R.string.shizuku_not_running));
             return;
@@ -2907,7 +3009,7 @@ public class NexEditorFragment extends Fragment {
         }).onCancel(() -> isAdShowing = false).showAd();
     }
 
-    private void handleCacheGameSelected(DialogInterface d, int which) {
+    void handleCacheGameSelected(DialogInterface d, int which) {
         String[] pkgsArray = new String[] { PKG_BGMI, PKG_GLOBAL, PKG_KR, PKG_VN, PKG_TW, PKG_FLASH };
         // The index comes from the games list in showCacheDialog, so both arrays must share their
         // order.
@@ -2945,11 +3047,11 @@ public class NexEditorFragment extends Fragment {
         }
     }
 
-    private void handleOpenfileFabClick(View v) {
+    void handleOpenfileFabClick(View v) {
         openFilePicker();
     }
 
-    private void showPresetOptions(String presetName, String savPath) {
+    void showPresetOptions(String presetName, String savPath) {
         BottomSheetDialog bs = new BottomSheetDialog(requireContext());
         View view = getLayoutInflater().inflate(R.layout.bs_preset_actions, null);
         bs.setContentView(view);
@@ -2960,68 +3062,72 @@ public class NexEditorFragment extends Fragment {
         }
 
         // Load only brings the preset into the editor. The game is not touched until Apply.
-        view.findViewById(R.id.btn_load_preset).setOnClickListener(x -> {
-            bs.dismiss();
-            try {
-                File file = new File(savPath);
-                if (!file.exists()) {
-                    toast(SketchApplication.str(R.string.preset_file_not_found));
-                    return;
-                }
-                FileInputStream fis = new FileInputStream(file);
-                byte[] bytes = readBytes(fis);
-                fis.close();
-
-                loadFromBytesInternal(bytes);
-                toast(SketchApplication.str(R.string.loaded_to_editor, presetName));
-            } catch (Exception e) {
-                toast(SketchApplication.str(R.string.failed_to_load_preset, e.getMessage()));
-            }
-        });
+        view.findViewById(R.id.btn_load_preset).setOnClickListener(x -> onPresetOpenClicked(bs, savPath, presetName, x));
 
         view.findViewById(R.id.btn_preset_cancel).setOnClickListener(x -> bs.dismiss());
         // Apply loads the preset and then goes through the same confirm dialog and license/ad gate
         // as the Apply button.
-        view.findViewById(R.id.btn_apply_preset).setOnClickListener(x -> {
-            bs.dismiss();
-            try {
-                File file = new File(savPath);
-                if (!file.exists()) {
-                    toast(SketchApplication.str(R.string.preset_file_not_found));
-                    return;
-                }
-                FileInputStream fis = new FileInputStream(file);
-                byte[] bytes = readBytes(fis);
-                fis.close();
-
-                // Load sav bytes (does not require root)
-                loadFromBytesInternal(bytes);
-                if (parser == null) {
-                    toast(SketchApplication.str(R.string.failed_to_load_preset_2));
-                    return;
-                }
-                // loadFromBytesInternal clears this flag, so it is set again to mark the loaded
-                // preset as pending for the game.
-                hasChanges = true;
-
-                if (LicenseManager.get(requireContext()).isChecked() && LicenseManager.get(requireContext()).isLicensed()) {
-                    Analytics.log(requireContext(), "pro_nex_preset_unlocked");
-                    confirmAndWrite();
-                    return;
-                }
-                if (isAdShowing)
-                    return;
-                isAdShowing = true;
-                new AdMobRewardHelper(requireActivity(), REWARDED_AD_ID, () -> {
-                    isAdShowing = false;
-                    confirmAndWrite();
-                }).onCancel(() -> isAdShowing = false).showAd();
-            } catch (Exception e) {
-                toast(SketchApplication.str(R.string.failed_to_apply_preset, e.getMessage()));
-            }
-        });
+        view.findViewById(R.id.btn_apply_preset).setOnClickListener(x -> onLoadPresetClicked(bs, savPath, x));
 
         bs.show();
+    }
+
+    void onLoadPresetClicked(BottomSheetDialog bs, String savPath, View x) {
+        bs.dismiss();
+        try {
+            File file = new File(savPath);
+            if (!file.exists()) {
+                toast(SketchApplication.str(R.string.preset_file_not_found));
+                return;
+            }
+            FileInputStream fis = new FileInputStream(file);
+            byte[] bytes = readBytes(fis);
+            fis.close();
+
+            // Load sav bytes (does not require root)
+            loadFromBytesInternal(bytes);
+            if (parser == null) {
+                toast(SketchApplication.str(R.string.failed_to_load_preset_2));
+                return;
+            }
+            // loadFromBytesInternal clears this flag, so it is set again to mark the loaded
+            // preset as pending for the game.
+            hasChanges = true;
+
+            if (LicenseManager.get(requireContext()).isChecked() && LicenseManager.get(requireContext()).isLicensed()) {
+                Analytics.log(requireContext(), "pro_nex_preset_unlocked");
+                confirmAndWrite();
+                return;
+            }
+            if (isAdShowing)
+                return;
+            isAdShowing = true;
+            new AdMobRewardHelper(requireActivity(), REWARDED_AD_ID, () -> {
+                isAdShowing = false;
+                confirmAndWrite();
+            }).onCancel(() -> isAdShowing = false).showAd();
+        } catch (Exception e) {
+            toast(SketchApplication.str(R.string.failed_to_apply_preset, e.getMessage()));
+        }
+    }
+
+    void onPresetOpenClicked(BottomSheetDialog bs, String savPath, String presetName, View x) {
+        bs.dismiss();
+        try {
+            File file = new File(savPath);
+            if (!file.exists()) {
+                toast(SketchApplication.str(R.string.preset_file_not_found));
+                return;
+            }
+            FileInputStream fis = new FileInputStream(file);
+            byte[] bytes = readBytes(fis);
+            fis.close();
+
+            loadFromBytesInternal(bytes);
+            toast(SketchApplication.str(R.string.loaded_to_editor, presetName));
+        } catch (Exception e) {
+            toast(SketchApplication.str(R.string.failed_to_load_preset, e.getMessage()));
+        }
     }
 
     private void showEditPresetSheet(String key, String name, String desc, String games, String savPath, String stats, String dateStr) {
@@ -3066,62 +3172,56 @@ public class NexEditorFragment extends Fragment {
             chipFlash.setChecked(gamesStr.contains("FLASH"));
 
         view.findViewById(R.id.editpreset_cancel).setOnClickListener(v -> bs.dismiss());
-        view.findViewById(R.id.editpreset_save).setOnClickListener(v -> {
-            String newName = etName.getText().toString().trim();
-            String newDesc = etDesc.getText().toString().trim();
-            if (newName.isEmpty()) {
-                toast(SketchApplication.str(R.string.name_required));
-                return;
-            }
-            if (newDesc.isEmpty())
-                newDesc = "Custom Active.sav configuration";
-
-            StringBuilder selectedGames = new StringBuilder();
-            for (int i = 0; i < cgGames.getChildCount(); i++) {
-                View child = cgGames.getChildAt(i);
-                if (child instanceof Chip && ((Chip) child).isChecked()) {
-                    if (selectedGames.length() > 0)
-                        selectedGames.append(" • ");
-                    selectedGames.append(((Chip) child).getText().toString());
-                }
-            }
-            // No selection is stored as "ALL VERSIONS"; otherwise chip labels are joined with " •
-            // ".
-            String finalGames = selectedGames.length() > 0 ? selectedGames.toString() : "ALL VERSIONS";
-
-            // Save updated details back to SharedPref keeping the same format:
-            // name|_|desc|_|games|_|path|_|stats|_|date
-            String updatedData = newName + "|_|" + newDesc
-                    + "|_|" + finalGames
-                    + "|_|" + savPath
-                    + "|_|" + stats
-                    + "|_|" + dateStr;
-
-            // The same key, file path, stats and date are kept, so the edit changes only the name,
-            // description and games.
-            presetPrefs.edit().putString(key, updatedData).apply();
-            toast(SketchApplication.str(R.string.preset_updated));
-            refreshPresetList();
-            bs.dismiss();
-        });
+        view.findViewById(R.id.editpreset_save).setOnClickListener(v -> onEditPresetSave(etName, etDesc, cgGames, savPath, stats, dateStr, key, bs, v));
 
         bs.setContentView(view);
         bs.show();
     }
 
-    private void handleDeletePresetClick(String name, String prefKey, String savPath, View v) {
+    void onEditPresetSave(EditText etName, EditText etDesc, ChipGroup cgGames, String savPath, String stats, String dateStr, String key, BottomSheetDialog bs, View v) {
+        String newName = etName.getText().toString().trim();
+        String newDesc = etDesc.getText().toString().trim();
+        if (newName.isEmpty()) {
+            toast(SketchApplication.str(R.string.name_required));
+            return;
+        }
+        if (newDesc.isEmpty())
+            newDesc = "Custom Active.sav configuration";
+
+        StringBuilder selectedGames = new StringBuilder();
+        for (int i = 0; i < cgGames.getChildCount(); i++) {
+            View child = cgGames.getChildAt(i);
+            if (child instanceof Chip && ((Chip) child).isChecked()) {
+                if (selectedGames.length() > 0)
+                    selectedGames.append(" • ");
+                selectedGames.append(((Chip) child).getText().toString());
+            }
+        }
+        // No selection is stored as "ALL VERSIONS"; otherwise chip labels are joined with " •
+        // ".
+        String finalGames = selectedGames.length() > 0 ? selectedGames.toString() : "ALL VERSIONS";
+
+        // Save updated details back to SharedPref keeping the same format:
+        // name|_|desc|_|games|_|path|_|stats|_|date
+        String updatedData = newName + "|_|" + newDesc
+                + "|_|" + finalGames
+                + "|_|" + savPath
+                + "|_|" + stats
+                + "|_|" + dateStr;
+
+        // The same key, file path, stats and date are kept, so the edit changes only the name,
+        // description and games.
+        presetPrefs.edit().putString(key, updatedData).apply();
+        toast(SketchApplication.str(R.string.preset_updated));
+        refreshPresetList();
+        bs.dismiss();
+    }
+
+    void handleDeletePresetClick(String name, String prefKey, String savPath, View v) {
         AlertDialog dlg = new MaterialAlertDialogBuilder(new ContextThemeWrapper(getActivity(), R.style.AppTheme_DialogOverlay))
                 .setTitle(SketchApplication.str(R.string.delete_preset))
                 .setMessage(SketchApplication.str(R.string.delete_this_cannot_be_undone, name))
-                .setPositiveButton(SketchApplication.str(R.string.delete), (d, w) -> {
-                    // The prefs entry is removed first. A file that cannot be deleted only
-                    // triggers a warning; the entry stays gone.
-                    presetPrefs.edit().remove(prefKey).apply();
-                    File file = new File(savPath);
-                    if (file.exists() && !file.delete())
-                        toast(SketchApplication.str(R.string.preset_removed_but_file_could_not_be));
-                    refreshPresetList();
-                })
+                .setPositiveButton(SketchApplication.str(R.string.delete), (d, w) -> onDeletePresetConfirmed(prefKey, savPath, d, w))
                 .setNegativeButton(SketchApplication.str(R.string.cancel), null)
                 .create();
         dlg.show();
@@ -3133,12 +3233,22 @@ public class NexEditorFragment extends Fragment {
                         getResources().getColor(R.color.dialog_btn_negative)));
     }
 
-    private void handleEditPresetClick(String key, String presetName, String desc, String gamesStr, String savPath,
+    void onDeletePresetConfirmed(String prefKey, String savPath, DialogInterface d, int w) {
+        // The prefs entry is removed first. A file that cannot be deleted only
+        // triggers a warning; the entry stays gone.
+        presetPrefs.edit().remove(prefKey).apply();
+        File file = new File(savPath);
+        if (file.exists() && !file.delete())
+            toast(SketchApplication.str(R.string.preset_removed_but_file_could_not_be));
+        refreshPresetList();
+    }
+
+    void handleEditPresetClick(String key, String presetName, String desc, String gamesStr, String savPath,
             String statsStr, String dateStr, View v) {
         showEditPresetSheet(key, presetName, desc, gamesStr, savPath, statsStr, dateStr);
     }
 
-    private void handleDeletePropClick(BottomSheetDialog bs, PropertyItem prop, View card, View v) {
+    void handleDeletePropClick(BottomSheetDialog bs, PropertyItem prop, View card, View v) {
         bs.dismiss();
         if (parser == null)
             return;
@@ -3168,38 +3278,42 @@ public class NexEditorFragment extends Fragment {
         toast(prop.key + " deleted");
     }
 
-    private void handleAddPresetClick(View v) {
+    void handleAddPresetClick(View v) {
         showAddPresetSheet();
     }
 
-    private void handleDefaultSavConfirm(BottomSheetDialog bs, View v) {
+    void handleDefaultSavConfirm(BottomSheetDialog bs, View v) {
         bs.dismiss();
         // The asset is read off the main thread and parsed on it, only while the fragment is still
         // attached.
-        new Thread(() -> {
-            try {
-                if (!isAdded())
-                    return;
-                InputStream is = requireContext().getAssets().open("Active.sav");
-                byte[] bytes = readBytes(is);
-                is.close();
-                runOnUi(() -> {
-                    if (isAdded()) {
-                        loadFromBytesInternal(bytes);
-                        toast(SketchApplication.str(R.string.default_sav_loaded));
-                    }
-                });
-            } catch (Exception e) {
-                runOnUi(() -> toast(SketchApplication.str(R.string.default_sav_not_found_2)));
-            }
-        }).start();
+        new Thread(this::runLoadDefaultSav).start();
     }
 
-    private void handleInfoDefaultApplyClick(View v) {
+    void runLoadDefaultSav() {
+        try {
+            if (!isAdded())
+                return;
+            InputStream is = requireContext().getAssets().open("Active.sav");
+            byte[] bytes = readBytes(is);
+            is.close();
+            runOnUi(() -> loadDefaultSavOnUi(bytes));
+        } catch (Exception e) {
+            runOnUi(() -> toast(SketchApplication.str(R.string.default_sav_not_found_2)));
+        }
+    }
+
+    void loadDefaultSavOnUi(byte[] bytes) {
+            if (isAdded()) {
+                loadFromBytesInternal(bytes);
+                toast(SketchApplication.str(R.string.default_sav_loaded));
+            }
+    }
+
+    void handleInfoDefaultApplyClick(View v) {
         showDefaultSavSheet();
     }
 
-    private void handleInfoSaveApplyClick(View v) {
+    void handleInfoSaveApplyClick(View v) {
         if (parser == null) {
             toast(SketchApplication.str(R.string.open_a_file_first));
             return;
@@ -3280,7 +3394,7 @@ public class NexEditorFragment extends Fragment {
         }).onCancel(() -> isAdShowing = false).showAd();
     }
 
-    private void handleApplyFabClick(View v) {
+    void handleApplyFabClick(View v) {
         Analytics.log(requireContext(), "nex_apply_fab_tapped");
         if (parser == null) {
             toast(SketchApplication.str(R.string.open_a_file_first));
@@ -3295,7 +3409,7 @@ public class NexEditorFragment extends Fragment {
         confirmAndWrite();
     }
 
-    private void setupSheetHeader(View sheetView, String title, String subtitle) {
+    void setupSheetHeader(View sheetView, String title, String subtitle) {
         TextView titleTv = sheetView.findViewById(R.id.edit_sheet_title);
         if (titleTv != null)
             titleTv.setText(title);

@@ -46,14 +46,14 @@ public final class TextWatcherDispatcher implements TextWatcher {
                 refresher.run();
                 break;
             default:
-                TowFragmentActivity fragment = (TowFragmentActivity) target;
+                NexEditorFragment fragment = (NexEditorFragment) target;
                 // Trimmed once. Empty text matches every item, so the full list is shown.
                 String searchText = s.toString().trim();
-                ArrayList<PropertyItem> filteredList = fragment.filteredSettings;
+                java.util.List<PropertyItem> filteredList = fragment.filtered;
                 // filteredSettings is cleared and refilled in place; the list object itself is
                 // never replaced.
                 filteredList.clear();
-                ArrayList<PropertyItem> allSettings = fragment.allSettings;
+                java.util.List<PropertyItem> allSettings = fragment.allProps;
                 int itemCount = allSettings.size();
                 int idx = 0;
                 that:
@@ -67,7 +67,7 @@ public final class TextWatcherDispatcher implements TextWatcher {
                     if (searchText.isEmpty() || prop.key.toLowerCase().contains(searchText.toLowerCase())) {
                         filteredList.add(prop);
                     } else {
-                        String localizedDesc = TowFragmentActivity.getSettingDescription(prop.key);
+                        String localizedDesc = NexEditorFragment.getSettingDescription(prop.key);
                         if (!localizedDesc.toLowerCase().contains(searchText.toLowerCase())) {
                             continue that;
                         }
@@ -75,8 +75,8 @@ public final class TextWatcherDispatcher implements TextWatcher {
                     }
                 }
                 // The count covers matches only, so 3 hits out of 40 settings shows 3.
-                fragment.totalText.setText(SketchApplication.str(R.string.total_settings, Integer.valueOf(filteredList.size())));
-                fragment.showSettings(filteredList);
+                fragment.adv_count.setText(SketchApplication.str(R.string.total_settings, Integer.valueOf(filteredList.size())));
+                fragment.buildAdvList(filteredList);
                 break;
         }
     }
@@ -92,8 +92,8 @@ public final class TextWatcherDispatcher implements TextWatcher {
                 // depend on device locale. An empty query shows every card, since contains("") is
                 // true.
                 String query = s.toString().toLowerCase(Locale.ROOT).trim();
-                for (int i = 0; i < FlasherActivity.getModuleContainer(flasherActivity).getChildCount(); i++) {
-                    View moduleCard = FlasherActivity.getModuleContainer(flasherActivity).getChildAt(i);
+                for (int i = 0; i < flasherActivity.moduleContainer.getChildCount(); i++) {
+                    View moduleCard = flasherActivity.moduleContainer.getChildAt(i);
                     TextView nameView = moduleCard.findViewById(R.id.mod_name);
                     TextView descView = moduleCard.findViewById(R.id.description_value);
                     Chip authorView = moduleCard.findViewById(R.id.chipAuthor);
