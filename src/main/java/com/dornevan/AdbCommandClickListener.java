@@ -50,12 +50,12 @@ public final class AdbCommandClickListener implements View.OnClickListener {
                 AdbActivity activity = saver.activity;
                 // New commands go to index 0 so the newest is first. Command and timestamp lists
                 // must grow together to stay index-aligned.
-                AdbActivity.getCommandHistory(activity).add(0, command);
-                if (AdbActivity.getHistoryTimestamps(activity).size() >= 0) {
-                    AdbActivity.getHistoryTimestamps(activity).add(0, timestamp);
+                activity.commandHistory.add(0, command);
+                if (activity.historyTimestamps.size() >= 0) {
+                    activity.historyTimestamps.add(0, timestamp);
                 }
                 // Saved after both history lists hold the new entry.
-                AdbActivity.saveHistory(activity);
+                activity.saveHistory();
                 // All four adapter lists get the same insert at 0, so visible and unfiltered lists
                 // stay aligned with the history.
                 adapter.items.add(0, command);
@@ -64,7 +64,7 @@ public final class AdbCommandClickListener implements View.OnClickListener {
                 adapter.originalSubtitles.add(0, timestamp);
                 adapter.notifyItemInserted(0);
                 // The count comes from the activity history, not from the adapter.
-                String count = AdbActivity.getCommandHistory(activity).size() + " commands";
+                String count = activity.commandHistory.size() + " commands";
                 text.setText(count);
                 // There is now at least one entry, so the list is shown and the empty placeholder
                 // hidden.

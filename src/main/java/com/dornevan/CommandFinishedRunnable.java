@@ -1,18 +1,9 @@
 package com.dornevan;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
 
-import actions.IndexedAction;
-import request.UploadRequest;
-import scheduling.RescheduleTask;
-import storage.EventStore;
-import storage.StoreGuard;
-import sync.CriticalGuard;
-import sync.GuardException;
-import upload.UploadRunner;
-import work.WorkScheduler;
+
 
 /**
  * Runs after a command or upload step. Mode 0 reports an AdbActivity command result; every other
@@ -46,30 +37,11 @@ public final class CommandFinishedRunnable implements Runnable {
                 return;
             }
             default: {
-                UploadRunner runner = (UploadRunner) this.target;
-                UploadRequest request = (UploadRequest) this.subject;
-                int attempt = this.number;
-                Runnable callback = (Runnable) this.extra;
-                // A GuardException from either guarded call skips the upload and schedules the
-                // same request with attempt + 1.
-                try {
-                    ((StoreGuard) ((CriticalGuard) runner.guard)).runCritical(new IndexedAction((EventStore) runner.store, 13));
-                    // getActiveNetworkInfo returns null when there is no active network, so the
-                    // null check comes first.
-                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) ((Context) runner.context).getSystemService("connectivity")).getActiveNetworkInfo();
-                    if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                        runner.upload(request, attempt);
-                    } else {
-                        // no connection: reschedule inside the guarded section
-                        ((StoreGuard) ((CriticalGuard) runner.guard)).runCritical(new RescheduleTask(runner, request, attempt));
-                    }
-                } catch (GuardException e) {
-                    ((WorkScheduler) runner.scheduler).schedule(request, attempt + 1, false);
-                } finally {
-                    // The callback runs whether the upload ran, was rescheduled or the guard
-                    // failed, so the caller is always told the step ended.
-                    callback.run();
-                }
+                // The transport runtime's own upload step (Uploader's upload lambda, merged into
+                // this class by the shrinker): clean up the event store, then upload if a network
+                // is up or reschedule with attempt + 1, and always run the callback. Uploader's
+                // fields are private, so the step runs through its public upload().
+                ((Uploader) this.target).upload((TransportContext) this.subject, this.number, (Runnable) this.extra);
                 return;
             }
         }

@@ -44,7 +44,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 new Thread(new BackupTaskRunnable(flasherActivity$BackupClickListener, textView, textView2, viewInflate, scrollView, 1)).start();
                 return;
             case 1:
-                EditorActivity.handleRestoreConfirm((EditorActivity) target, dialog, which);
+                ((EditorActivity) target).launchRestorePicker(dialog, which);
                 return;
             case 2:
                 SettingsMenuClickListener settingsMenuActivity$ClearShizukuClickListener = (SettingsMenuClickListener) target;

@@ -33,10 +33,10 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
             case 0:
-                EditorActivity.handleRestoreDialogConfirm((EditorActivity) this.first, (String) this.second, (String) this.third, dialogInterface, i);
+                ((EditorActivity) this.first).confirmRestore((String) this.second, (String) this.third, dialogInterface, i);
                 return;
             case 1:
-                CopyTarget copyTarget = (CopyTarget) this.first;
+                MapListAdapter copyTarget = (MapListAdapter) this.first;
                 String str = (String) this.second;
                 AlertDialog parentDialog = (AlertDialog) this.third;
                 EditorActivity editorActivity = copyTarget.activity;
@@ -47,11 +47,11 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                     ShizukuShellLoader.exec(copyTarget.title.equals("androidprops") ? "setprop " + str + " \"\"" : "settings delete " + copyTarget.title + " " + str);
                     // The local list and the cached table copy change only after the shell command
                     // returns without throwing. On failure both stay as they were.
-                    EditorActivity.getMasterList(editorActivity).removeIf(new HashMapKeyPredicate(str));
+                    editorActivity.masterList.removeIf(new HashMapKeyPredicate(str));
                     // The cache gets a fresh copy taken after the removal, so later edits to the
                     // master list don't alter it.
-                    EditorActivity.getTableCache(editorActivity).put(copyTarget.title, new ArrayList(EditorActivity.getMasterList(editorActivity)));
-                    EditorActivity.callApplyFilter(editorActivity);
+                    editorActivity.tableCache.put(copyTarget.title, new ArrayList(editorActivity.masterList));
+                    editorActivity.applyFilter();
                     Toast.makeText(editorActivity, SketchApplication.str(R.string.removed), 0).show();
                 } catch (Exception e) {
                     Toast.makeText(editorActivity, SketchApplication.str(R.string.failed_2, e.getMessage()), 1).show();

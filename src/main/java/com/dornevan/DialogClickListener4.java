@@ -10,9 +10,9 @@ public final class DialogClickListener4 implements View.OnClickListener {
 
     public final int mode;
 
-    public final androidx.appcompat.app.n_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DialogClickListener4(androidx.appcompat.app.n_2 dialog, int i) {
+    public DialogClickListener4(androidx.appcompat.app.AlertDialog dialog, int i) {
         this.mode = i;
         this.dialog = dialog;
     }
@@ -21,7 +21,7 @@ public final class DialogClickListener4 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                EditorActivity.dismissDialog(this.dialog, view);
+                this.dialog.dismiss();
                 return;
             default:
                 this.dialog.dismiss();

@@ -60,7 +60,7 @@ class EditorActivity : AppCompatActivity() {
     private lateinit var buto: MaterialButton
     private lateinit var rjson: MaterialButton
     private lateinit var search_bar: TextInputLayout
-    private lateinit var search_box: TextInputEditText
+    lateinit var search_box: TextInputEditText
     private var loadingOverlay: View? = null
     private var adapter: MapListAdapter? = null
 
@@ -69,10 +69,10 @@ class EditorActivity : AppCompatActivity() {
 
     private var vibrator: Vibrator? = null
     private var tableName = ""
-    private var query = ""
-    private var masterList = mutableListOf<HashMap<String, Any>>()
-    private val tableCache = mutableMapOf<String, List<HashMap<String, Any>>>()
-    private fun applyFilter() {
+    @JvmField var query = ""
+    @JvmField var masterList = mutableListOf<HashMap<String, Any>>()
+    @JvmField val tableCache = mutableMapOf<String, List<HashMap<String, Any>>>()
+    fun applyFilter() {
         val filtered = if (query.isEmpty()) masterList else {
             val q = query.lowercase()
             masterList.filter { map ->
@@ -86,7 +86,7 @@ class EditorActivity : AppCompatActivity() {
             listview1.adapter = adapter
         } else {
             adapter!!.items = filtered
-            adapter!!.tableName = tableName
+            adapter!!.title = tableName
             adapter!!.notifyDataSetChanged()
         }
 
@@ -97,20 +97,20 @@ class EditorActivity : AppCompatActivity() {
     }
 
     private fun initViews() {
-        _fab = findViewById(R.id._fab)
-        tablayout1 = findViewById(R.id.tablayout1)
-        material_divider9 = findViewById(R.id.material_divider9)
-        linear1 = findViewById(R.id.linear1)
-        listview1 = findViewById(R.id.listview1)
-        textview3 = findViewById(R.id.textview3)
-        textview4 = findViewById(R.id.textview4)
-        imageview25 = findViewById(R.id.imageview25)
-        materialbutton1 = findViewById(R.id.materialbutton1)
-        buto = findViewById(R.id.buto)
-        rjson = findViewById(R.id.rjson)
-        search_bar = findViewById(R.id.search_bar)
-        search_box = findViewById(R.id.search_box)
-        loadingOverlay = findViewById(R.id.loading_overlay)
+        _fab = findViewById<ExtendedFloatingActionButton>(R.id._fab)!!
+        tablayout1 = findViewById<TabLayout>(R.id.tablayout1)!!
+        material_divider9 = findViewById<MaterialDivider>(R.id.material_divider9)!!
+        linear1 = findViewById<LinearLayout>(R.id.linear1)!!
+        listview1 = findViewById<ListView>(R.id.listview1)!!
+        textview3 = findViewById<TextView>(R.id.textview3)!!
+        textview4 = findViewById<TextView>(R.id.textview4)!!
+        imageview25 = findViewById<ImageView>(R.id.imageview25)!!
+        materialbutton1 = findViewById<MaterialButton>(R.id.materialbutton1)!!
+        buto = findViewById<MaterialButton>(R.id.buto)!!
+        rjson = findViewById<MaterialButton>(R.id.rjson)!!
+        search_bar = findViewById<TextInputLayout>(R.id.search_bar)!!
+        search_box = findViewById<TextInputEditText>(R.id.search_box)!!
+        loadingOverlay = findViewById<View>(R.id.loading_overlay)!!
         vibrator = getSystemService(VIBRATOR_SERVICE) as Vibrator?
     }
 
@@ -128,12 +128,12 @@ class EditorActivity : AppCompatActivity() {
         setupTabs()
     }
 
-    private fun closeScreen(view: android.view.View) {
+    fun closeScreen(view: android.view.View) {
         finish()
         overridePendingTransition(R.anim.scale_in, R.anim.scale_out)
     }
 
-    private fun finishTableLoad(tableName: String, entries: List<HashMap<String, Any>>) {
+    fun finishTableLoad(tableName: String, entries: List<HashMap<String, Any>>) {
         tableCache[tableName] = ArrayList(entries)
         masterList = ArrayList(entries)
         showLoading(false)
@@ -163,7 +163,7 @@ class EditorActivity : AppCompatActivity() {
         runOnUiThread { finishTableLoad(tableName, finalEntries) }
     }
 
-    private fun saveToUri(uri: Uri?) {
+    fun saveToUri(uri: Uri?) {
         if (uri == null) return
         try {
             (contentResolver.openOutputStream(uri) ?: throw IOException()).use { outputStream ->
@@ -176,15 +176,15 @@ class EditorActivity : AppCompatActivity() {
         }
     }
 
-    private fun confirmRestore(tableType: String, json: String, dlg: DialogInterface, which: Int) {
+    fun confirmRestore(tableType: String, json: String, dlg: DialogInterface, which: Int) {
         performRestore(tableType, json)
     }
 
-    private fun restoreFromUri(uri: Uri?) {
+    fun restoreFromUri(uri: Uri?) {
         if (uri == null) return
         try {
             (contentResolver.openInputStream(uri) ?: throw IOException("Cannot open file")).use { inputStream ->
-                val json = String(inputStream.readAllBytes())
+                val json = String(inputStream.readBytes())
 
                 val backupTable = EditorUtils.getSettingsType(json)
                 if (backupTable == null) {
@@ -218,7 +218,7 @@ class EditorActivity : AppCompatActivity() {
         loadTableAsync(tableName, true)
     }
 
-    private fun onRestoreError(e: Exception) {
+    fun onRestoreError(e: Exception) {
         showLoading(false)
         Toast.makeText(this@EditorActivity, SketchApplication.str(R.string.restore_failed, e.message), Toast.LENGTH_LONG).show()
     }
@@ -228,12 +228,14 @@ class EditorActivity : AppCompatActivity() {
         return "'" + value.replace("'", "'\\''") + "'"
     }
 
-    private fun runRestoreInBackground(tableType: String, json: String) {
+    fun runRestoreInBackground(tableType: String, json: String) {
         try {
             val entries: List<KeyValue> = EditorUtils.fromJson(json)
             val count = entries.size
             for (kv in entries) {
-                val cmd = "settings put ${shellQuote(tableType)} ${shellQuote(kv.key.toString())} ${shellQuote(kv.value.toString())}"
+                // A system-properties backup ("androidprops") goes back with setprop, as add and delete do.
+                val cmd = if (tableType == "androidprops") "setprop ${shellQuote(kv.key.toString())} ${shellQuote(kv.value.toString())}"
+                    else "settings put ${shellQuote(tableType)} ${shellQuote(kv.key.toString())} ${shellQuote(kv.value.toString())}"
                 ShizukuShellLoader.exec(cmd)
             }
             runOnUiThread { onRestoreDone(count, tableType) }
@@ -242,11 +244,11 @@ class EditorActivity : AppCompatActivity() {
         }
     }
 
-    private fun launchRestorePicker(dlg: DialogInterface, which: Int) {
+    fun launchRestorePicker(dlg: DialogInterface, which: Int) {
         post21RestoreLauncher.launch(arrayOf("application/json"))
     }
 
-    private fun saveBackup(view: android.view.View) {
+    fun saveBackup(view: android.view.View) {
         vibrate()
         if (adapter == null || adapter!!.items.isEmpty()) {
             Toast.makeText(this, SketchApplication.str(R.string.nothing_to_backup), Toast.LENGTH_SHORT).show(); return
@@ -254,7 +256,7 @@ class EditorActivity : AppCompatActivity() {
         post21SaveLauncher.launch(getFileName())
     }
 
-    private fun showResetWarning(view: android.view.View) {
+    fun showResetWarning(view: android.view.View) {
         vibrate()
         MaterialAlertDialogBuilder(ContextThemeWrapper(this, R.style.AppTheme_DialogOverlay))
             .setTitle(SketchApplication.str(R.string.warning_2))
@@ -264,15 +266,15 @@ class EditorActivity : AppCompatActivity() {
             .show()
     }
 
-    private fun reloadTable(view: android.view.View) {
+    fun reloadTable(view: android.view.View) {
         vibrate(); tableCache.remove(tableName); loadTableAsync(tableName, true)
     }
 
-    private fun onAddClick(view: android.view.View) {
+    fun onAddClick(view: android.view.View) {
         showAddDialog()
     }
 
-    private fun confirmAdd(keyEdit: TextInputEditText, valEdit: TextInputEditText, dlg: AlertDialog, view: android.view.View) {
+    fun confirmAdd(keyEdit: TextInputEditText, valEdit: TextInputEditText, dlg: AlertDialog, view: android.view.View) {
         val k = keyEdit.text.toString().trim()
         val v = valEdit.text.toString().trim()
         if (k.isEmpty()) { keyEdit.error = SketchApplication.str(R.string.required); return }
@@ -335,7 +337,7 @@ class EditorActivity : AppCompatActivity() {
         return result
     }
 
-    private fun loadTableAsync(tableName: String, forceRefresh: Boolean) {
+    fun loadTableAsync(tableName: String, forceRefresh: Boolean) {
         this.tableName = tableName
         if (!forceRefresh && tableCache.containsKey(tableName)) {
             masterList = ArrayList(tableCache[tableName]!!)
@@ -356,7 +358,8 @@ class EditorActivity : AppCompatActivity() {
         if (adapter == null) return
         val items = adapter!!.items
         val entries = ArrayList<KeyValue>()
-        for (map in items) {
+        for (item in items) {
+            val map = item as Map<*, *>
             val k = if (map["key"] != null) map["key"].toString() else ""
             val v = if (map["value"] != null) map["value"].toString() else ""
             entries.add(KeyValue(k, v))
@@ -461,10 +464,10 @@ class EditorActivity : AppCompatActivity() {
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_add, null)
         dlg.setView(view)
         val dialog = dlg.create()
-        val keyEdit = view.findViewById<TextInputEditText>(R.id.add_key_edit)
-        val valEdit = view.findViewById<TextInputEditText>(R.id.add_value_edit)
-        val cancel = view.findViewById<Button>(R.id.add_cancel)
-        val save = view.findViewById<Button>(R.id.add_save)
+        val keyEdit = view.findViewById<TextInputEditText>(R.id.add_key_edit)!!
+        val valEdit = view.findViewById<TextInputEditText>(R.id.add_value_edit)!!
+        val cancel = view.findViewById<Button>(R.id.add_cancel)!!
+        val save = view.findViewById<Button>(R.id.add_save)!!
         cancel.setOnClickListener { dialog.dismiss() }
         save.setOnClickListener { v -> confirmAdd(keyEdit, valEdit, dialog, v) }
         dialog.show()

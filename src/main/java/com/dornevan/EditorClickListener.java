@@ -20,19 +20,19 @@ public final class EditorClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                EditorActivity.handleCloseClick(this.activity, view);
+                this.activity.closeScreen(view);
                 return;
             case 1:
-                EditorActivity.handleSaveClick(this.activity, view);
+                this.activity.saveBackup(view);
                 return;
             case 2:
-                EditorActivity.handleResetClick(this.activity, view);
+                this.activity.showResetWarning(view);
                 return;
             case 3:
-                EditorActivity.handleReloadClick(this.activity, view);
+                this.activity.reloadTable(view);
                 return;
             default:
-                EditorActivity.handleAddClick(this.activity, view);
+                this.activity.onAddClick(view);
                 return;
         }
     }

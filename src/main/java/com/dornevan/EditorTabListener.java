@@ -22,9 +22,9 @@ public final class EditorTabListener implements TabLayout.OnTabSelectedListener 
         if (pos >= 0 && pos < tabNamespaces.length) {
             // The search box and query are cleared before the load, so the new table is not
             // filtered by the old text.
-            EditorActivity.getSearchBox(activity).setText("");
-            EditorActivity.setQuery(activity, "");
-            EditorActivity.callLoadTableAsync(activity, tabNamespaces[pos]);
+            activity.search_box.setText("");
+            activity.query = "";
+            activity.loadTableAsync(tabNamespaces[pos], false);
         }
     }
 

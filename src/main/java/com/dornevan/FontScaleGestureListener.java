@@ -15,12 +15,12 @@ public final class FontScaleGestureListener extends ScaleGestureDetector.SimpleO
     @Override
     public final boolean onScale(ScaleGestureDetector detector) {
         AdbActivity activity = this.activity;
-        float textSize = AdbActivity.getOutputView(activity).getTextSize();
+        float textSize = activity.outputView.getTextSize();
         // The result is clamped to 20–200 px. For example, 30 px × 1.1 gives 33 px, and 190 px ×
         // 1.1 gives 209, which becomes 200.
         float size = Math.max(20.0f, Math.min(detector.getScaleFactor() * textSize, 200.0f));
         // Unit 0 is COMPLEX_UNIT_PX, which matches the pixel value getTextSize() returns.
-        AdbActivity.getOutputView(activity).setTextSize(0, size);
+        activity.outputView.setTextSize(0, size);
         return true;
     }
 }

@@ -76,7 +76,7 @@ public final class HistoryCommandAdapter extends RecyclerView.Adapter<RecyclerVi
         // command text.
         AdbActivity.deleteHistoryItem(
             (AdbActivity) listener.activity, listener.chip, (RecyclerView) listener.view,
-            (LinearLayout) listener.command, listener.historyStore, removedCommand, position);
+            (LinearLayout) listener.command, listener.switchView, removedCommand, position);
     }
 
     @Override

@@ -57,8 +57,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 return;
 
             case 1:
-                EditorActivity.handleAddConfirm(
-                        (EditorActivity) ctx,
+                ((EditorActivity) ctx).confirmAdd(
                         (TextInputEditText) arg1,
                         (TextInputEditText) arg2,
                         (androidx.appcompat.app.AlertDialog) arg3,

@@ -63,12 +63,12 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 } else {
                     hashSet.add(str);
                 }
-                AdbActivity.toggleFavorite(historyCommandAdapter.useListener.activity, str);
+                historyCommandAdapter.useListener.activity.toggleFavorite(str);
                 // Only this row is redrawn, using the holder's adapter position at click time.
                 historyCommandAdapter.notifyItemChanged(viewHolder.getAdapterPosition());
                 return;
             case 3:
-                CopyTarget copyTarget = (CopyTarget) this.first;
+                MapListAdapter copyTarget = (MapListAdapter) this.first;
                 String str2 = (String) this.second;
                 androidx.appcompat.app.AlertDialog parentDialog = (androidx.appcompat.app.AlertDialog) this.third;
                 AppCompatActivity appCompatActivity = copyTarget.activity;

@@ -30,10 +30,10 @@ public final class MultiTaskRunnable implements Runnable {
                 DnsChanger.applyProvider((DnsChanger.DNSListener) target, (DnsChanger.DnsProvider) first, (Context) second);
                 return;
             case 1:
-                EditorActivity.handleTableLoaded((EditorActivity) target, (String) first, (List) second);
+                ((EditorActivity) target).finishTableLoad((String) first, (List) second);
                 return;
             case 2:
-                EditorActivity.runRestore((EditorActivity) target, (String) first, (String) second);
+                ((EditorActivity) target).runRestoreInBackground((String) first, (String) second);
                 return;
             case 3:
                 FlasherActivity.onFlashResult((FlasherActivity) target, (String) first, (String) second);

@@ -16,10 +16,10 @@ import java.util.HashMap;
  * Opens an edit dialog for the settings row at the position captured when the listener was built.
  */
 public final class SettingCardClickListener implements View.OnClickListener {
-    public final CopyTarget holder;
+    public final MapListAdapter holder;
     public final int position;
 
-    public SettingCardClickListener(CopyTarget holder, int position) {
+    public SettingCardClickListener(MapListAdapter holder, int position) {
         this.holder = holder;
         this.position = position;
     }

@@ -7,10 +7,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 // Swipe callback for the history list; draws a rounded red background behind a swiped item.
-public final class SwipeDecorationCallback extends androidx.recyclerview.widget.u_2 {
+public final class SwipeDecorationCallback extends ItemTouchHelper.SimpleCallback {
     public final AdbActivity activity;
     public final HistoryCommandAdapter adapter;
     public final View emptyView;
@@ -21,12 +22,25 @@ public final class SwipeDecorationCallback extends androidx.recyclerview.widget.
 
     public SwipeDecorationCallback(AdbActivity activity, HistoryCommandAdapter adapter,
             View emptyView, TextView titleView, RecyclerView listView, LinearLayout searchBar, TextView hintView) {
+        // Rows swipe left only and are not dragged.
+        super(0, ItemTouchHelper.LEFT);
         this.activity = activity; this.adapter = adapter; this.emptyView = emptyView;
         this.titleView = titleView; this.listView = listView; this.searchBar = searchBar; this.hintView = hintView;
-        a = -1;
     }
 
-        public final void e(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, boolean isCurrentlyActive) {
+    @Override
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        return false;
+    }
+
+    /** A swiped row is deleted like its delete button does (the adapter tells the activity). */
+    @Override
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        adapter.removeItem(viewHolder.getAdapterPosition());
+    }
+
+    @Override
+    public final void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         View itemView = viewHolder.itemView;
         GradientDrawable background = new GradientDrawable();
         background.setColor(Color.parseColor("#FFCDD2"));

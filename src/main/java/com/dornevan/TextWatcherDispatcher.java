@@ -35,8 +35,8 @@ public final class TextWatcherDispatcher implements TextWatcher {
             case 0:
                 EditorActivity activity = (EditorActivity) target;
                 // The editor filter receives the raw text, untrimmed.
-                EditorActivity.setQuery(activity, s.toString());
-                EditorActivity.callApplyFilter(activity);
+                activity.query = s.toString();
+                activity.applyFilter();
                 break;
             case 1:
                 break;

@@ -38,11 +38,11 @@ public final class UiActionRunnable implements Runnable {
                 break;
             }
             case 4: {
-                EditorActivity.handleListLoadedOnUi((EditorActivity)this.owner, (String)this.payload);
+                ((EditorActivity)this.owner).loadTableAsync((String)this.payload, true);
                 break;
             }
             case 5: {
-                EditorActivity.handleRestoreErrorOnUi((EditorActivity)this.owner, (Exception)this.payload);
+                ((EditorActivity)this.owner).onRestoreError((Exception)this.payload);
                 break;
             }
             case 6: {

@@ -6,7 +6,7 @@ import android.net.Uri;
  * Picker result handler. Mode 0 imports and any other mode exports. The result is cast to Uri in
  * both cases.
  */
-public final class UriCallback implements result.ResultCallback {
+public final class UriCallback implements androidx.activity.result.ActivityResultCallback<Object> {
 
     public final int mode;
 
@@ -18,13 +18,13 @@ public final class UriCallback implements result.ResultCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onActivityResult(Object obj) {
         switch (this.mode) {
             case 0:
-                EditorActivity.handleImportUri(this.activity, (Uri) obj);
+                this.activity.restoreFromUri((Uri) obj);
                 return;
             default:
-                EditorActivity.handleExportUri(this.activity, (Uri) obj);
+                this.activity.saveToUri((Uri) obj);
                 return;
         }
     }
