@@ -1,0 +1,111 @@
+package com.dornevan;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.util.Log;
+
+import java.lang.reflect.Field;
+
+/**
+ * CPU performance mode and battery saver over the power service (IPowerManager). Codes come from
+ * the framework's IPowerManager stub; a call the service refuses falls back to the shell.
+ */
+public class PowerBinder {
+
+    private static final String TAG = "PowerBinder";
+
+    /** android.hardware.power.Mode.FIXED_PERFORMANCE */
+    private static final int MODE_FIXED_PERFORMANCE = 3;
+
+    private final IBinder binder;
+    private String ifaceToken = "android.os.IPowerManager";
+
+    public PowerBinder(IBinder service) {
+        this.binder = service;
+        try {
+            String d = service.getInterfaceDescriptor();
+            if (d != null && !d.isEmpty()) ifaceToken = d;
+        } catch (Throwable ignored) {}
+    }
+
+    /** -1 when this framework has no such IPowerManager transaction. */
+    private static int code(String method) {
+        try {
+            Field f = Class.forName("android.os.IPowerManager$Stub").getDeclaredField("TRANSACTION_" + method);
+            f.setAccessible(true);
+            return f.getInt(null);
+        } catch (Throwable t) {
+            return -1;
+        }
+    }
+
+    /**
+     * True when the call was delivered and the reply carries no exception (and, for a method that
+     * returns boolean, the result is true).
+     */
+    private boolean transact(String method, boolean readsResult, int... args) {
+        int code = code(method);
+        if (binder == null || code < 0) return false;
+        Parcel data = Parcel.obtain(), reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(ifaceToken);
+            for (int a : args) data.writeInt(a);
+            if (!binder.transact(code, data, reply, 0)) return false;
+            reply.readException();
+            return !readsResult || reply.readInt() != 0;
+        } catch (Throwable t) {
+            Log.w(TAG, method + " failed: " + t.getMessage());
+            return false;
+        } finally {
+            data.recycle();
+            reply.recycle();
+        }
+    }
+
+    /** Runs cmd through the shell; true when it exited with status 0. */
+    private static boolean shell(String cmd) {
+        try {
+            return ShizukuShellLoader.exec("(" + cmd + ") >/dev/null 2>&1 && echo ok").trim().equals("ok");
+        } catch (Exception e) {
+            Log.w(TAG, "shell failed: " + e.getMessage());
+            return false;
+        }
+    }
+
+    /**
+     * 0 balanced, 1 performance, 2 powersave, 3 schedutil. Performance also turns the power HAL's
+     * fixed-performance mode on (off for the others). The governor is written to every core that
+     * offers it (balanced takes the first of schedutil, interactive, ondemand). True when a
+     * governor was written, or for performance when fixed-performance mode was accepted.
+     */
+    public boolean setMode(int mode) {
+        boolean fixed = mode == 1;
+        boolean fixedOk = transact("setPowerMode", false, MODE_FIXED_PERFORMANCE, fixed ? 1 : 0);
+        if (!fixedOk) fixedOk = shell("cmd power set-fixed-performance-mode-enabled " + fixed);
+        String governors = mode == 1 ? "performance"
+                : mode == 2 ? "powersave"
+                : mode == 3 ? "schedutil"
+                : "schedutil interactive ondemand";
+        int written = 0;
+        try {
+            // An empty scaling_available_governors accepts the first candidate as is. The count
+            // printed at the end is the number of cores whose governor file took the write.
+            String out = ShizukuShellLoader.exec(
+                "n=0; for f in /sys/devices/system/cpu/cpu[0-9]*/cpufreq/scaling_governor; do [ -f \"$f\" ] || continue; "
+                + "a=$(cat \"${f%/*}/scaling_available_governors\" 2>/dev/null); "
+                + "for g in " + governors + "; do case \" ${a:-$g} \" in *\" $g \"*) echo $g > \"$f\" 2>/dev/null && n=$((n+1)); break;; esac; done; "
+                + "done; echo $n");
+            written = Integer.parseInt(out.trim());
+        } catch (Exception e) {
+            Log.w(TAG, "governor write failed: " + e.getMessage());
+        }
+        Log.d(TAG, "setMode " + mode + ": governor on " + written + " cores, fixed performance " + fixedOk);
+        return written > 0 || (fixed && fixedOk);
+    }
+
+    /** Battery saver on or off; true when the service or the shell accepted it. */
+    public boolean setPowerSaveMode(boolean on) {
+        if (transact("setPowerSaveModeEnabled", true, on ? 1 : 0)) return true;
+        return shell("cmd power set-mode " + (on ? 1 : 0));
+    }
+}

@@ -1,0 +1,70 @@
+package com.dornevan;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.util.Log;
+
+import java.lang.reflect.Field;
+
+/**
+ * Sends power hints to the power service (IPowerManager): powerHint(hint, data) where the
+ * framework still has it (Android 11 and older), else setPowerBoost(boost, durationMs). When the
+ * app's own call is refused, the same transaction is sent from the shell with service call.
+ */
+public class PowerManagerBinder {
+
+    private static final String TAG = "PowerManagerBinder";
+
+    private final IBinder binder;
+    private String ifaceToken = "android.os.IPowerManager";
+
+    public PowerManagerBinder(IBinder service) {
+        this.binder = service;
+        try {
+            String d = service.getInterfaceDescriptor();
+            if (d != null && !d.isEmpty()) ifaceToken = d;
+        } catch (Throwable ignored) {}
+    }
+
+    private static int code(String method) {
+        try {
+            Field f = Class.forName("android.os.IPowerManager$Stub").getDeclaredField("TRANSACTION_" + method);
+            f.setAccessible(true);
+            return f.getInt(null);
+        } catch (Throwable t) {
+            return -1;
+        }
+    }
+
+    /** True when the service took the hint, directly or through the shell. */
+    public boolean sendHint(int hint) {
+        int code = code("powerHint");
+        if (code < 0) code = code("setPowerBoost");
+        if (code < 0) return false;
+        // Both methods take two ints; the second (hint data / boost duration) is 0, the default.
+        Parcel data = Parcel.obtain(), reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(ifaceToken);
+            data.writeInt(hint);
+            data.writeInt(0);
+            if (binder != null && binder.transact(code, data, reply, 0)) {
+                reply.readException();
+                Log.d(TAG, "hint " + hint + " sent, code " + code);
+                return true;
+            }
+        } catch (Throwable t) {
+            Log.w(TAG, "hint " + hint + " refused: " + t.getMessage());
+        } finally {
+            data.recycle();
+            reply.recycle();
+        }
+        try {
+            // A reply whose first word is 0 carries no exception.
+            String out = ShizukuShellLoader.exec("service call power " + code + " i32 " + hint + " i32 0");
+            return out.contains("Parcel(00000000");
+        } catch (Exception e) {
+            Log.w(TAG, "shell hint failed: " + e.getMessage());
+            return false;
+        }
+    }
+}
