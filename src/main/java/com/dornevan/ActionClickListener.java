@@ -54,7 +54,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ArrayList games = (ArrayList) first;
                 RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) second;
                 SharedPreferences prefs = (SharedPreferences) third;
-                com.google.common.util.concurrent.n0_2 onRemoved = (com.google.common.util.concurrent.n0_2) fourth;
+                DriverGameListSaver onRemoved = (DriverGameListSaver) fourth;
                 Runnable[] callbacks = (Runnable[]) fifth;
                 new MaterialAlertDialogBuilder(adapter.activity)
                     .setTitle(SketchApplication.str(R.string.remove_game_2))

@@ -25,8 +25,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
         // constructor stored.
         switch (this.mode) {
             case 0:
-                GamelistActivity.setGameDriver(
-                        (GamelistActivity) this.context,
+                ((GamelistActivity) this.context).setGameDriver(
                         (ArrayList) this.list,
                         (DriverPickerLauncher) this.source,
                         (ViewPager2) this.pager,

@@ -25,14 +25,14 @@ public final class ActionRunnable implements Runnable
             case 0: {
                 // Polls the frame rate and reschedules itself while monitoring is active
                 FPSMonitor monitor = (FPSMonitor) target;
-                if (FPSMonitor.isMonitoring()) {
-                    float fps = FPSMonitor.calculateFps(monitor);
+                if (FPSMonitor.isRunning()) {
+                    float fps = monitor.calculateFps();
                     // The reading goes to the main handler while polling stays on the poll
                     // handler.
-                    FPSMonitor.getMainHandler(monitor).post(new FpsUpdateRunnable(this, fps));
-                    // Reposting itself every 120 ms keeps polling going. Once isMonitoring()
+                    monitor.ui.post(new FpsLabelUpdater(this, fps));
+                    // Reposting itself every 120 ms keeps polling going. Once isRunning()
                     // returns false nothing reposts, so the chain stops.
-                    FPSMonitor.getPollHandler(monitor).postDelayed(this, 120L);
+                    monitor.bg.postDelayed(this, 120L);
                 }
                 return;
             }
@@ -45,13 +45,13 @@ public final class ActionRunnable implements Runnable
             }
             case 2: {
                 GamelistActivity activity = ((GameHolder) target).activity;
-                GamelistActivity.setBusy(activity, false);
+                activity.isAdShowing = false;
                 activity._mo();
                 return;
             }
             case 3: {
                 GamelistActivity activity = ((GameHolder) target).activity;
-                GamelistActivity.setBusy(activity, false);
+                activity.isAdShowing = false;
                 activity._cpuBoost();
                 return;
             }

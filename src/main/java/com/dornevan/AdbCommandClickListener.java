@@ -74,7 +74,7 @@ public final class AdbCommandClickListener implements View.OnClickListener {
             }
             default:
                 // The clicked view is passed along with the six cast slots.
-                RefreshrateActivity.selectChip((RefreshrateActivity) owner, (Chip) first, (Chip) second, (Chip) third, (Chip) text, (Chip) view, (int[]) extra, clicked);
+                ((RefreshrateActivity) owner).selectChip((Chip) first, (Chip) second, (Chip) third, (Chip) text, (Chip) view, (int[]) extra, clicked);
                 break;
         }
     }

@@ -46,14 +46,14 @@ public final class AppAddClickListener implements View.OnClickListener {
                 ViewPager2 viewPager2 = (ViewPager2) pager;
                 DriverSelectionUpdater driverSelectionUpdater = (DriverSelectionUpdater) callback;
                 BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
-                com.google.common.util.concurrent.n0_2 listRefresher = (com.google.common.util.concurrent.n0_2) refresh;
+                DriverGameListSaver listRefresher = (DriverGameListSaver) refresh;
                 Runnable[] runnableArr = (Runnable[]) runnables;
                 GamelistActivity gamelistActivity = appListRefresher.state.activity;
                 // An already added package only gets its page selected again.
                 if (arrayList.contains(applicationInfo.packageName)) {
-                    viewPager2.c(arrayList.indexOf(applicationInfo.packageName), true);
+                    viewPager2.setCurrentItem(arrayList.indexOf(applicationInfo.packageName), true);
                     try {
-                        GamelistActivity.setSelectedDriverApp(gamelistActivity, applicationInfo);
+                        gamelistActivity.selectedDriverApp = applicationInfo;
                     } catch (Exception unused) {
                     }
                     driverSelectionUpdater.run();
@@ -66,7 +66,7 @@ public final class AppAddClickListener implements View.OnClickListener {
                 final int size = arrayList.size() - 1;
                 viewPager2.post(new GamelistScrollTask(viewPager2, size, 1));
                 try {
-                    GamelistActivity.setSelectedDriverApp(gamelistActivity, applicationInfo);
+                    gamelistActivity.selectedDriverApp = applicationInfo;
                 } catch (Exception unused2) {
                 }
                 driverSelectionUpdater.run();

@@ -106,7 +106,7 @@ public final class AppListRefresher implements Runnable {
             }
             ViewPager2 pager = state.pager;
             DriverSelectionUpdater adapter = state.adapter;
-            com.google.common.util.concurrent.n0_2 callback = state.callback;
+            DriverGameListSaver callback = state.callback;
             Runnable[] tasks = state.tasks;
             // The listener shares the same pending list object as state.apps. The trailing 0
             // selects its branch.

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.viewpager2.widget.ViewPager2;
 
 /**
- * target's type depends on mode: 0 AlertDialog, 1 ViewPager2, 2 GamelistClickTarget, 3
+ * target's type depends on mode: 0 AlertDialog, 1 ViewPager2, 2 DriverPickerLauncher, 3
  * GamelistActivity, 4 Runnable[], other RefreshrateActivity. A mismatch throws ClassCastException
  * on click.
  */
@@ -31,10 +31,10 @@ public final class DispatchClickListener implements View.OnClickListener {
                 GamelistActivity.goToPreviousPage((ViewPager2) this.target, view);
                 return;
             case 2:
-                GamelistActivity.runOnClick((GamelistClickTarget) this.target, view);
+                ((DriverPickerLauncher) this.target).run();
                 return;
             case 3:
-                GamelistActivity.onTloClick((GamelistActivity) this.target, view);
+                ((GamelistActivity) this.target)._tlo();
                 return;
             case 4:
                 // The slot is read at click time, so the runnable can be set after attaching. A
@@ -46,7 +46,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                RefreshrateActivity.onForceApplyClick((RefreshrateActivity) this.target, view);
+                ((RefreshrateActivity) this.target).onForceApplyClick(view);
                 return;
         }
     }

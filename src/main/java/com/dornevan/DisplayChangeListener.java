@@ -18,7 +18,7 @@ public final class DisplayChangeListener implements DisplayManager.DisplayListen
      */
     @Override public final void onDisplayChanged(int displayId)
     {
-        FPSMonitor.detectRefreshRateNow(monitor);
+        monitor.detectRefreshRate();
     }
 
     @Override public final void onDisplayRemoved(int displayId) { }

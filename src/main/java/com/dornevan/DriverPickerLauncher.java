@@ -14,7 +14,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.common.util.concurrent.n0_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,10 +29,10 @@ implements Runnable {
     public final ArrayList apps;
     public final ViewPager2 pager;
     public final DriverSelectionUpdater adapter;
-    public final n0_2 callback;
+    public final DriverGameListSaver callback;
     public final Runnable[] tasks;
 
-    public DriverPickerLauncher(GamelistActivity gamelistActivity, SharedPreferences sharedPreferences, ArrayList arrayList, ViewPager2 viewPager2, DriverSelectionUpdater driverSelectionUpdater, n0_2 callback, Runnable[] runnableArray) {
+    public DriverPickerLauncher(GamelistActivity gamelistActivity, SharedPreferences sharedPreferences, ArrayList arrayList, ViewPager2 viewPager2, DriverSelectionUpdater driverSelectionUpdater, DriverGameListSaver callback, Runnable[] runnableArray) {
         this.activity = gamelistActivity;
         this.prefs = sharedPreferences;
         this.apps = arrayList;

@@ -11,10 +11,10 @@ public final class DriverRemoveDialogListener implements DialogInterface.OnClick
     public final ArrayList items;
     public final RecyclerView.ViewHolder holder;
     public final SharedPreferences prefs;
-    public final com.google.common.util.concurrent.n0_2 onRemoved;
+    public final DriverGameListSaver onRemoved;
     public final Runnable[] callbacks;
 
-    public DriverRemoveDialogListener(ArrayList items, RecyclerView.ViewHolder holder, SharedPreferences prefs, com.google.common.util.concurrent.n0_2 onRemoved, Runnable[] callbacks) {
+    public DriverRemoveDialogListener(ArrayList items, RecyclerView.ViewHolder holder, SharedPreferences prefs, DriverGameListSaver onRemoved, Runnable[] callbacks) {
         this.items = items;
         this.holder = holder;
         this.prefs = prefs;
@@ -29,7 +29,7 @@ public final class DriverRemoveDialogListener implements DialogInterface.OnClick
         int pos = holder.getAdapterPosition();
         String pkg = (String) items.get(pos);
         // These global settings are deleted outright and are not limited to pkg.
-        ShizukuShellLoader.exec("settings delete global angle_gl_driver_selection_pkg");
+        ShizukuShellLoader.exec("settings delete global angle_gl_driver_selection_pkgs");
         ShizukuShellLoader.exec("settings delete global angle_gl_driver_selection_values");
         // The per-package preference key is the package name with "_driver" appended.
         prefs.edit().remove(pkg + "_driver").apply();

@@ -27,29 +27,29 @@ import java.util.Locale;
  */
 public class FPSMonitor {
 
-    private final Handler ui = new Handler(Looper.getMainLooper());
+    final Handler ui = new Handler(Looper.getMainLooper());
     private final HandlerThread worker = new HandlerThread("fps-worker");
-    private Handler bg;
+    Handler bg;
 
-    private final WindowManager wm;
-    private final View view;
-    private final TextView fpsText;
-    private final WindowManager.LayoutParams params;
+    final WindowManager wm;
+    final View view;
+    final TextView fpsText;
+    final WindowManager.LayoutParams params;
     private final Context context;
 
-    private Choreographer choreographer;
+    Choreographer choreographer;
     /**
      * Written by the main-thread frame callback and read by the worker, so every access holds the
      * lock on frames.
      */
-    private final Deque<Long> frames = new ArrayDeque<>(30);
+    final Deque<Long> frames = new ArrayDeque<>(30);
 
     private float refreshHz = 60f;
     private DisplayManager displayManager;
     private DisplayManager.DisplayListener displayListener;
 
     private static FPSMonitor INSTANCE;
-    private static boolean RUNNING = false;
+    static boolean RUNNING = false;
 
     // Computes the FPS on the worker thread and updates the text on the main thread
     private final Runnable updateRunnable = new Runnable() {
@@ -63,8 +63,8 @@ public class FPSMonitor {
         }
     };
 
-    private int lastX, lastY;
-    private float touchX, touchY;
+    int lastX, lastY;
+    float touchX, touchY;
 
     private FPSMonitor(Context ctx) {
         this.context = ctx;
@@ -115,7 +115,7 @@ public class FPSMonitor {
         });
     }
 
-    private void detectRefreshRate() {
+    void detectRefreshRate() {
         try {
             Display display = wm.getDefaultDisplay();
             Display.Mode mode = display.getMode();
@@ -138,7 +138,7 @@ public class FPSMonitor {
         };
     }
 
-    private float calculateFps() {
+    float calculateFps() {
         Long[] arr;
         synchronized (frames) {
             // With fewer than 5 samples the result would be noisy, so the display refresh rate is

@@ -12,14 +12,14 @@ public final class FpsFrameCallback implements Choreographer.FrameCallback {
 
     @Override public final void doFrame(long frameTimeNanos) {
         // After the monitor stops, the callback is not reposted, which ends the frame loop.
-        if (!FPSMonitor.isRunningNoLock()) return;
-        synchronized (FPSMonitor.getFrames(monitor)) {
-            FPSMonitor.getFrames(this.monitor).addLast(frameTimeNanos);
+        if (!FPSMonitor.RUNNING) return;
+        synchronized (monitor.frames) {
+            this.monitor.frames.addLast(frameTimeNanos);
             // A 26th timestamp evicts the oldest.
-            if (FPSMonitor.getFrames(this.monitor).size() > 25) {
-                FPSMonitor.getFrames(this.monitor).removeFirst();
+            if (this.monitor.frames.size() > 25) {
+                this.monitor.frames.removeFirst();
             }
         }
-        FPSMonitor.getChoreographer(this.monitor).postFrameCallback(this);
+        this.monitor.choreographer.postFrameCallback(this);
     }
 }

@@ -14,6 +14,6 @@ public final class FpsLabelUpdater implements Runnable {
 
     @Override public final void run() {
         // Locale.US keeps a dot as the decimal separator, so 59.94 shows as "59.9 Hz".
-        FPSMonitor.getFpsText((FPSMonitor) this.monitorRef.target).setText(String.format(Locale.US, "%.1f Hz", this.hz));
+        ((FPSMonitor) this.monitorRef.target).fpsText.setText(String.format(Locale.US, "%.1f Hz", this.hz));
     }
 }

@@ -22,23 +22,23 @@ public final class FpsMonitorTouchListener implements View.OnTouchListener {
         // window moves. For example, a window at x=100 touched at 300 and dragged to 340 ends at
         // x=140.
         if (action == 0) {
-            FPSMonitor.setLastX(monitor, FPSMonitor.getParams(monitor).x);
-            FPSMonitor.setLastY(monitor, FPSMonitor.getParams(monitor).y);
-            FPSMonitor.setTouchX(monitor, event.getRawX());
-            FPSMonitor.setTouchY(monitor, event.getRawY());
+            monitor.lastX = monitor.params.x;
+            monitor.lastY = monitor.params.y;
+            monitor.touchX = event.getRawX();
+            monitor.touchY = event.getRawY();
             return true;
         }
 
         if (action == 2) {
-            FPSMonitor.getParams(monitor).x = FPSMonitor.getLastX(monitor) +
-                    (int) (event.getRawX() - FPSMonitor.getTouchX(monitor));
+            monitor.params.x = monitor.lastX +
+                    (int) (event.getRawX() - monitor.touchX);
 
-            FPSMonitor.getParams(monitor).y = FPSMonitor.getLastY(monitor) +
-                    (int) (event.getRawY() - FPSMonitor.getTouchY(monitor));
+            monitor.params.y = monitor.lastY +
+                    (int) (event.getRawY() - monitor.touchY);
 
-            FPSMonitor.getWm(monitor).updateViewLayout(
-                    FPSMonitor.getView(monitor),
-                    FPSMonitor.getParams(monitor)
+            monitor.wm.updateViewLayout(
+                    monitor.view,
+                    monitor.params
             );
 
             return true;

@@ -22,13 +22,13 @@ public final class GameCardAdapter extends RecyclerView.Adapter {
     public final SharedPreferences preferences;
     public final String[] driverKeys;
     public final String[] driverNames;
-    public final com.google.common.util.concurrent.n0_2 changeDialog;
+    public final DriverGameListSaver changeDialog;
     public final Runnable[] removeActions;
     public final Runnable[] changeActions;
 
     public GameCardAdapter(GamelistActivity activity, ArrayList games, PackageManager packageManager,
             SharedPreferences preferences, String[] driverKeys, String[] driverNames,
-            com.google.common.util.concurrent.n0_2 changeDialog, Runnable[] removeActions, Runnable[] changeActions) {
+            DriverGameListSaver changeDialog, Runnable[] removeActions, Runnable[] changeActions) {
         super();
         this.activity = activity;
         this.games = games;
@@ -49,14 +49,14 @@ public final class GameCardAdapter extends RecyclerView.Adapter {
         try {
             // If the icon cannot be loaded the previous drawable stays, which on a recycled holder
             // belongs to another game.
-            holder.imageView.setImageDrawable(this.packageManager.getApplicationIcon(packageName));
+            holder.icon.setImageDrawable(this.packageManager.getApplicationIcon(packageName));
         } catch (Exception ignored) {}
 
         try {
             ApplicationInfo applicationInfo = this.packageManager.getApplicationInfo(packageName, 0);
-            holder.textView1.setText(this.packageManager.getApplicationLabel(applicationInfo));
+            holder.title.setText(this.packageManager.getApplicationLabel(applicationInfo));
         } catch (Exception ignored) {
-            holder.textView1.setText(packageName);
+            holder.title.setText(packageName);
         }
 
         // The preference key is the package name plus "_driver", so "pkg" reads "pkg_driver". An
@@ -71,21 +71,21 @@ public final class GameCardAdapter extends RecyclerView.Adapter {
                 break;
             }
         }
-        holder.textView2.setText(driverLabel);
+        holder.subtitle.setText(driverLabel);
 
         // Listeners are rebuilt on each bind. The remove listener gets the shared games list and
         // the holder rather than this position.
-        holder.textView3.setOnClickListener(new ActionClickListener(this, games, viewHolder, preferences, changeDialog, removeActions, 0));
+        holder.container.setOnClickListener(new ActionClickListener(this, games, viewHolder, preferences, changeDialog, removeActions, 0));
         holder.button.setOnClickListener(new DispatchClickListener(changeActions, 4));
     }
 
     @Override public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = this.activity.getLayoutInflater().inflate(R.layout.item_driver_game_card, parent, false);
         AdapterViewHolder holder = new AdapterViewHolder(view);
-        holder.imageView = (ImageView) view.findViewById(R.id.img_pager_game_icon);
-        holder.textView1 = (TextView) view.findViewById(R.id.tv_pager_game_name);
-        holder.textView2 = (TextView) view.findViewById(R.id.tv_pager_driver_value);
-        holder.textView3 = view.findViewById(R.id.btn_pager_remove);
+        holder.icon = (ImageView) view.findViewById(R.id.img_pager_game_icon);
+        holder.title = (TextView) view.findViewById(R.id.tv_pager_game_name);
+        holder.subtitle = (TextView) view.findViewById(R.id.tv_pager_driver_value);
+        holder.container = view.findViewById(R.id.btn_pager_remove);
         holder.button = (MaterialButton) view.findViewById(R.id.btn_pager_change);
         return holder;
     }

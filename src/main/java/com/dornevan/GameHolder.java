@@ -48,7 +48,7 @@ public final class GameHolder implements CompoundButton.OnCheckedChangeListener 
             case 1:
                 // Turning on needs a finished license check. Licensed users get _mo at once.
                 // Others must watch a rewarded ad whose reward runs ActionRunnable mode 2 and
-                // whose cancel runs DispatchAction 8 with this button.
+                // whose cancel runs UiActionRunnable 8 with this button.
                 if (isChecked) {
                     if (LicenseManager.get(activity).isChecked()) {
                         if (LicenseManager.get(activity).isLicensed()) {
@@ -58,11 +58,11 @@ public final class GameHolder implements CompoundButton.OnCheckedChangeListener 
 
                         // The ad flag is set before the ad is built, so a second toggle while one
                         // ad is up does nothing.
-                        if (GamelistActivity.isAdShowing(activity)) {
+                        if (activity.isAdShowing) {
                             return;
                         }
 
-                        GamelistActivity.setAdShowing(activity, true);
+                        activity.isAdShowing = true;
 
                         new AdMobRewardHelper(
                                 activity,
@@ -70,7 +70,7 @@ public final class GameHolder implements CompoundButton.OnCheckedChangeListener 
                                 new ActionRunnable(this, 2)
                         )
                                 .onCancel(
-                                        new DispatchAction(8, this, button)
+                                        new UiActionRunnable(8, this, button)
                                 )
                                 .showAd();
                         return;
@@ -142,7 +142,7 @@ public final class GameHolder implements CompoundButton.OnCheckedChangeListener 
                         activity._fixed();
                         break;
                     } else {
-                        GamelistActivity.getSwitch4(activity).setChecked(false);
+                        activity.switch4.setChecked(false);
                         activity._showPremiumDialog();
                         break;
                     }
@@ -155,7 +155,7 @@ public final class GameHolder implements CompoundButton.OnCheckedChangeListener 
                         activity._tlo();
                         break;
                     } else {
-                        GamelistActivity.getSwitchgpuj(activity).setChecked(false);
+                        activity.switchgpuj.setChecked(false);
                         activity._showPremiumDialog();
                         break;
                     }
@@ -170,7 +170,7 @@ public final class GameHolder implements CompoundButton.OnCheckedChangeListener 
                         break;
                     } else {
                         activity._showPremiumDialog();
-                        GamelistActivity.getSwitch16(activity).setChecked(false);
+                        activity.switch16.setChecked(false);
                         break;
                     }
                 }
@@ -184,7 +184,7 @@ public final class GameHolder implements CompoundButton.OnCheckedChangeListener 
                         break;
                     } else {
                         activity._showPremiumDialog();
-                        GamelistActivity.getSwitch17(activity).setChecked(false);
+                        activity.switch17.setChecked(false);
                         break;
                     }
                 }
@@ -196,8 +196,8 @@ public final class GameHolder implements CompoundButton.OnCheckedChangeListener 
                     if (new ShizukuMaster(activity).ShizukuRunCheck()) {
                         new RealBinderManager(activity).enableDeviceIdle();
                     } else {
-                        GamelistActivity.getVib(activity).vibrate(49L);
-                        GamelistActivity.getSwitch15(activity).setChecked(false);
+                        activity.vib.vibrate(49L);
+                        activity.switch15.setChecked(false);
                         SketchwareUtil.showMessage(activity.getApplicationContext(), SketchApplication.str(R.string.shizuku_is_not_running_3));
                     }
                     // The preference and analytics event are still written after the switch was
@@ -208,8 +208,8 @@ public final class GameHolder implements CompoundButton.OnCheckedChangeListener 
                     if (new ShizukuMaster(activity).ShizukuRunCheck()) {
                         new RealBinderManager(activity).disableDeviceIdle();
                     } else {
-                        GamelistActivity.getVib(activity).vibrate(49L);
-                        GamelistActivity.getSwitch15(activity).setChecked(true);
+                        activity.vib.vibrate(49L);
+                        activity.switch15.setChecked(true);
                         SketchwareUtil.showMessage(activity.getApplicationContext(), SketchApplication.str(R.string.shizuku_is_not_running_3));
                     }
                     c_2.q(activity, "god", 0, "enabled", false);
@@ -220,7 +220,7 @@ public final class GameHolder implements CompoundButton.OnCheckedChangeListener 
                 break;
             case 9:
                 // Same ad-gated flow as mode 1 for _cpuBoost, with reward ActionRunnable 3 and
-                // cancel DispatchAction 9. Turning off calls _cpuBoostDisable once the check has
+                // cancel UiActionRunnable 9. Turning off calls _cpuBoostDisable once the check has
                 // finished.
                 if (isChecked) {
                     if (LicenseManager.get(activity).isChecked()) {
@@ -229,10 +229,10 @@ public final class GameHolder implements CompoundButton.OnCheckedChangeListener 
                             return;
                         }
 
-                        if (GamelistActivity.isAdShowing(activity)) {
+                        if (activity.isAdShowing) {
                             return;
                         }
-                        GamelistActivity.setAdShowing(activity, true);
+                        activity.isAdShowing = true;
 
                         new AdMobRewardHelper(
                                 activity,
@@ -240,7 +240,7 @@ public final class GameHolder implements CompoundButton.OnCheckedChangeListener 
                                 new ActionRunnable(this, 3)
                         )
                                 .onCancel(
-                                        new DispatchAction(9, this, button)
+                                        new UiActionRunnable(9, this, button)
                                 )
                                 .showAd();
                         return;

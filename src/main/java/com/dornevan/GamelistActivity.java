@@ -40,7 +40,7 @@ public class GamelistActivity extends AppCompatActivity {
 	
 	private static final String INTERSTITIAL_ID = "Interstitial_Android";
 
-	private boolean 
+	boolean 
 	rewardPending = false,
 	isAdShowing = false,
 	licenseChecked = false
@@ -58,7 +58,7 @@ public class GamelistActivity extends AppCompatActivity {
 	private com.google.android.material.button.MaterialButtonGroup btn_group_perf;
 	
 	private ShizukuMaster shizukuMaster;
-	private Vibrator vib;
+	Vibrator vib;
 	private com.google.android.material.button.MaterialButtonGroup linear69;
 	
 	private HorizontalScrollView hscroll1, hscrollcard;
@@ -67,7 +67,7 @@ public class GamelistActivity extends AppCompatActivity {
 	private com.google.android.material.card.MaterialCardView card_driver_prerelease;
 	private com.google.android.material.card.MaterialCardView card_driver_angle;
 	private com.google.android.material.card.MaterialCardView card_driver_default;
-	private com.google.android.material.button.MaterialButton btn_driver_select_game;
+	com.google.android.material.button.MaterialButton btn_driver_select_game;
 	private LinearLayout linear91;
 	private ScrollView vscroll1;
 	private ImageView imageview12;
@@ -84,8 +84,8 @@ public class GamelistActivity extends AppCompatActivity {
 	private TextView textview51;
 	private com.google.android.material.button.MaterialButton materialbutton7;
 	private com.google.android.material.button.MaterialButton materialbutton8;
-	private com.google.android.material.materialswitch.MaterialSwitch switch4;
-	private com.google.android.material.materialswitch.MaterialSwitch switch3;
+	com.google.android.material.materialswitch.MaterialSwitch switch4;
+	com.google.android.material.materialswitch.MaterialSwitch switch3;
 	private com.google.android.material.materialswitch.MaterialSwitch switch5;
 	private com.google.android.material.materialswitch.MaterialSwitch switch9;
 	private com.google.android.material.materialswitch.MaterialSwitch switch10;
@@ -93,15 +93,15 @@ public class GamelistActivity extends AppCompatActivity {
 	private com.google.android.material.materialswitch.MaterialSwitch switch12;
 	private com.google.android.material.materialswitch.MaterialSwitch switch13;
 	private com.google.android.material.materialswitch.MaterialSwitch switch14;
-	private com.google.android.material.materialswitch.MaterialSwitch switch15;
-	private com.google.android.material.materialswitch.MaterialSwitch switch16;
-	private com.google.android.material.materialswitch.MaterialSwitch switch17;
-	private com.google.android.material.materialswitch.MaterialSwitch switchgpuj;
+	com.google.android.material.materialswitch.MaterialSwitch switch15;
+	com.google.android.material.materialswitch.MaterialSwitch switch16;
+	com.google.android.material.materialswitch.MaterialSwitch switch17;
+	com.google.android.material.materialswitch.MaterialSwitch switchgpuj;
 	
 	
 	
 	// Currently selected app in the driver pager
-	private android.content.pm.ApplicationInfo selectedDriverApp = null;
+	android.content.pm.ApplicationInfo selectedDriverApp = null;
 	
 	// Single-thread executor for background shell commands
 	private final java.util.concurrent.ExecutorService commandExecutor = java.util.concurrent.Executors.newSingleThreadExecutor();
@@ -189,7 +189,10 @@ public class GamelistActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View _view) {
 				Intent ablit = new Intent();
-				ablit.setClass(getApplicationContext(), GodActivity.class);
+				// GodActivity is missing from the sources and nothing tells what it showed (README), so
+				// it is named, and the tap does nothing while no such screen is declared.
+				ablit.setClassName(getApplicationContext(), "com.dornevan.GodActivity");
+				if (ablit.resolveActivity(getPackageManager()) == null) return;
 				startActivity(ablit);
 				overridePendingTransition(R.anim.scale_in, R.anim.scale_out);
 			}
@@ -199,7 +202,9 @@ public class GamelistActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View _view) {
 				Intent ablit = new Intent();
-				ablit.setClass(getApplicationContext(), GameActivity.class);
+				// GameActivity is missing too (README); same as GodActivity above.
+				ablit.setClassName(getApplicationContext(), "com.dornevan.GameActivity");
+				if (ablit.resolveActivity(getPackageManager()) == null) return;
 				startActivity(ablit);
 				overridePendingTransition(R.anim.scale_in, R.anim.scale_out);
 			}
@@ -209,7 +214,7 @@ public class GamelistActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View _view) {
 				Intent ablit = new Intent();
-				ablit.setClass(getApplicationContext(), SettingsActivity.class);
+				ablit.setClass(getApplicationContext(), SettingsMenuActivity.class);
 				startActivity(ablit);
 				overridePendingTransition(R.anim.scale_in, R.anim.scale_out);
 			}
@@ -324,7 +329,8 @@ public class GamelistActivity extends AppCompatActivity {
 				} else {
 					com.google.android.gms.internal.ads.c_2.m(R.string.ram_increasing_disabled, new Object[0], getApplicationContext(), 0);
 					if (ShizukuShellLoader.isShizukuAvailable()) {
-						ShizukuShellLoader.exec("settings put system persist.sys.oplus.ram_7 0 && settings put global persist.sys.embedded_zram 0 && settings put global persist.sys.zram_writeback_enabled 1");
+						// Off restores all three keys to 0 (it wrote zram_writeback_enabled 1, as on did).
+						ShizukuShellLoader.exec("settings put system persist.sys.oplus.ram_7 0 && settings put global persist.sys.embedded_zram 0 && settings put global persist.sys.zram_writeback_enabled 0");
 					} else {
 						com.google.android.gms.internal.ads.c_2.m(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
 					}
@@ -419,10 +425,10 @@ public class GamelistActivity extends AppCompatActivity {
 				if (LicenseManager.get(GamelistActivity.this).isChecked()) {
 					if (LicenseManager.get(GamelistActivity.this).isLicensed()) {
 						_fixed();
-					} else {
+					} else if (_param2) {
 						_showPremiumDialog();
 						// Unlicensed users cannot keep the switch on. The reset fires this
-						// listener again with false.
+						// listener again with false, which no longer shows a second dialog.
 						switch15.setChecked(false);
 					}
 				}
@@ -435,7 +441,7 @@ public class GamelistActivity extends AppCompatActivity {
 				if (LicenseManager.get(GamelistActivity.this).isChecked()) {
 					if (LicenseManager.get(GamelistActivity.this).isLicensed()) {
 						_net();
-					} else {
+					} else if (_param2) {
 						_showPremiumDialog();
 						switch16.setChecked(false);
 					}
@@ -449,7 +455,7 @@ public class GamelistActivity extends AppCompatActivity {
 				if (LicenseManager.get(GamelistActivity.this).isChecked()) {
 					if (LicenseManager.get(GamelistActivity.this).isLicensed()) {
 						_bat();
-					} else {
+					} else if (_param2) {
 						_showPremiumDialog();
 						switch17.setChecked(false);
 					}
@@ -463,7 +469,7 @@ public class GamelistActivity extends AppCompatActivity {
 				if (LicenseManager.get(GamelistActivity.this).isChecked()) {
 					if (LicenseManager.get(GamelistActivity.this).isLicensed()) {
 						_tlo();
-					} else {
+					} else if (_param2) {
 						_showPremiumDialog();
 						switchgpuj.setChecked(false);
 					}
@@ -938,10 +944,7 @@ public class GamelistActivity extends AppCompatActivity {
 					_mo();
 				} else if (!isAdShowing) {
 					isAdShowing = true;
-					new AdMobRewardHelper(GamelistActivity.this, "ca-app-pub-0000000000000000/0000000000", () -> {
-						isAdShowing = false;
-						_mo();
-					}).onCancel(() -> {
+					new AdMobRewardHelper(GamelistActivity.this, "ca-app-pub-0000000000000000/0000000000", new GamelistTask(this, 0)).onCancel(() -> {
 						isAdShowing = false;
 						switch12.setChecked(false);
 					}).showAd();
@@ -1019,7 +1022,7 @@ public class GamelistActivity extends AppCompatActivity {
 		if (ShizukuShellLoader.isShizukuAvailable()) {
 			// getprop goes through Shizuku on a background thread, and applyRenderModeUi is posted
 			// back to the UI thread.
-			new Thread(() -> refreshRendererState()).start();
+			new Thread(new GamelistRunnable(this, 0)).start();
 		}
 		
 		SharedPreferences driverPrefs = getSharedPreferences("game_driver_prefs", MODE_PRIVATE);
@@ -1095,11 +1098,11 @@ public class GamelistActivity extends AppCompatActivity {
 		ImageView btnPrev = findViewById(R.id.btn_driver_prev);
 		ImageView btnNext = findViewById(R.id.btn_driver_next);
 		
-		com.google.common.util.concurrent.n0_2 saveGameList = new com.google.common.util.concurrent.n0_2(11, gameList, driverPrefs);
+		DriverGameListSaver saveGameList = new DriverGameListSaver(gameList, driverPrefs);
 		
-		DriverDotsUpdater updateDots = new DriverDotsUpdater(this, dotsLayout, vp, gameList);
+		PageIndicatorRunnable updateDots = new PageIndicatorRunnable(this, dotsLayout, vp, gameList);
 		
-		DriverButtonsUpdater updateBtns = new DriverButtonsUpdater(this, gameList, vp, driverPrefs, driverCards, driverKeys);
+		DriverSelectionUpdater updateBtns = new DriverSelectionUpdater(this, gameList, vp, driverPrefs, driverCards, driverKeys);
 		
 		PackageManager packageManager = getPackageManager();
 		// Single-element arrays act as mutable slots, so objects built before the runnables exist
@@ -1114,7 +1117,7 @@ public class GamelistActivity extends AppCompatActivity {
 		// rebind it.
 		vp.setOffscreenPageLimit(1);
 		
-		vp.registerOnPageChangeCallback(new DriverPageChangeCallback(this, gameList, packageManager, updateBtns, updateDots, btnPrev, btnNext));
+		vp.registerOnPageChangeCallback(new GamelistPageListener(this, gameList, packageManager, updateBtns, updateDots, btnPrev, btnNext));
 		btnPrev.setOnClickListener(v -> goToPreviousPage(vp, v));
 		btnNext.setOnClickListener(v -> goToNextPage(vp, gameList, v));
 		
@@ -1172,13 +1175,7 @@ public class GamelistActivity extends AppCompatActivity {
 					// The success callback runs the boost only after the reward. Cancelling
 					// unchecks the switch, and since switch3 has no checked-change listener, that
 					// reset does not call _s3 again.
-					new AdMobRewardHelper(GamelistActivity.this, "ca-app-pub-0000000000000000/0000000000", () -> {
-						isAdShowing = false;
-						_cpuBoost();
-					}).onCancel(() -> {
-						isAdShowing = false;
-						switch3.setChecked(false);
-					}).showAd();
+					new AdMobRewardHelper(GamelistActivity.this, "ca-app-pub-0000000000000000/0000000000", new GamelistTask(this, 1)).onCancel(new GamelistRunnable(this, 2)).showAd();
 				}
 			}
 		} else {
@@ -1215,13 +1212,13 @@ public class GamelistActivity extends AppCompatActivity {
 		// Cancel listener
 		btnCancel.setOnClickListener(v -> dialog.dismiss());
 		
-		// "Get Key" listener opens SettingsActivity
+		// "Get Key" listener opens SettingsMenuActivity, the licence key screen
 		btnGetKey.setOnClickListener(v -> {
-			// The dialog is dismissed before leaving for SettingsActivity, so it is not left open
+			// The dialog is dismissed before leaving for SettingsMenuActivity, so it is not left open
 			// behind it.
 			dialog.dismiss();
 			Intent settings = new Intent();
-			settings.setClass(getApplicationContext(), SettingsActivity.class);
+			settings.setClass(getApplicationContext(), SettingsMenuActivity.class);
 			startActivity(settings);
 		});
 		
@@ -1313,7 +1310,7 @@ public class GamelistActivity extends AppCompatActivity {
 	
 	// ── PERFORMANCE MODE HANDLERS ──────────────────────────────
 	
-	private void onBatterySavingClick(SharedPreferences batteryMode, View v) {
+	void onBatterySavingClick(SharedPreferences batteryMode, View v) {
 		// Without Shizuku, nothing is queued and the stored mode and buttons stay as they were.
 		if (!ShizukuShellLoader.isShizukuAvailable()) {
 			com.google.android.gms.internal.ads.c_2.n(R.string.shizuku_not_running, new Object[0], this, 0);
@@ -1325,7 +1322,7 @@ public class GamelistActivity extends AppCompatActivity {
 		commandExecutor.execute(() -> applyBatterySavingSettings(batteryMode));
 	}
 	
-	private void applyBatterySavingSettings(SharedPreferences batteryMode) {
+	void applyBatterySavingSettings(SharedPreferences batteryMode) {
 		// Commands are joined with &&, so the first one that exits non-zero skips the rest of the
 		// chain.
 		ShizukuShellLoader.exec(
@@ -1349,7 +1346,7 @@ public class GamelistActivity extends AppCompatActivity {
 		runOnUiThread(() -> showBatterySavingApplied(batteryMode));
 	}
 	
-	private void showBatterySavingApplied(SharedPreferences batteryMode) {
+	void showBatterySavingApplied(SharedPreferences batteryMode) {
 		// selected_mode is written once the chain has returned, whatever its output. It is the
 		// value initializeLogic and _refreshButtonStates read back.
 		batteryMode.edit().putString("selected_mode", "Battery Saving").apply();
@@ -1360,7 +1357,7 @@ public class GamelistActivity extends AppCompatActivity {
 		btn_perf_performance.setChecked(false);
 	}
 	
-	private void onBalancedModeClick(SharedPreferences batteryMode, View v) {
+	void onBalancedModeClick(SharedPreferences batteryMode, View v) {
 		if (!ShizukuShellLoader.isShizukuAvailable()) {
 			com.google.android.gms.internal.ads.c_2.n(R.string.shizuku_not_running, new Object[0], this, 0);
 			return;
@@ -1369,7 +1366,7 @@ public class GamelistActivity extends AppCompatActivity {
 		commandExecutor.execute(() -> applyBalancedModeSettings(batteryMode));
 	}
 	
-	private void applyBalancedModeSettings(SharedPreferences batteryMode) {
+	void applyBalancedModeSettings(SharedPreferences batteryMode) {
 		ShizukuShellLoader.exec(
 			"settings put global low_power 0 && " +
 			"settings put global adaptive_battery_management_enabled 0 && " +
@@ -1389,7 +1386,7 @@ public class GamelistActivity extends AppCompatActivity {
 		runOnUiThread(() -> showBalancedModeApplied(batteryMode));
 	}
 	
-	private void showBalancedModeApplied(SharedPreferences batteryMode) {
+	void showBalancedModeApplied(SharedPreferences batteryMode) {
 		batteryMode.edit().putString("selected_mode", "Balanced Mode").apply();
 		com.google.android.gms.internal.ads.c_2.n(R.string.balanced_mode_enabled, new Object[0], this, 0);
 		btn_perf_battery.setChecked(false);
@@ -1398,7 +1395,7 @@ public class GamelistActivity extends AppCompatActivity {
 		btn_perf_performance.setChecked(false);
 	}
 	
-	private void onPerformanceModeClick(SharedPreferences batteryMode, View v) {
+	void onPerformanceModeClick(SharedPreferences batteryMode, View v) {
 		if (!ShizukuShellLoader.isShizukuAvailable()) {
 			com.google.android.gms.internal.ads.c_2.n(R.string.shizuku_not_running, new Object[0], this, 0);
 			return;
@@ -1407,7 +1404,7 @@ public class GamelistActivity extends AppCompatActivity {
 		commandExecutor.execute(() -> applyPerformanceModeSettings(batteryMode));
 	}
 	
-	private void applyPerformanceModeSettings(SharedPreferences batteryMode) {
+	void applyPerformanceModeSettings(SharedPreferences batteryMode) {
 		ShizukuShellLoader.exec(
 			"settings put global low_power 0 && " +
 			"settings put global adaptive_battery_management_enabled 0 && " +
@@ -1427,7 +1424,7 @@ public class GamelistActivity extends AppCompatActivity {
 		runOnUiThread(() -> showPerformanceModeApplied(batteryMode));
 	}
 	
-	private void showPerformanceModeApplied(SharedPreferences batteryMode) {
+	void showPerformanceModeApplied(SharedPreferences batteryMode) {
 		batteryMode.edit().putString("selected_mode", "Performance Mode").apply();
 		com.google.android.gms.internal.ads.c_2.n(R.string.performance_mode_enabled, new Object[0], this, 0);
 		btn_perf_battery.setChecked(false);
@@ -1438,7 +1435,7 @@ public class GamelistActivity extends AppCompatActivity {
 	
 	// ── RENDER MODE HANDLERS ──────────────────────────────────
 	
-	private void onOpenGlRenderClick(SharedPreferences renderMode, View v) {
+	void onOpenGlRenderClick(SharedPreferences renderMode, View v) {
 		if (!ShizukuShellLoader.isShizukuAvailable()) {
 			com.google.android.gms.internal.ads.c_2.n(R.string.shizuku_not_running, new Object[0], this, 0);
 			return;
@@ -1457,7 +1454,7 @@ public class GamelistActivity extends AppCompatActivity {
 		btn_render_skiavk.setChecked(false);
 	}
 	
-	private void onSkiaVkRenderClick(SharedPreferences renderMode, View v) {
+	void onSkiaVkRenderClick(SharedPreferences renderMode, View v) {
 		if (!ShizukuShellLoader.isShizukuAvailable()) {
 			com.google.android.gms.internal.ads.c_2.n(R.string.shizuku_not_running, new Object[0], this, 0);
 			return;
@@ -1474,7 +1471,7 @@ public class GamelistActivity extends AppCompatActivity {
 		btn_render_reset.setChecked(false);
 	}
 	
-	private void onSkiaGlRenderClick(SharedPreferences renderMode, View v) {
+	void onSkiaGlRenderClick(SharedPreferences renderMode, View v) {
 		if (!ShizukuShellLoader.isShizukuAvailable()) {
 			com.google.android.gms.internal.ads.c_2.n(R.string.shizuku_not_running, new Object[0], this, 0);
 			return;
@@ -1491,7 +1488,7 @@ public class GamelistActivity extends AppCompatActivity {
 		btn_render_reset.setChecked(false);
 	}
 	
-	private void onVulkanRenderClick(SharedPreferences renderMode, View v) {
+	void onVulkanRenderClick(SharedPreferences renderMode, View v) {
 		if (!ShizukuShellLoader.isShizukuAvailable()) {
 			com.google.android.gms.internal.ads.c_2.n(R.string.shizuku_not_running, new Object[0], this, 0);
 			return;
@@ -1508,7 +1505,7 @@ public class GamelistActivity extends AppCompatActivity {
 		btn_render_skiavk.setChecked(false);
 	}
 	
-	private void onRenderResetClick(SharedPreferences renderMode, View v) {
+	void onRenderResetClick(SharedPreferences renderMode, View v) {
 		if (!ShizukuShellLoader.isShizukuAvailable()) {
 			com.google.android.gms.internal.ads.c_2.n(R.string.shizuku_not_running, new Object[0], this, 0);
 			return;
@@ -1527,7 +1524,7 @@ public class GamelistActivity extends AppCompatActivity {
 	
 	// ── HELPER METHODS ──────────────────────────────
 	
-	private void applyRenderModeUi(String currentRenderer) {
+	void applyRenderModeUi(String currentRenderer) {
 		btn_render_vulkan.setChecked(false);
 		btn_render_skia.setChecked(false);
 		btn_render_opengl.setChecked(false);
@@ -1552,7 +1549,7 @@ public class GamelistActivity extends AppCompatActivity {
 		}
 	}
 	
-	private void refreshRendererState() {
+	void refreshRendererState() {
 		String renderer = ShizukuShellLoader.exec("getprop debug.hwui.renderer").trim();
 		runOnUiThread(() -> applyRenderModeUi(renderer));
 	}
@@ -1567,7 +1564,7 @@ public class GamelistActivity extends AppCompatActivity {
 	}
 	
 	// Centers the button horizontally within its scroll view
-	private static void centerButtonInScroll(View child, HorizontalScrollView scrollView) {
+	static void centerButtonInScroll(View child, HorizontalScrollView scrollView) {
 		int scrollWidth = scrollView.getWidth();
 		int childWidth = child.getWidth();
 		int childLeft = child.getLeft();
@@ -1577,23 +1574,23 @@ public class GamelistActivity extends AppCompatActivity {
 		scrollView.smoothScrollTo(Math.max(0, targetX), 0);
 	}
 	
-	private static void setPagerPosition(ViewPager2 vp, int pos) {
+	static void setPagerPosition(ViewPager2 vp, int pos) {
 		vp.setCurrentItem(pos, false);
 	}
 	
-	private static void goToPreviousPage(ViewPager2 vp, View v) {
+	static void goToPreviousPage(ViewPager2 vp, View v) {
 		int current = vp.getCurrentItem();
 		// Stays on page 0 rather than going negative.
 		if (current > 0) vp.setCurrentItem(current - 1, true);
 	}
 	
-	private static void goToNextPage(ViewPager2 vp, java.util.ArrayList<String> gameList, View v) {
+	static void goToNextPage(ViewPager2 vp, java.util.ArrayList<String> gameList, View v) {
 		int current = vp.getCurrentItem();
 		// Stops at the last game. With an empty list, size − 1 is −1, so nothing moves.
 		if (current < gameList.size() - 1) vp.setCurrentItem(current + 1, true);
 	}
 	
-	private void setGameDriver(java.util.ArrayList<String> gameList, Runnable refreshAll, ViewPager2 vp, SharedPreferences driverPrefs, String key, Runnable updateDots, GameCardAdapter[] adapterRef, String name, View anchor) {
+	void setGameDriver(java.util.ArrayList<String> gameList, Runnable refreshAll, ViewPager2 vp, SharedPreferences driverPrefs, String key, Runnable updateDots, GameCardAdapter[] adapterRef, String name, View anchor) {
 		// With no games, the first runnable (the picker, as wired here) runs instead of assigning
 		// a driver.
 		if (gameList.isEmpty()) {
@@ -1610,7 +1607,9 @@ public class GamelistActivity extends AppCompatActivity {
 		// The per-game choice is stored under "<package>_driver". For example,
 		// "com.example.game_driver" → "angle", and the default card stores "native".
 		driverPrefs.edit().putString(pkgToApply + "_driver", key).apply();
-		refreshAll.run();
+		// The card highlight is refreshed (updateDots is the DriverSelectionUpdater); running
+		// refreshAll here reopened the picker after every assignment.
+		updateDots.run();
 		adapterRef[0].notifyItemChanged(vp.getCurrentItem());
 		try {
 			String an = getPackageManager().getApplicationLabel(
@@ -1624,8 +1623,10 @@ public class GamelistActivity extends AppCompatActivity {
 		new Thread(() -> setAngleDriverSettings(pkgToApply, key)).start();
 	}
 	
-	private static void setAngleDriverSettings(String gamePkg, String driverKey) {
-		ShizukuShellLoader.exec("settings put global angle_gl_driver_selection_pkg " + gamePkg);
+	static void setAngleDriverSettings(String gamePkg, String driverKey) {
+		// Android reads the plural angle_gl_driver_selection_pkgs (Settings.Global); the singular
+		// key was never read.
+		ShizukuShellLoader.exec("settings put global angle_gl_driver_selection_pkgs " + gamePkg);
 		ShizukuShellLoader.exec("settings put global angle_gl_driver_selection_values " + driverKey);
 	}
 	
@@ -1640,15 +1641,24 @@ public class GamelistActivity extends AppCompatActivity {
 		super.onResume();
 		// The license result arrives in the callback; rewarded ads are preloaded only for
 		// unlicensed users. _refreshButtonStates below does not wait for it.
-		LicenseManager.get(GamelistActivity.this).checkLicense(() -> {
-			if (!LicenseManager.get(this).isLicensed()) {
-				AdMobRewardHelper.initAndPreload(this, "ca-app-pub-0000000000000000/0000000000");
-			}
-		});
+		LicenseManager.get(GamelistActivity.this).checkLicense(new GamelistRunnable(this, 3));
 		// Runs on every resume. It re-reads battery_mode and the driver preferences and rebuilds
 		// the driver pager.
 		_refreshButtonStates(); // Keep button states in sync
 
+	}
+	
+	// The cancel callback of switch3's rewarded ad (GamelistRunnable 2).
+	void resetCpuBoostSwitch() {
+		isAdShowing = false;
+		switch3.setChecked(false);
+	}
+	
+	// The license callback of onResume (GamelistRunnable 3).
+	void preloadAdIfUnlicensed() {
+		if (!LicenseManager.get(this).isLicensed()) {
+			AdMobRewardHelper.initAndPreload(this, "ca-app-pub-0000000000000000/0000000000");
+		}
 	}
 	
 	public void primChipp() {

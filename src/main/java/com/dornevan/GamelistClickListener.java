@@ -23,30 +23,30 @@ public final class GamelistClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                GamelistActivity.onOpenGlRenderClick(this.activity, this.preferences, view);
+                this.activity.onOpenGlRenderClick(this.preferences, view);
                 return;
             case 1:
-                GamelistActivity.onSkiaGlRenderClick(this.activity, this.preferences, view);
+                this.activity.onSkiaGlRenderClick(this.preferences, view);
                 return;
             case 2:
-                GamelistActivity.onVulkanRenderClick(this.activity, this.preferences, view);
+                this.activity.onVulkanRenderClick(this.preferences, view);
                 return;
             case 3:
-                GamelistActivity.onRenderResetClick(this.activity, this.preferences, view);
+                this.activity.onRenderResetClick(this.preferences, view);
                 return;
             case 4:
-                GamelistActivity.onSkiaVkRenderClick(this.activity, this.preferences, view);
+                this.activity.onSkiaVkRenderClick(this.preferences, view);
                 return;
             case 5:
-                GamelistActivity.onBatterySavingClick(this.activity, this.preferences, view);
+                this.activity.onBatterySavingClick(this.preferences, view);
                 return;
             case 6:
-                GamelistActivity.onBalancedModeClick(this.activity, this.preferences, view);
+                this.activity.onBalancedModeClick(this.preferences, view);
                 return;
             // Every kind outside 0 to 6 lands here, so an out-of-range kind selects performance
             // mode instead of failing.
             default:
-                GamelistActivity.onPerformanceModeClick(this.activity, this.preferences, view);
+                this.activity.onPerformanceModeClick(this.preferences, view);
                 return;
         }
     }

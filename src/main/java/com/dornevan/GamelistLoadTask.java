@@ -3,9 +3,9 @@ package com.dornevan;
 import android.content.SharedPreferences;
 
 /**
- * Runnable that applies one of six GamelistActivity mode routines with the given preferences.
- * Modes 0 to 4 are explicit, while 5 and any other value run applyPerformanceModeSettings. Modes 1
- * and 2 call different balanced-mode methods.
+ * Runnable that runs one of six GamelistActivity mode routines with the given preferences: 0, 1
+ * and 5 (or any other value) run a profile's command chain; 2, 3 and 4 show the balanced,
+ * performance or battery-saving result on the UI thread.
  */
 public final class GamelistLoadTask implements Runnable {
     public final int mode;
@@ -22,22 +22,22 @@ public final class GamelistLoadTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                GamelistActivity.applyBatterySavingSettings(activity, prefs);
+                activity.applyBatterySavingSettings(prefs);
                 break;
             case 1:
-                GamelistActivity.applyBalancedModeSettings(activity, prefs);
+                activity.applyBalancedModeSettings(prefs);
                 break;
             case 2:
-                GamelistActivity.applyBalancedMode(activity, prefs);
+                activity.showBalancedModeApplied(prefs);
                 break;
             case 3:
-                GamelistActivity.applyPerformanceMode(activity, prefs);
+                activity.showPerformanceModeApplied(prefs);
                 break;
             case 4:
-                GamelistActivity.applyBatterySavingMode(activity, prefs);
+                activity.showBatterySavingApplied(prefs);
                 break;
             default:
-                GamelistActivity.applyPerformanceModeSettings(activity, prefs);
+                activity.applyPerformanceModeSettings(prefs);
                 break;
         }
     }

@@ -5,13 +5,13 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-import viewpager.PageChangeCallback;
+import androidx.viewpager2.widget.ViewPager2;
 
 /**
  * On each page change it updates the selected app, then the driver highlight, page indicator and
  * arrow dimming.
  */
-public final class GamelistPageListener extends PageChangeCallback {
+public final class GamelistPageListener extends ViewPager2.OnPageChangeCallback {
     public final GamelistActivity activity;
     public final ArrayList packageNames;
     public final PackageManager packageManager;

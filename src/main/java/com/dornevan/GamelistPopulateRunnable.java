@@ -21,7 +21,7 @@ public final class GamelistPopulateRunnable implements Runnable {
     public final GameCardAdapter[] adapterHolder;
     public final Runnable[] primaryCallbacks;
     public final Runnable[] secondaryCallbacks;
-    public final com.google.common.util.concurrent.n0_2 controller;
+    public final DriverGameListSaver controller;
     public final String[] primaryTexts;
     public final String[] secondaryTexts;
     public final SharedPreferences prefs;
@@ -35,7 +35,7 @@ public final class GamelistPopulateRunnable implements Runnable {
     public final ImageView prevArrow;
     public final ImageView nextArrow;
 
-    public GamelistPopulateRunnable(final GamelistActivity activity, final GameCardAdapter[] adapterHolder, final Runnable[] primaryCallbacks, final Runnable[] secondaryCallbacks, final com.google.common.util.concurrent.n0_2 controller, final String[] primaryTexts, final String[] secondaryTexts, final SharedPreferences prefs, final PackageManager packageManager, final ArrayList gamePackages, final ViewPager2 viewPager, final LinearLayout pagerContainer, final MaterialCardView[] driverCards, final DriverSelectionUpdater driverSelectionUpdater, final PageIndicatorRunnable pageIndicatorUpdater, final ImageView prevArrow, final ImageView nextArrow) {
+    public GamelistPopulateRunnable(final GamelistActivity activity, final GameCardAdapter[] adapterHolder, final Runnable[] primaryCallbacks, final Runnable[] secondaryCallbacks, final DriverGameListSaver controller, final String[] primaryTexts, final String[] secondaryTexts, final SharedPreferences prefs, final PackageManager packageManager, final ArrayList gamePackages, final ViewPager2 viewPager, final LinearLayout pagerContainer, final MaterialCardView[] driverCards, final DriverSelectionUpdater driverSelectionUpdater, final PageIndicatorRunnable pageIndicatorUpdater, final ImageView prevArrow, final ImageView nextArrow) {
         this.activity = activity;
         this.adapterHolder = adapterHolder;
         this.primaryCallbacks = primaryCallbacks;
@@ -65,7 +65,7 @@ public final class GamelistPopulateRunnable implements Runnable {
         final SharedPreferences prefs = this.prefs;
         final String[] secondaryTexts = this.secondaryTexts;
         final String[] primaryTexts = this.primaryTexts;
-        final com.google.common.util.concurrent.n0_2 controller = this.controller;
+        final DriverGameListSaver controller = this.controller;
         final GameCardAdapter adapter = new GameCardAdapter(activity, gamePackages, packageManager, prefs, secondaryTexts, primaryTexts, controller, secondaryCallbacks, primaryCallbacks);
         // The adapter goes into the one-slot array, so anything holding the same array sees the
         // adapter created here.
@@ -75,8 +75,8 @@ public final class GamelistPopulateRunnable implements Runnable {
         // select button is still shown (0 is VISIBLE).
         if (gamePackages.isEmpty()) {
             this.pagerContainer.setVisibility(8);
-            GamelistActivity.getBtnDriverSelectGame(activity).setVisibility(0);
-            GamelistActivity.setSelectedDriverApp(activity, null);
+            activity.btn_driver_select_game.setVisibility(0);
+            activity.selectedDriverApp = null;
             // Reset every driver card to its unselected look
             final MaterialCardView[] driverCards = this.driverCards;
             // Assumes driverCards holds at least four cards; fewer throws
@@ -90,11 +90,11 @@ public final class GamelistPopulateRunnable implements Runnable {
         }
         else {
             this.pagerContainer.setVisibility(0);
-            GamelistActivity.getBtnDriverSelectGame(activity).setVisibility(0);
+            activity.btn_driver_select_game.setVisibility(0);
             // The first package becomes the selection. If it can't be resolved, the exception is
             // dropped, the earlier selection stays, and the updaters below still run.
             try {
-                GamelistActivity.setSelectedDriverApp(activity, this.packageManager.getApplicationInfo((String)gamePackages.get(0), 0));
+                activity.selectedDriverApp = this.packageManager.getApplicationInfo((String)gamePackages.get(0), 0);
             }
             catch (Exception ex) {}
             // Runs after the selection is set, so the cards and page indicator match the first

@@ -19,16 +19,16 @@ public final class GamelistRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                GamelistActivity.refreshRendererState(this.activity);
+                this.activity.refreshRendererState();
                 return;
             case 1:
-                GamelistActivity.refreshGameList(this.activity);
+                this.activity._refreshButtonStates();
                 return;
             case 2:
-                GamelistActivity.resetCpuBoostSwitch(this.activity);
+                this.activity.resetCpuBoostSwitch();
                 return;
             default:
-                GamelistActivity.preloadAdIfUnlicensed(this.activity);
+                this.activity.preloadAdIfUnlicensed();
                 return;
         }
     }

@@ -24,7 +24,7 @@ public final class GamelistScrollTask implements Runnable {
                 GamelistActivity.setPagerPosition(pager, position);
                 break;
             default:
-                pager.c(position, true);
+                pager.setCurrentItem(position, true);
                 break;
         }
     }

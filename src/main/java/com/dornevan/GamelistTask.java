@@ -10,8 +10,8 @@ public final class GamelistTask implements Runnable {
     @Override public final void run() {
         // The flag is cleared before either action runs, so the action already sees it as false.
         switch (mode) {
-            case 0: GamelistActivity.setStateFlag(activity, false); activity._mo(); break;
-            default: GamelistActivity.setStateFlag(activity, false); activity._cpuBoost(); break;
+            case 0: activity.isAdShowing = false; activity._mo(); break;
+            default: activity.isAdShowing = false; activity._cpuBoost(); break;
         }
     }
 }

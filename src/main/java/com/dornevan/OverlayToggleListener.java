@@ -26,11 +26,11 @@ public final class OverlayToggleListener implements CompoundButton.OnCheckedChan
             // Any non-zero action swaps btnApply and button1, so exactly one of them is visible.
             default:
                 if (isChecked) {
-                    RefreshrateActivity.getBtnApply(this.activity).setVisibility(View.VISIBLE);
-                    RefreshrateActivity.getButton1(this.activity).setVisibility(View.GONE);
+                    this.activity.btnApply.setVisibility(View.VISIBLE);
+                    this.activity.button1.setVisibility(View.GONE);
                 } else {
-                    RefreshrateActivity.getBtnApply(this.activity).setVisibility(View.GONE);
-                    RefreshrateActivity.getButton1(this.activity).setVisibility(View.VISIBLE);
+                    this.activity.btnApply.setVisibility(View.GONE);
+                    this.activity.button1.setVisibility(View.VISIBLE);
                 }
                 break;
             case 0:

@@ -2,8 +2,8 @@ package com.dornevan;
 
 /**
  * Runnable for RefreshrateActivity actions.
- * Action 0: clearAdShowingFlag()
- * Otherwise: resetAdFlag()
+ * Action 0: clearAdShowingFlag() (the ad's reward)
+ * Otherwise: resetAdFlag() (the ad's cancel)
  */
 public final class RefreshrateRunnable implements Runnable {
     public final int action;
@@ -19,10 +19,10 @@ public final class RefreshrateRunnable implements Runnable {
         // Every action other than 0, not only 1, runs resetAdFlag.
         switch (action) {
             case 0:
-                RefreshrateActivity.clearAdShowingFlag(activity);
+                activity.clearAdShowingFlag();
                 break;
             default:
-                RefreshrateActivity.resetAdFlag(activity);
+                activity.resetAdFlag();
                 break;
         }
     }

@@ -4,15 +4,15 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AlertDialog;
 
 public final class SettingsNavigationListener implements View.OnClickListener
 {
     public final AppCompatActivity activity;
-    public final n_2 dialog;
+    public final AlertDialog dialog;
     public final int kind;
 
-    public SettingsNavigationListener(AppCompatActivity activity, n_2 dialog, int kind)
+    public SettingsNavigationListener(AppCompatActivity activity, AlertDialog dialog, int kind)
     {
         this.activity = activity;
         this.dialog = dialog;

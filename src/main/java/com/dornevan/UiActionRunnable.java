@@ -46,7 +46,7 @@ public final class UiActionRunnable implements Runnable {
                 break;
             }
             case 6: {
-                GamelistActivity.renderModeChangedOnUi((GamelistActivity)this.owner, (String)this.payload);
+                ((GamelistActivity)this.owner).applyRenderModeUi((String)this.payload);
                 break;
             }
             case 7: {
@@ -57,16 +57,16 @@ public final class UiActionRunnable implements Runnable {
                 // Cases 8 and 9 act the same way. The stored toggle state is cleared before the
                 // button is unchecked, so a checked-change listener fired by setChecked sees the
                 // cleared state.
-                GamelistCheckedChangeListener listener = (GamelistCheckedChangeListener)this.owner;
+                GameHolder listener = (GameHolder)this.owner;
                 CompoundButton button = (CompoundButton)this.payload;
-                GamelistActivity.setToggleState(listener.activity, false);
+                listener.activity.isAdShowing = false;
                 button.setChecked(false);
                 break;
             }
             case 9: {
-                GamelistCheckedChangeListener listener = (GamelistCheckedChangeListener)this.owner;
+                GameHolder listener = (GameHolder)this.owner;
                 CompoundButton button = (CompoundButton)this.payload;
-                GamelistActivity.setToggleState(listener.activity, false);
+                listener.activity.isAdShowing = false;
                 button.setChecked(false);
                 break;
             }
@@ -93,7 +93,7 @@ public final class UiActionRunnable implements Runnable {
                 break;
             }
             case 13: {
-                RefreshrateActivity.execCmdOnUi((RefreshrateActivity)this.owner, (boolean[])this.payload);
+                ((RefreshrateActivity)this.owner).execCmdOnUi((boolean[])this.payload);
                 break;
             }
             case 14: {
