@@ -110,10 +110,15 @@ public class RefreshrateActivity extends AppCompatActivity {
         }
         String hz = (float) selectedHz[0] + "";
         new Thread(() -> {
-            ShizukuShellLoader.exec("settings put system peak_refresh_rate " + hz
-                    + (force ? " && settings put system min_refresh_rate " + hz : ""));
-            boolean ok = hz.equals(ShizukuShellLoader.exec("settings get system peak_refresh_rate").trim())
-                    && (!force || hz.equals(ShizukuShellLoader.exec("settings get system min_refresh_rate").trim()));
+            boolean ok;
+            try {
+                ShizukuShellLoader.exec("settings put system peak_refresh_rate " + hz
+                        + (force ? " && settings put system min_refresh_rate " + hz : ""));
+                ok = hz.equals(ShizukuShellLoader.exec("settings get system peak_refresh_rate").trim())
+                        && (!force || hz.equals(ShizukuShellLoader.exec("settings get system min_refresh_rate").trim()));
+            } catch (RuntimeException e) {
+                ok = false;
+            }
             runOnUiThread(new UiActionRunnable(13, this, new boolean[]{ok}));
         }).start();
     }
@@ -129,8 +134,13 @@ public class RefreshrateActivity extends AppCompatActivity {
     /** Shows the peak and minimum refresh rates the settings hold (read on a worker thread). */
     private void showCurrentRate() {
         new Thread(() -> {
-            String peak = ShizukuShellLoader.exec("settings get system peak_refresh_rate").trim();
-            String min = ShizukuShellLoader.exec("settings get system min_refresh_rate").trim();
+            String peak, min;
+            try {
+                peak = ShizukuShellLoader.exec("settings get system peak_refresh_rate").trim();
+                min = ShizukuShellLoader.exec("settings get system min_refresh_rate").trim();
+            } catch (RuntimeException e) {
+                return; // Shizuku went away meanwhile: the label stays as it was
+            }
             runOnUiThread(() -> textviewCurrent.setText(SketchApplication.str(R.string.current_refresh_rate, peak, min)));
         }).start();
     }
