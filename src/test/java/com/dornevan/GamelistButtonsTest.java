@@ -83,10 +83,15 @@ public class GamelistButtonsTest {
         String[] values = {"opengl", "skiagl", "vulkan", "skiavk", "default"};
         for (int i = 0; i < buttons.length; i++) {
             GamelistActivity a = open();
+            // The renderer read that onResume starts on a worker thread lands first.
+            for (int w = 0; w < 20; w++) { Thread.sleep(50); org.robolectric.shadows.ShadowLooper.idleMainLooper(); }
             click(a, buttons[i]);
             assertEquals(values[i], prop("debug.hwui.renderer"));
             assertTrue(((Checkable) a.findViewById(buttons[i])).isChecked());
-            assertTrue(((Checkable) open().findViewById(buttons[i])).isChecked());
+            // The next open reads the renderer back (again on a worker thread on resume).
+            Checkable reopened = open().findViewById(buttons[i]);
+            waitFor(reopened::isChecked);
+            assertTrue(reopened.isChecked());
         }
     }
 }
