@@ -56,14 +56,14 @@ public final class ActionRunnable implements Runnable
                 return;
             }
             case 4: ((NointernetRequestListener) ((NointernetTimerTask) target).owner).activity.finish(); return;
-            case 5: SplashActivity.continueStartup(((SplashDelayTask) target).owner.activity); return;
+            case 5: ((SplashDelayTask) target).owner.activity.continueStartup(); return;
             case 6: ((SplashDelayTask) target).owner.activity.finish(); return;
             case 7: {
                 final SplashRequestListener owner = ((SplashDelayTask) target).owner;
                 // This changes the class of the intent held by the activity and then starts that
                 // same intent object.
-                SplashActivity.getNavigationIntent(owner.activity).setClass(owner.activity.getApplicationContext(), NointernetActivity.class);
-                owner.activity.startActivity(SplashActivity.getNavigationIntent(owner.activity));
+                owner.activity.navigationIntent.setClass(owner.activity.getApplicationContext(), NointernetActivity.class);
+                owner.activity.startActivity(owner.activity.navigationIntent);
                 SketchwareUtil.showMessage(owner.activity.getApplicationContext(), SketchApplication.str(R.string.no_internet_connection));
                 return;
             }

@@ -31,12 +31,12 @@ public final class ButtonClickListener implements View.OnClickListener {
             }
             case 1: {
                 NointernetActivity activity = (NointernetActivity) target;
-                NointernetActivity.getVibrator(activity).vibrate(49L);
+                activity.vibrator.vibrate(49L);
                 SketchwareUtil.showMessage(activity.getApplicationContext(), "Connecting...");
                 // The task is stored on the activity first because the next line schedules
-                // whatever getRetryTask returns.
-                NointernetActivity.setRetryTask(activity, new RetryTimerTask(this, 0));
-                NointernetActivity.getTimer(activity).schedule(NointernetActivity.getRetryTask(activity), 1000L);
+                // whatever retryTask holds.
+                activity.retryTask = new NointernetTimerTask(this, 0);
+                activity.timer.schedule(activity.retryTask, 1000L);
                 break;
             }
             case 2: {

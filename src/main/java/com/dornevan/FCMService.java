@@ -7,11 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-
-import j3.q;
-import j3.r_2;
 
 /**
  * Shows every incoming push message as a heads-up notification on the "dornevan_push" channel.
@@ -77,19 +76,19 @@ public class FCMService extends FirebaseMessagingService {
         PendingIntent pi = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        r_2 notif = new r_2(this, CHANNEL_ID);
-        notif.s.icon = R.mipmap.ic_launcher_icon;
-        notif.e = r_2.b(title);
-        notif.f = r_2.b(body);
-        q style = new q();
-        style.e = r_2.b(body);
-        notif.e(style);
-        notif.c(true);
-        notif.j = 1;
-        notif.g = pi;
+        NotificationCompat.Builder notif = new NotificationCompat.Builder(this, CHANNEL_ID);
+        notif.setSmallIcon(R.mipmap.ic_launcher_icon);
+        notif.setContentTitle(title);
+        notif.setContentText(body);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(body);
+        notif.setStyle(style);
+        notif.setAutoCancel(true);
+        notif.setPriority(NotificationCompat.PRIORITY_HIGH);
+        notif.setContentIntent(pi);
 
         // The time truncated to int gives each message its own id, so notifications stack instead
         // of replacing one another. Two messages in the same millisecond would share an id.
-        manager.notify((int) System.currentTimeMillis(), notif.a());
+        manager.notify((int) System.currentTimeMillis(), notif.build());
     }
 }

@@ -1,9 +1,9 @@
 package com.dornevan;
 
 /**
- * Expects timerTask.source to be a ButtonClickListener whose target is a NointernetActivity;
+ * Expects timerTask.owner to be a ButtonClickListener whose target is a NointernetActivity;
  * anything else throws ClassCastException. The GET response is delivered to that activity's
- * request listener.
+ * request listener. The URL is the splash's connectivity check URL (SplashActivity.checkUrl).
  */
 public final class NetworkCheckTask implements Runnable {
     public final NointernetTimerTask timerTask;
@@ -14,7 +14,7 @@ public final class NetworkCheckTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ButtonClickListener buttonClickListener = (ButtonClickListener) this.timerTask.source;
-        NointernetActivity.getInternet((NointernetActivity) buttonClickListener.target).startRequestNetwork("GET", "https://www.google.com", "A", NointernetActivity.getInternetRequestListener((NointernetActivity) buttonClickListener.target));
+        ButtonClickListener buttonClickListener = (ButtonClickListener) this.timerTask.owner;
+        ((NointernetActivity) buttonClickListener.target).internet.startRequestNetwork("GET", SplashActivity.checkUrl(), "A", ((NointernetActivity) buttonClickListener.target).internetRequestListener);
     }
 }

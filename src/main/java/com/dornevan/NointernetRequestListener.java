@@ -28,7 +28,7 @@ public final class NointernetRequestListener implements RequestNetwork.RequestLi
         nointernetActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         // A TimerTask can be scheduled only once, so each response builds a new one. It is stored
         // first because schedule reads it back.
-        NointernetActivity.setTimerTask(nointernetActivity, new NointernetTimerTask(this, 1));
-        NointernetActivity.getTimer(nointernetActivity).schedule(NointernetActivity.getTimerTask(nointernetActivity), 1000L);
+        nointernetActivity.timerTask = new NointernetTimerTask(this, 1);
+        nointernetActivity.timer.schedule(nointernetActivity.timerTask, 1000L);
     }
 }

@@ -21,7 +21,7 @@ public final class NointernetTimerTask extends TimerTask {
     public final void run() {
         switch (this.mode) {
             case 0:
-                ((NointernetActivity) ((ButtonClickListener) this.owner).owner).runOnUiThread(new NetworkCheckTask(this));
+                ((NointernetActivity) ((ButtonClickListener) this.owner).target).runOnUiThread(new NetworkCheckTask(this));
                 return;
             default:
                 ((NointernetRequestListener) this.owner).activity.runOnUiThread(new ActionRunnable(this, 4));

@@ -38,12 +38,12 @@ public class TamperedActivity extends AppCompatActivity {
         btnSupport.setOnClickListener(v -> launchSupport(v));
     }
 
-    private void launchPlayStore(View view) {
+    void launchPlayStore(View view) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(PLAY_STORE_URL));
         startActivity(intent);
     }
 
-    private void launchSupport(View view) {
+    void launchSupport(View view) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(SUPPORT_URL));
         startActivity(intent);
     }

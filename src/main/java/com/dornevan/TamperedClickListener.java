@@ -22,10 +22,10 @@ public final class TamperedClickListener implements View.OnClickListener {
         // unchanged.
         switch (action) {
             case 0:
-                TamperedActivity.openPlayStoreLink(this.activity, view);
+                this.activity.launchPlayStore(view);
                 break;
             default:
-                TamperedActivity.openSupportLink(this.activity, view);
+                this.activity.launchSupport(view);
                 break;
         }
     }
