@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornevan.stubs.DeviceStandIn;
+import com.dornevan.stubs.InternetStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +26,9 @@ import java.util.List;
 
 /**
  * The README's start command (not part of the test suite): starts the device stand-in (Shizuku
- * running, as on a device), launches the manifest's launcher activity under Robolectric, lets
- * start-up run, saves target/start-screen.png and prints the texts on screen.
+ * running, as on a device) and the internet stand-in (the connectivity check answers), launches
+ * the manifest's launcher activity under Robolectric, lets start-up run (in real time too, for
+ * the check's and timers' threads), saves target/start-screen.png and prints the texts on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +38,7 @@ public class StartApp {
     public void start() throws Exception {
         DeviceStandIn.start(RuntimeEnvironment.getApplication());
         System.out.println("[start] device stand-in: " + DeviceStandIn.root());
+        System.out.println("[start] internet stand-in: " + InternetStandIn.start());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
@@ -43,13 +46,13 @@ public class StartApp {
         System.out.println("[start] launcher: " + name);
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class),
                 launcher.setClassName(RuntimeEnvironment.getApplication(), name)).setup().get();
-        for (int i = 0; i < 50; i++) ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 50; i++) { ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); Thread.sleep(60); }
         Intent next;
         while ((next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
             System.out.println("[start] opens " + next.getComponent().getClassName());
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();
-            for (int i = 0; i < 50; i++) ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            for (int i = 0; i < 50; i++) { ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); Thread.sleep(60); }
         }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
