@@ -1,5 +1,6 @@
 package com.dornevan;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -8,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,21 +19,27 @@ import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dornevan.shizuku.ShizukuShell;
+import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.color.MaterialColors;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -46,9 +55,13 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -105,7 +118,7 @@ public class FlasherActivity extends AppCompatActivity {
         findViewById(R.id.back_btn).setOnClickListener(new FlasherMenuClickListener(this, 1));
         findViewById(R.id.search_btn).setOnClickListener(new FlasherMenuClickListener(this, 2));
         findViewById(R.id.search_close).setOnClickListener(new FlasherMenuClickListener(this, 3));
-        findViewById(R.id.install_btn).setOnClickListener(v -> pickSingleAddon());
+        findViewById(R.id.install_btn).setOnClickListener(new FlasherButtonListener(this, 0));
         searchInput.addTextChangedListener(new TextWatcherDispatcher(this, 1));
         FlasherFabMenu fabMenu = new FlasherFabMenu(this);
         findViewById(R.id.fab_main).setOnClickListener(v -> fabMenu.run());
@@ -184,18 +197,12 @@ public class FlasherActivity extends AppCompatActivity {
         View card = getLayoutInflater().inflate(R.layout.flasher_module, moduleContainer, false);
         card.setTag(folder);
         ((TextView) card.findViewById(R.id.mod_name)).setText(folder);
-        card.findViewById(R.id.web_ui_btn).setOnClickListener(v -> startActivity(new Intent(getApplicationContext(), TurboWebUIActivity.class).putExtra("plugin_id", folder)));
+        card.findViewById(R.id.web_ui_btn).setOnClickListener(new FlasherClickListener(this, folder, 0));
         card.setOnLongClickListener(v -> {
             showModuleInfo(card, folder);
             return true;
         });
-        Chip status = card.findViewById(R.id.chip_status);
-        MaterialSwitch moduleSwitch = card.findViewById(R.id.module_switch);
-        moduleSwitch.setOnCheckedChangeListener((button, on) -> {
-            if (!syncingSwitch) {
-                toggleModule(card, status, moduleSwitch, folder, on);
-            }
-        });
+        ((MaterialSwitch) card.findViewById(R.id.module_switch)).setOnCheckedChangeListener(new FlasherCheckListener(this, folder, 0));
         moduleContainer.addView(card);
         return card;
     }
@@ -725,12 +732,7 @@ public class FlasherActivity extends AppCompatActivity {
         setScreenOn(true);
         setProgressVisible(overlay, true);
         boolean[] done = {false};
-        overlay.findViewById(R.id.back_img).setOnClickListener(v -> {
-            if (done[0]) {
-                content.removeView(overlay);
-                loadModules();
-            }
-        });
+        overlay.findViewById(R.id.back_img).setOnClickListener(new BackClickListener(this, done, content, overlay, 0));
         Uri uri = data.getData();
         if (requestCode == REQUEST_SINGLE_ZIP) {
             new Thread(() -> loadSingleAddon(uri, logView, statusView, scrollView, overlay, done)).start();
@@ -738,5 +740,560 @@ public class FlasherActivity extends AppCompatActivity {
         }
         logView.setText("");
         new Thread(new PluginBatchInstaller(this, logView, scrollView, uri, statusView, overlay, done)).start();
+    }
+
+    // Members that the addon screen's dispatchers call (part 1)
+
+    /** Backups written by BackupRunnable; each is a batch ZIP, so PluginBatchInstaller restores it. */
+    static final String BACKUP_DIR = "/storage/emulated/0/Download/DorneVan_Pro/Turbo_Addons/Backup Files";
+    /** Addon folders whose switch is locked (FlasherDelayedAction mode 0); static, so a reloaded list keeps the lock. */
+    static final Set<String> lockedSwitches = new HashSet<>();
+    /** Per addon folder, whether it has a web UI (FlasherDelayedAction mode 1); static, so a reloaded list keeps it. */
+    static final Map<String, Boolean> staticFlags = new HashMap<>();
+    /** The log of the last install overlay closed, shown again by the log button (FlasherButtonListener mode 2). */
+    CharSequence lastLog;
+
+    /** The card of addon folder key, or null when the list no longer holds it. */
+    private static View cardOf(FlasherActivity activity, String key) {
+        return activity.moduleContainer.findViewWithTag(key);
+    }
+
+    /** AdbProcessListener, a switch's uptime answer on the shell's thread: the card follows it on the UI thread (FlasherErrorRunnable3 branch 1). */
+    static void syncModuleSwitchCard(View card, Chip status, MaterialSwitch moduleSwitch, FlasherActivity activity, String key, String result) {
+        activity.runOnUiThread(new FlasherErrorRunnable3(activity, status, key, moduleSwitch, card, result, 1));
+    }
+
+    /** BackClickListener mode 0, an install overlay's close button: it closes once the work is done (done[0]), else asks to wait. */
+    static void onOverlayBack(FlasherActivity activity, boolean[] done, ViewGroup content, View overlay, View clicked) {
+        if (!done[0]) {
+            Toast.makeText(activity, "Please wait until it has finished", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        onOverlayClose(activity, done, content, overlay, clicked);
+    }
+
+    /** BackClickListener mode 1: the overlay goes (its log kept for the log button) and the list is read again. */
+    static void onOverlayClose(FlasherActivity activity, boolean[] done, ViewGroup content, View overlay, View clicked) {
+        TextView logView = overlay.findViewById(R.id.log_view);
+        if (logView != null) {
+            activity.lastLog = logView.getText();
+        }
+        content.removeView(overlay);
+        activity.loadModules();
+    }
+
+    /** BitmapUpdateRunnable mode 0: an addon's banner behind its card's texts (container), as tall as they are and dimmed; no bitmap hides it. */
+    static void setBackgroundImage(ImageView view, Bitmap bitmap, LinearLayout container) {
+        view.setImageBitmap(bitmap);
+        view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        view.setAlpha(0.3f);
+        view.getLayoutParams().height = container.getHeight();
+        view.setLayoutParams(view.getLayoutParams());
+        view.setVisibility(bitmap == null ? View.GONE : View.VISIBLE);
+    }
+
+    /** BitmapUpdateRunnable mode 1: an addon's icon in its holder; without one the holder goes, so the texts take the row. */
+    static void setModuleIcon(ImageView view, Bitmap bitmap, LinearLayout holder) {
+        view.setImageBitmap(bitmap);
+        holder.setVisibility(bitmap == null ? View.GONE : View.VISIBLE);
+    }
+
+    // ButtonAnimationListener frames for a pair of buttons; the animator runs from 0 to 1.
+
+    /** Kind 0: both fade in. */
+    static void animateButtonsFade(MaterialButton first, MaterialButton second, ValueAnimator animator) {
+        float v = (float) animator.getAnimatedValue();
+        first.setAlpha(v);
+        second.setAlpha(v);
+    }
+
+    /** Kind 1: both swell by 8 % and settle back. */
+    static void animateButtonsPulse(MaterialButton first, MaterialButton second, ValueAnimator animator) {
+        float scale = 1f + 0.08f * (float) Math.sin(Math.PI * (float) animator.getAnimatedValue());
+        for (MaterialButton button : new MaterialButton[]{first, second}) {
+            button.setScaleX(scale);
+            button.setScaleY(scale);
+        }
+    }
+
+    /** Kind 2: the first fades in as the second fades out. */
+    static void animateButtonPair(MaterialButton first, MaterialButton second, ValueAnimator animator) {
+        float v = (float) animator.getAnimatedValue();
+        first.setAlpha(v);
+        second.setAlpha(1f - v);
+    }
+
+    /** Other kinds: both fade out. */
+    static void animateButtonsReverse(MaterialButton first, MaterialButton second, ValueAnimator animator) {
+        float v = (float) animator.getAnimatedValue();
+        first.setAlpha(1f - v);
+        second.setAlpha(1f - v);
+    }
+
+    /** CardStateRunnable kind 0: whether addon key has a web UI, kept (setStaticFlag) and shown by its card's Web UI button. */
+    static void setSectionFlag(FlasherActivity activity, String key, boolean hasWebUi) {
+        setStaticFlag(key, hasWebUi);
+        View card = cardOf(activity, key);
+        if (card != null) {
+            card.findViewById(R.id.web_ui_btn).setVisibility(hasWebUi ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** CardStateRunnable kind 1: the card's switch set to on without starting or stopping anything. */
+    static void onSwitchStateChanged(FlasherActivity activity, String key, boolean on) {
+        View card = cardOf(activity, key);
+        if (card != null) {
+            activity.syncingSwitch = true;
+            ((MaterialSwitch) card.findViewById(R.id.module_switch)).setChecked(on);
+            activity.syncingSwitch = false;
+        }
+    }
+
+    /** CardStateRunnable kind 2: the card's switch can be moved again (true) or not, also after a list reload (setSwitchEnabled). */
+    static void reAttachSwitchAlt(FlasherActivity activity, String key, boolean enabled) {
+        setSwitchEnabled(key, enabled);
+        View card = cardOf(activity, key);
+        if (card != null) {
+            card.findViewById(R.id.module_switch).setEnabled(enabled);
+        }
+    }
+
+    /** CardStateRunnable kind 3: the card's status chip says Running or Stopped; a stopped addon shows no uptime. */
+    static void updateCardState(FlasherActivity activity, String key, boolean running) {
+        View card = cardOf(activity, key);
+        if (card != null) {
+            ((Chip) card.findViewById(R.id.chip_status)).setText(running ? "Running" : "Stopped");
+            if (!running) {
+                card.findViewById(R.id.chip_uptime).setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /** CardStateRunnable's other kinds: while addon key is being installed or updated (busy) its card is dimmed and its switch locked. */
+    static void onFlashProgressChanged(FlasherActivity activity, String key, boolean busy) {
+        reAttachSwitchAlt(activity, key, !busy);
+        View card = cardOf(activity, key);
+        if (card != null) {
+            card.setAlpha(busy ? 0.5f : 1f);
+        }
+    }
+
+    /** ChipRunnable mode 0: a chip shows only while it has text. */
+    static void updateChip(Chip chip) {
+        chip.setVisibility(TextUtils.isEmpty(chip.getText()) ? View.GONE : View.VISIBLE);
+    }
+
+    /** ChipRunnable mode 1: a short pop that draws the eye to a chip whose text changed. */
+    static void animateChip(Chip chip) {
+        chip.setScaleX(0.8f);
+        chip.setScaleY(0.8f);
+        chip.animate().scaleX(1f).scaleY(1f).setDuration(200).start();
+    }
+
+    /** ChipRunnable's other modes: the chip back at rest (no animation, full size and opacity, unchecked). */
+    static void resetChip(Chip chip) {
+        chip.animate().cancel();
+        chip.setScaleX(1f);
+        chip.setScaleY(1f);
+        chip.setAlpha(1f);
+        chip.setChecked(false);
+    }
+
+    /** DialogButtonListener kind 3, "Remove" of an addon card's confirmation: the card goes, the addon is stopped and its folder deleted through Shizuku, then its registry key and saved state; the list is read again. */
+    static void onModuleDialogResult(FlasherActivity activity, ViewGroup card, DialogInterface dialog, int which) {
+        dialog.dismiss();
+        String folder = (String) card.getTag();
+        String dir = "/data/local/tmp/dornevan/plugins/" + folder.replace("'", "'\\''");
+        activity.stopUptimePoller(folder);
+        activity.moduleContainer.removeView(card);
+        new Thread(() -> {
+            try {
+                ShizukuShellLoader.exec("pkill -f '[/]" + dir.substring(1) + "/'; rm -rf '" + dir + "'");
+                activity.modulePrefs.edit().remove(folder + ".zip").apply();
+                activity.statePrefs.edit().remove(folder).apply();
+            } catch (RuntimeException e) {
+                activity.runOnUiThread(() -> Toast.makeText(activity, "Remove failed: " + e.getMessage(), Toast.LENGTH_LONG).show());
+            }
+            activity.runOnUiThread(activity::loadModules);
+        }).start();
+    }
+
+    /** DialogDismissListener kind 0: a dialog's "don't ask again" box is kept under its text when the dialog goes. */
+    static void onConfirmCheckbox(FlasherActivity activity, CheckBox box, DialogInterface dialog) {
+        activity.getSharedPreferences("turbo_addons_ui", MODE_PRIVATE).edit().putBoolean("skip " + box.getText(), box.isChecked()).apply();
+    }
+
+    /** DismissOverlayListener mode 0: the overlay leaves the content if it is shown there, else comes in (attachViews). */
+    static void swapViews(ViewGroup content, View overlay, View clicked) {
+        if (overlay.getParent() == content) {
+            content.removeView(overlay);
+        } else {
+            attachViews(content, overlay, clicked);
+        }
+    }
+
+    /** DismissOverlayListener's other modes: the overlay on top of the content, moved there from any other parent. */
+    static void attachViews(ViewGroup content, View overlay, View clicked) {
+        if (overlay.getParent() != content) {
+            if (overlay.getParent() instanceof ViewGroup) {
+                ((ViewGroup) overlay.getParent()).removeView(overlay);
+            }
+            content.addView(overlay);
+        }
+        overlay.bringToFront();
+    }
+
+    // ErrorStateRunnable modes 0-4: an install overlay with a status line, its log, done[0] and two buttons.
+
+    /** Mode 0: the buttons follow done[0], usable once the work is over and greyed while it runs; the log goes to its end. */
+    static void updateViewState(FlasherActivity activity, TextView status, ScrollView scrollView, boolean[] done, ViewGroup overlay, MaterialButton first, MaterialButton second) {
+        for (MaterialButton button : new MaterialButton[]{first, second}) {
+            button.setEnabled(done[0]);
+            button.setAlpha(done[0] ? 1f : 0.5f);
+        }
+        scrollLogDown(scrollView);
+    }
+
+    /** Mode 1: the work is over: done, status Done (unless it failed), the screen may sleep, progress hidden, the buttons fade in. */
+    static void onFlashFinished(FlasherActivity activity, TextView status, ScrollView scrollView, boolean[] done, ViewGroup overlay, MaterialButton first, MaterialButton second) {
+        done[0] = true;
+        if (!"Failed".contentEquals(status.getText())) {
+            activity.setFlashStatus(status, "Done");
+        }
+        activity.setScreenOn(false);
+        activity.setProgressVisible(overlay, false);
+        updateButtons(activity, status, scrollView, done, overlay, first, second);
+    }
+
+    /** Mode 2: both buttons shown again, in the state done[0] gives them. */
+    static void refreshButtons(FlasherActivity activity, TextView status, ScrollView scrollView, boolean[] done, ViewGroup overlay, MaterialButton first, MaterialButton second) {
+        first.setVisibility(View.VISIBLE);
+        second.setVisibility(View.VISIBLE);
+        updateViewState(activity, status, scrollView, done, overlay, first, second);
+    }
+
+    /** Mode 3: the buttons' actions: the first closes the overlay (BackClickListener mode 0), the second installs another addon. */
+    static void updateActionButtons(FlasherActivity activity, TextView status, ScrollView scrollView, boolean[] done, ViewGroup overlay, MaterialButton first, MaterialButton second) {
+        first.setText(SketchApplication.str(R.string.close));
+        first.setOnClickListener(new BackClickListener(activity, done, (ViewGroup) overlay.getParent(), overlay, 0));
+        second.setText(SketchApplication.str(R.string.install));
+        second.setOnClickListener(new FlasherButtonListener(activity, 0));
+    }
+
+    /** Mode 4: both buttons fade in (ButtonAnimationListener kind 0), usable when done[0]; the log goes to its end. */
+    static void updateButtons(FlasherActivity activity, TextView status, ScrollView scrollView, boolean[] done, ViewGroup overlay, MaterialButton first, MaterialButton second) {
+        for (MaterialButton button : new MaterialButton[]{first, second}) {
+            button.setEnabled(done[0]);
+            button.setVisibility(View.VISIBLE);
+        }
+        ValueAnimator fade = ValueAnimator.ofFloat(0f, 1f).setDuration(250);
+        fade.addUpdateListener(new ButtonAnimationListener(first, second, 0));
+        fade.start();
+        scrollLogDown(scrollView);
+    }
+
+    /** ErrorStateRunnable mode 5, four option chips: the label lists the checked ones and the buttons work only when one is checked. */
+    static void updateChipSelection(Chip c1, Chip c2, TextView label, Chip c3, Chip c4, MaterialButton first, MaterialButton second) {
+        StringBuilder chosen = new StringBuilder();
+        for (Chip chip : new Chip[]{c1, c2, c3, c4}) {
+            if (chip.isChecked()) {
+                chosen.append(chosen.length() == 0 ? "" : ", ").append(chip.getText());
+            }
+        }
+        label.setText(chosen.length() == 0 ? "Nothing selected" : chosen);
+        first.setEnabled(chosen.length() > 0);
+        second.setEnabled(chosen.length() > 0);
+    }
+
+    /** FlasherButtonClickListener mode 0: row position opens or closes (states[position]); its section and both its buttons show only while open. */
+    static void toggleLayout(FlasherActivity activity, boolean[] states, LinearLayout section, int position, MaterialButton first, MaterialButton second, View clicked) {
+        states[position] = !states[position];
+        int visibility = states[position] ? View.VISIBLE : View.GONE;
+        section.setVisibility(visibility);
+        first.setVisibility(visibility);
+        second.setVisibility(visibility);
+    }
+
+    /** FlasherButtonClickListener's other modes, a tap on the row itself: a closed row opens, and its section is scrolled into view. */
+    static void onModuleRowClick(FlasherActivity activity, boolean[] states, LinearLayout section, int position, MaterialButton first, MaterialButton second, View clicked) {
+        if (!states[position]) {
+            toggleLayout(activity, states, section, position, first, second, clicked);
+        }
+        section.post(() -> section.requestRectangleOnScreen(new Rect(0, 0, section.getWidth(), section.getHeight())));
+    }
+
+    /** FlasherButtonListener mode 2: the last install log, or word that there is none yet. */
+    static void onLogClicked(FlasherActivity activity, View clicked) {
+        new MaterialAlertDialogBuilder(new ContextThemeWrapper(activity, R.style.AppTheme_DialogOverlay))
+                .setTitle("Last install log")
+                .setMessage(TextUtils.isEmpty(activity.lastLog) ? "No install has run since the screen opened." : activity.lastLog)
+                .setPositiveButton(SketchApplication.str(R.string.close), new DialogClickListener(4))
+                .show();
+    }
+
+    /** FlasherButtonRunnable branch 0: the addon ZIP at path goes through the single install (load, confirm, install) into the overlay; the buttons wait. */
+    static void runFlashStep(FlasherActivity activity, String path, TextView status, ScrollView scrollView, boolean[] done, ViewGroup overlay, MaterialButton first, MaterialButton second) {
+        startOverlayWork(activity, done, overlay, first, second);
+        new Thread(() -> activity.loadSingleAddon(Uri.fromFile(new File(path)), (TextView) scrollView.getChildAt(0), status, scrollView, overlay, done)).start();
+    }
+
+    /** FlasherButtonRunnable's other branches: the ZIP at path is a batch (or a backup) and goes straight to PluginBatchInstaller. */
+    static void runRealFlashStep(FlasherActivity activity, String path, TextView status, ScrollView scrollView, boolean[] done, ViewGroup overlay, MaterialButton first, MaterialButton second) {
+        startOverlayWork(activity, done, overlay, first, second);
+        new Thread(new PluginBatchInstaller(activity, (TextView) scrollView.getChildAt(0), scrollView, Uri.fromFile(new File(path)), status, overlay, done)).start();
+    }
+
+    private static void startOverlayWork(FlasherActivity activity, boolean[] done, ViewGroup overlay, MaterialButton first, MaterialButton second) {
+        done[0] = false;
+        first.setEnabled(false);
+        second.setEnabled(false);
+        activity.setScreenOn(true);
+        activity.setProgressVisible(overlay, true);
+    }
+
+    /** FlasherCheckListener mode 0, a card's switch: starts or stops addon key (toggleModule), unless it is only being synced; a locked switch goes back. */
+    static void onModuleSwitchChanged(FlasherActivity activity, String key, CompoundButton button, boolean on) {
+        if (activity.syncingSwitch) {
+            return;
+        }
+        View card = cardOf(activity, key);
+        if (card == null || lockedSwitches.contains(key)) {
+            activity.syncingSwitch = true;
+            button.setChecked(!on);
+            activity.syncingSwitch = false;
+            return;
+        }
+        activity.toggleModule(card, card.findViewById(R.id.chip_status), (MaterialSwitch) button, key, on);
+    }
+
+    /** FlasherCheckListener mode 1, an option switch: its state kept under key. */
+    static void onCheckedChanged(FlasherActivity activity, String key, CompoundButton button, boolean on) {
+        activity.getSharedPreferences("turbo_addons_options", MODE_PRIVATE).edit().putBoolean(key, on).apply();
+    }
+
+    /** FlasherCheckListener mode 2: kept like mode 1, and said in a toast. */
+    static void onSwitchToggled(FlasherActivity activity, String key, CompoundButton button, boolean on) {
+        onCheckedChanged(activity, key, button, on);
+        Toast.makeText(activity, button.getText() + (on ? ": on" : ": off"), Toast.LENGTH_SHORT).show();
+    }
+
+    /** FlasherCheckListener's other modes: kept like mode 1, and the list is read again. */
+    static void onOptionSwitchChanged(FlasherActivity activity, String key, CompoundButton button, boolean on) {
+        onCheckedChanged(activity, key, button, on);
+        activity.loadModules();
+    }
+
+    /** FlasherChipRunnable action 0: a status chip's uptime partner shows only while the status says Running. */
+    static void updateChipVisibility(FlasherActivity activity, Chip status, Chip uptime) {
+        uptime.setVisibility("Running".contentEquals(status.getText()) ? View.VISIBLE : View.GONE);
+    }
+
+    /** FlasherChipRunnable's other actions: both chips in the primary colour while the status says Running, muted otherwise. */
+    static void updateChipStates(FlasherActivity activity, Chip status, Chip uptime) {
+        int attr = "Running".contentEquals(status.getText()) ? R.attr.colorPrimary : R.attr.colorOnSurfaceVariant;
+        status.setTextColor(MaterialColors.getColor(status, attr, status.getCurrentTextColor()));
+        uptime.setTextColor(MaterialColors.getColor(uptime, attr, uptime.getCurrentTextColor()));
+    }
+
+    /** FlasherChipRunnable2 action 0, an author chip: the search opens with the author, so only that author's addons show. */
+    static void onChipChecked(FlasherActivity activity, Chip chip) {
+        activity.searchPanel.setVisibility(View.VISIBLE);
+        activity.searchInput.setText(chip.getText());
+    }
+
+    /** FlasherChipRunnable2's other actions: a chip whose text changed shows (if it has text) with a pop. */
+    static void onChipUpdated(FlasherActivity activity, Chip chip) {
+        updateChip(chip);
+        animateChip(chip);
+    }
+
+    /** FlasherClickHandler kind 0, a filter option (the clicked view's text): shown in output and used as the search. */
+    static void onItemSelected(FlasherActivity activity, String[] options, TextView output, View clicked) {
+        CharSequence choice = ((TextView) clicked).getText();
+        output.setText(choice);
+        activity.searchInput.setText(choice);
+    }
+
+    /** FlasherClickHandler's other kinds: a dialog offers the options; the one picked goes to output and the search, "Show all" clears both. */
+    static void bindFilterOptions(FlasherActivity activity, String[] options, TextView output, View clicked) {
+        new MaterialAlertDialogBuilder(new ContextThemeWrapper(activity, R.style.AppTheme_DialogOverlay))
+                .setTitle("Filter")
+                .setItems(options, (dialog, which) -> {
+                    output.setText(options[which]);
+                    activity.searchInput.setText(options[which]);
+                })
+                .setNegativeButton("Show all", (dialog, which) -> {
+                    output.setText("");
+                    activity.searchInput.setText("");
+                })
+                .show();
+    }
+
+    /** FlasherClickListener kind 0, a card's Web UI button: the addon's web UI, unless it is known to have none. */
+    static void onItemClicked(FlasherActivity activity, String folder, View clicked) {
+        if (Boolean.FALSE.equals(staticFlags.get(folder))) {
+            Toast.makeText(activity, activity.getString(R.string.no_webroot_addon_ui_found_for, folder), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        activity.startActivity(new Intent(activity.getApplicationContext(), TurboWebUIActivity.class).putExtra("plugin_id", folder));
+    }
+
+    /** FlasherClickListener's other kinds: the addon's info dialog. */
+    static void onItemActionClicked(FlasherActivity activity, String folder, View clicked) {
+        View card = cardOf(activity, folder);
+        if (card != null) {
+            activity.showModuleInfo(card, folder);
+        }
+    }
+
+    /** FlasherClickListener2 kind 0, a backup row: asks to restore the backup at path (FlasherDialogClickListener2 kind 0). */
+    static void onEntryClick(FlasherActivity activity, String path, View row, View clicked) {
+        new MaterialAlertDialogBuilder(new ContextThemeWrapper(activity, R.style.AppTheme_DialogOverlay))
+                .setTitle("Restore " + new File(path).getName() + "?")
+                .setMessage("Every addon in this backup is installed again.")
+                .setPositiveButton(SketchApplication.str(R.string.install), new FlasherDialogClickListener2(activity, path, row, 0))
+                .setNegativeButton(SketchApplication.str(R.string.cancel), new DialogClickListener(4))
+                .show();
+    }
+
+    /** FlasherClickListener2's other kinds: asks to delete the backup at path (FlasherDialogClickListener2 kind 1). */
+    static void onEntryActionClick(FlasherActivity activity, String path, View row, View clicked) {
+        new MaterialAlertDialogBuilder(new ContextThemeWrapper(activity, R.style.AppTheme_DialogOverlay))
+                .setTitle(SketchApplication.str(R.string.delete) + " " + new File(path).getName() + "?")
+                .setPositiveButton(SketchApplication.str(R.string.delete), new FlasherDialogClickListener2(activity, path, row, 1))
+                .setNegativeButton(SketchApplication.str(R.string.cancel), new DialogClickListener(4))
+                .show();
+    }
+
+    /** FlasherClickListener3 kind 0: the group lists the backups, newest first; a tap asks to restore one, a long press to delete it. */
+    static void onGroupViewClick(FlasherActivity activity, ViewGroup group, View clicked) {
+        group.removeAllViews();
+        group.setVisibility(View.VISIBLE);
+        File[] files = new File(BACKUP_DIR).listFiles((dir, name) -> name.endsWith(".zip"));
+        if (files == null || files.length == 0) {
+            TextView none = new TextView(activity);
+            none.setText("No backups yet");
+            group.addView(none);
+            return;
+        }
+        // The names end in a yyyy-MM-dd_HH-mm-ss stamp, so name order is time order.
+        Arrays.sort(files, Collections.reverseOrder());
+        for (File file : files) {
+            TextView row = new TextView(activity);
+            row.setText(file.getName());
+            row.setPadding(0, 24, 0, 24);
+            row.setOnClickListener(new FlasherClickListener2(activity, file.getPath(), row, 0));
+            row.setOnLongClickListener(v -> {
+                new FlasherClickListener2(activity, file.getPath(), row, 1).onClick(v);
+                return true;
+            });
+            group.addView(row);
+        }
+    }
+
+    /** FlasherClickListener3's other kinds: the backup list is emptied and hidden. */
+    static void onGroupViewSecondaryClick(FlasherActivity activity, ViewGroup group, View clicked) {
+        group.removeAllViews();
+        group.setVisibility(View.GONE);
+    }
+
+    /**
+     * FlasherCompleteListener mode 0, on the shell's thread: a chip's command has answered. On the
+     * UI thread the chip takes state on, the answer (or the command) shows on the second chip, and
+     * the layout of that state shows (onLayout when on, offLayout when off).
+     */
+    static void onChipToggled(LinearLayout onLayout, LinearLayout offLayout, Chip chip, Chip answer, FlasherActivity activity, String command, String output, boolean on, boolean before) {
+        activity.runOnUiThread(() -> {
+            chip.setChecked(on);
+            answer.setText(output == null || output.trim().isEmpty() ? command : output.trim());
+            onLayout.setVisibility(on ? View.VISIBLE : View.GONE);
+            offLayout.setVisibility(on ? View.GONE : View.VISIBLE);
+        });
+    }
+
+    /** FlasherCompleteListener's other modes: as mode 0, but an answer starting with ERROR puts the chip back as it was (before). */
+    static void applyChipStateChange(LinearLayout onLayout, LinearLayout offLayout, Chip chip, Chip answer, FlasherActivity activity, String command, String output, boolean on, boolean before) {
+        boolean failed = output == null || output.startsWith("ERROR");
+        onChipToggled(onLayout, offLayout, chip, answer, activity, command, output, failed ? before : on, before);
+    }
+
+    /** FlasherDelayedAction mode 0: addon key's switch unlocked (true) or locked (false; onModuleSwitchChanged puts it back). */
+    static void setSwitchEnabled(String key, boolean enabled) {
+        if (enabled) {
+            lockedSwitches.remove(key);
+        } else {
+            lockedSwitches.add(key);
+        }
+    }
+
+    /** FlasherDelayedAction mode 1: whether addon key has a web UI (read by onItemClicked). */
+    static void setStaticFlag(String key, boolean flag) {
+        staticFlags.put(key, flag);
+    }
+
+    /** FlasherDelayedTask kind 0, one line of an install's output: the step line shows it, the full log gets it and goes to its end. */
+    static void updateLogScroll(FlasherActivity activity, String line, TextView execStatusTv, TextView fullLogTv, View dialogView, ScrollView scrollView, boolean[] isExtracted, View magiskPrompt) {
+        execStatusTv.setText(line);
+        setTextDisplay(fullLogTv, line);
+        scrollLogDown(scrollView);
+    }
+
+    /**
+     * FlasherDelayedTask's other kinds: as kind 0, and once the ZIP is extracted (isExtracted[0])
+     * the dialog's progress goes; a line about Magisk then shows the Magisk prompt.
+     */
+    static void updateLogViews(FlasherActivity activity, String line, TextView execStatusTv, TextView fullLogTv, View dialogView, ScrollView scrollView, boolean[] isExtracted, View magiskPrompt) {
+        updateLogScroll(activity, line, execStatusTv, fullLogTv, dialogView, scrollView, isExtracted, magiskPrompt);
+        activity.setProgressVisible(dialogView, !isExtracted[0]);
+        if (isExtracted[0] && line.toLowerCase(Locale.ROOT).contains("magisk")) {
+            magiskPrompt.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** FlasherDialogClickListener mode 0, a multi-pick list's item: checked[which] flips, flags[0] says whether any is picked, the title counts them. */
+    static void onChoiceClicked(boolean[] checked, Object labels, boolean[] flags, DialogInterface dialog, int which) {
+        checked[which] = !checked[which];
+        int count = 0;
+        for (boolean c : checked) {
+            count += c ? 1 : 0;
+        }
+        flags[0] = count > 0;
+        ((Dialog) dialog).setTitle(count + " of " + ((CharSequence[]) labels).length + " selected");
+    }
+
+    /** FlasherDialogClickListener's other modes, a single-pick list's item: only checked[which] stays, flags[0] is set, the title names it. */
+    static void onAltChoiceClicked(boolean[] checked, Object labels, boolean[] flags, DialogInterface dialog, int which) {
+        Arrays.fill(checked, false);
+        checked[which] = true;
+        flags[0] = true;
+        ((Dialog) dialog).setTitle(((CharSequence[]) labels)[which]);
+    }
+
+    /** FlasherDialogClickListener2 kind 0: the backup at path is installed again, as a batch ZIP picked from the FAB would be. */
+    static void onConfirmClicked(FlasherActivity activity, String path, View row, DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.onActivityResult(REQUEST_BATCH_ZIP, RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
+    }
+
+    /** FlasherDialogClickListener2's other kinds: the backup at path is deleted and its row goes. */
+    static void onDeleteConfirm(FlasherActivity activity, String path, View row, DialogInterface dialog, int which) {
+        dialog.dismiss();
+        if (new File(path).delete()) {
+            ((ViewGroup) row.getParent()).removeView(row);
+        } else {
+            Toast.makeText(activity, "Could not delete " + new File(path).getName(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** FlasherErrorRunnable kind 0: the error goes under the log (an "Error: " line) and the status says Failed. */
+    static void setErrorText(TextView logView, Exception e, TextView statusView) {
+        setTextError(logView, String.valueOf(e.getMessage()));
+        applyTextStatus(statusView, "Failed");
+    }
+
+    /** FlasherErrorRunnable's other kinds: the log shows only the error (what ran before is cleared) and the status says Failed. */
+    static void showErrorText(TextView logView, Exception e, TextView statusView) {
+        logView.setText("");
+        setErrorText(logView, e, statusView);
     }
 }

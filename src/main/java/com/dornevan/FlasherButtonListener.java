@@ -3,8 +3,8 @@ package com.dornevan;
 import android.view.View;
 
 /**
- * Mode 0 is the primary button, 1 the secondary, and any other value opens the log. Every handler
- * gets the activity and the clicked view.
+ * Mode 0 is the primary (Install) button, which picks an addon ZIP; 1 the secondary, which reads
+ * the list again; any other value opens the log, which gets the activity and the clicked view.
  */
 public final class FlasherButtonListener implements View.OnClickListener {
 
@@ -21,10 +21,10 @@ public final class FlasherButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                FlasherActivity.onPrimaryButtonClick(this.activity, view);
+                this.activity.pickSingleAddon();
                 return;
             case 1:
-                FlasherActivity.onSecondaryButtonClick(this.activity, view);
+                this.activity.loadModules();
                 return;
             default:
                 FlasherActivity.onLogClicked(this.activity, view);
