@@ -63,6 +63,548 @@ import rikka.shizuku.ShizukuRemoteProcess;
  */
 public class FlasherActivity extends AppCompatActivity {
 
+    // Members that the addon screen's dispatchers call (part 2)
+
+    /** The install log's lines as FlasherStringRunnable posts them; updateLogView shows them again, FlasherTaskRunnable kind 0 clears them. */
+    static final StringBuilder flashLogText = new StringBuilder();
+    /** True from an install's start (FlasherTask mode 1) to its end; FlasherTaskRunnable kind 1 clears it. */
+    static boolean flashRunning;
+    /** The install log overlay last opened (rememberFlashOverlay), for the members given only the activity. */
+    View flashOverlay;
+    TextView flashLog;
+    TextView flashStatus;
+    ScrollView flashScroll;
+    boolean[] flashDone;
+    /** The ZIP that overlay installs and its request code, for a retry (FlasherTask mode 0). */
+    Uri flashUri;
+    int flashRequest;
+
+    void rememberFlashOverlay(View overlay, boolean[] done, int requestCode, Uri uri) {
+        flashOverlay = overlay;
+        flashLog = overlay.findViewById(R.id.log_view);
+        flashStatus = overlay.findViewById(R.id.textview33);
+        flashScroll = overlay.findViewById(R.id.vscroll1);
+        flashDone = done;
+        flashRequest = requestCode;
+        flashUri = uri;
+    }
+
+    /** The card of an addon folder, or null when the list no longer shows it. */
+    View cardOf(String key) {
+        return moduleContainer.findViewWithTag(key);
+    }
+
+    /** FlasherErrorRunnable2 kind 0: a worker's failure goes to logcat and into the open install log. */
+    static void logException(FlasherActivity a, Exception e) {
+        android.util.Log.e("FlasherActivity", "addon action failed", e);
+        logError(a, String.valueOf(e.getMessage()));
+    }
+
+    /** FlasherErrorRunnable2 other kinds: a failed action, logged and shown as a toast. */
+    static void showFlashException(FlasherActivity a, Exception e) {
+        android.util.Log.e("FlasherActivity", "addon action failed", e);
+        com.google.android.gms.internal.ads.c_2.m(R.string.error, new Object[]{e.getMessage()}, a, 0);
+    }
+
+    /**
+     * FlasherLayoutRunnable kind 0: an install script ended with this exit code. Its line goes to
+     * the log, the title says Installed or Failed, the progress view goes, and done[0] lets the
+     * overlay's back button close it.
+     */
+    static void updateLogAndScroll(FlasherActivity a, TextView log, int exitCode, TextView title, View progress, ScrollView scroll, boolean[] done, View root) {
+        setTextDisplay(log, "Exit code: " + exitCode);
+        a.setFlashStatus(title, exitCode == 0 ? "Installed" : "Failed");
+        a.setScreenOn(false);
+        progress.setVisibility(View.GONE);
+        scrollLogDown(scroll);
+        done[0] = true;
+        flashRunning = false;
+    }
+
+    /** FlasherLayoutRunnable other kinds: the same end on an overlay that was hidden meanwhile, shown again on top. */
+    static void showSection(FlasherActivity a, TextView log, int exitCode, TextView title, View progress, ScrollView scroll, boolean[] done, View root) {
+        root.setVisibility(View.VISIBLE);
+        root.bringToFront();
+        updateLogAndScroll(a, log, exitCode, title, progress, scroll, done, root);
+    }
+
+    /** FlasherLayoutTask kind 0: an uptime answer on a card's chips and switch (applyChipState), then its rows. */
+    static void applyRunningState(LinearLayout runningRow, LinearLayout stoppedRow, Chip status, Chip uptime, FlasherActivity a, String key, String output, boolean showRunning, boolean showStopped) {
+        a.applyChipState(status, uptime, output, key);
+        applyChipLayouts(runningRow, stoppedRow, status, uptime, a, key, output, showRunning, showStopped);
+    }
+
+    /** FlasherLayoutTask other kinds: of a card's two rows, only the one for its state shows, if its flag allows. */
+    static void applyChipLayouts(LinearLayout runningRow, LinearLayout stoppedRow, Chip status, Chip uptime, FlasherActivity a, String key, String output, boolean showRunning, boolean showStopped) {
+        boolean running = output != null && output.startsWith("RUNNING");
+        runningRow.setVisibility(running && showRunning ? View.VISIBLE : View.GONE);
+        stoppedRow.setVisibility(!running && showStopped ? View.VISIBLE : View.GONE);
+    }
+
+    /** FlasherLogRunnable2 kind 0: a count of addons, with the empty hint shown only at 0. */
+    static void setTextWithInt(TextView countView, int count, TextView emptyHint) {
+        countView.setText(count == 1 ? "1 addon" : count + " addons");
+        emptyHint.setVisibility(count == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /** FlasherLogRunnable2 other kinds: a search's count, with a no-match hint at 0. */
+    static void updateTextWithInt(TextView countView, int count, TextView emptyHint) {
+        countView.setText(count + " found");
+        emptyHint.setText("No addon matches the search");
+        emptyHint.setVisibility(count == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /** FlasherLongClickListener kind 0: a long press on a card opens its info dialog. */
+    static boolean isChipSelectionValid(FlasherActivity a, TextView name, Chip author, Chip status, Chip uptime, TextView description, String folder, View card) {
+        a.showModuleInfo(card, folder);
+        return true;
+    }
+
+    /** FlasherLongClickListener other kinds: a long press on a chip searches the list for its text (TextWatcherDispatcher). */
+    static boolean isFilterChipChecked(FlasherActivity a, TextView name, Chip author, Chip status, Chip uptime, TextView description, String folder, View chip) {
+        a.searchPanel.setVisibility(View.VISIBLE);
+        a.searchInput.setText(((TextView) chip).getText());
+        return true;
+    }
+
+    /** FlasherPathClickListener kind 0: the files of an addon folder, listed in a dialog. */
+    static void onPathClicked(FlasherActivity a, String[] files, String path, View view) {
+        new MaterialAlertDialogBuilder(new ContextThemeWrapper(a, R.style.AppTheme_DialogOverlay))
+                .setTitle(path)
+                .setItems(files, null)
+                .setPositiveButton("Close", new DialogClickListener(4))
+                .show();
+    }
+
+    /**
+     * FlasherPathClickListener other kinds: one of the addon's files, picked from the list, runs
+     * with sh in its folder through Shizuku; its output fills a dialog (FlasherProcessCallback 1).
+     */
+    static void onModuleSelected(FlasherActivity a, String[] files, String path, View view) {
+        ContextThemeWrapper themed = new ContextThemeWrapper(a, R.style.AppTheme_DialogOverlay);
+        new MaterialAlertDialogBuilder(themed).setTitle("Run a script").setItems(files, (d, which) -> {
+            TextView output = new TextView(themed);
+            output.setPadding(48, 24, 48, 0);
+            output.setTextIsSelectable(true);
+            output.setText("Running...");
+            new MaterialAlertDialogBuilder(themed).setTitle(files[which]).setView(output).setPositiveButton("Close", new DialogClickListener(4)).show();
+            String cmd = "cd '" + path.replace("'", "'\\''") + "' && sh '" + files[which].replace("'", "'\\''") + "' 2>&1";
+            new Thread(() -> com.dornevan.shizuku.ShizukuShell.runCommandArgs(new String[]{"sh", "-c", cmd}, new FlasherProcessCallback(a, output, 1))).start();
+        }).show();
+    }
+
+    /** FlasherProcessCallback action 0, on the shell's thread: a module.prop read again; its description goes to the view. */
+    static void refreshModuleInfo(FlasherActivity a, TextView view, String output) {
+        String description = null;
+        for (String line : output.split("\n")) {
+            if (description == null && line.startsWith("description=")) {
+                description = line.substring(12).trim();
+            }
+        }
+        a.runOnUiThread(new FlasherTextRunnable(view, description, 0));
+    }
+
+    /** FlasherProcessCallback other actions, on the shell's thread: a command's output into the view. */
+    static void showProcessOutput(FlasherActivity a, TextView view, String output) {
+        a.runOnUiThread(() -> setTextStatus(view, output.trim().isEmpty() ? "(no output)" : output.trim()));
+    }
+
+    /** FlasherProcessCallback2 mode 0, on the shell's thread: an uptime answer, to the card on the UI thread. */
+    static void onChipSwitchChanged(Chip status, Chip uptime, MaterialSwitch moduleSwitch, FlasherActivity a, String key, String output) {
+        a.runOnUiThread(new FlasherSwitchRunnable(a, status, key, uptime, output, moduleSwitch, 0));
+    }
+
+    /** FlasherProcessCallback2 other modes, on the shell's thread: a start or stop command's output, to the UI thread. */
+    static void onChipSwitchResult(Chip status, Chip uptime, MaterialSwitch moduleSwitch, FlasherActivity a, String key, String output) {
+        a.runOnUiThread(new FlasherSwitchRunnable(a, status, key, uptime, output, moduleSwitch, 1));
+    }
+
+    /** FlasherSwitchRunnable action 0: an uptime answer on the addon's card, as FlasherErrorRunnable3 branch 1 does. */
+    static void onChipStatusChanged(Chip status, Chip uptime, MaterialSwitch moduleSwitch, FlasherActivity a, String key, String output) {
+        View card = a.cardOf(key);
+        if (card != null && status.isAttachedToWindow()) {
+            syncChipVisualsAndPersist(card, status, moduleSwitch, a, key, output);
+        }
+    }
+
+    /** FlasherSwitchRunnable other actions: a start or stop command ended; its error is shown, then the state is asked again. */
+    static void onChipLaunchChanged(Chip status, Chip uptime, MaterialSwitch moduleSwitch, FlasherActivity a, String key, String output) {
+        int err = output == null ? -1 : output.indexOf("[err] ");
+        if (err >= 0) {
+            com.google.android.gms.internal.ads.c_2.m(R.string.failed_2, new Object[]{output.substring(err + 6).split("\n")[0]}, a, 0);
+        }
+        TurboLauncher.getModuleUptimeSeconds(key, answer -> onChipSwitchChanged(status, uptime, moduleSwitch, a, key, answer));
+    }
+
+    /** The addon's name as its card shows it, else its folder. */
+    String nameOf(String key) {
+        View card = cardOf(key);
+        return card == null ? key : ((TextView) card.findViewById(R.id.mod_name)).getText().toString();
+    }
+
+    /** FlasherProcessResultCallback mode 0, on the shell's thread: a switch command's outcome as a toast naming the addon. */
+    static void onSwitchToggledWithName(FlasherActivity a, String key, boolean start, String output) {
+        a.runOnUiThread(() -> {
+            boolean failed = output != null && output.contains("[err] ");
+            String message = a.nameOf(key) + (failed ? " could not be " : " ") + (start ? "started" : "stopped");
+            android.widget.Toast.makeText(a, message, android.widget.Toast.LENGTH_SHORT).show();
+        });
+    }
+
+    /** FlasherProcessResultCallback mode 1: the card's switch shows the asked state, or goes back when the command failed. */
+    static void updateSwitchStatus(FlasherActivity a, String key, boolean start, String output) {
+        a.runOnUiThread(() -> {
+            View card = a.cardOf(key);
+            if (card == null) {
+                return;
+            }
+            MaterialSwitch moduleSwitch = card.findViewById(R.id.module_switch);
+            boolean failed = output != null && output.contains("[err] ");
+            a.syncingSwitch = true;
+            moduleSwitch.setChecked(failed != start);
+            a.syncingSwitch = false;
+            moduleSwitch.setEnabled(true);
+        });
+    }
+
+    /** FlasherProcessResultCallback mode 2: an uptime answer after a switch; a state other than the asked one is told, then shown. */
+    static void onSwitchStateResult(FlasherActivity a, String key, boolean start, String output) {
+        boolean running = output != null && output.startsWith("RUNNING");
+        if (running != start) {
+            a.runOnUiThread(() -> android.widget.Toast.makeText(a, a.nameOf(key) + (start ? " stopped at once" : " is still running"), android.widget.Toast.LENGTH_SHORT).show());
+        }
+        onSwitchStateUpdated(a, key, start, output);
+    }
+
+    /** FlasherProcessResultCallback mode 3: a switch command's outcome as a line of the open install log. */
+    static void onSwitchResult(FlasherActivity a, String key, boolean start, String output) {
+        a.runOnUiThread(new FlasherStringRunnable(a, "[ " + key + " ] " + (start ? "start: " : "stop: ") + (output == null || output.trim().isEmpty() ? "done" : output.trim()), 1));
+    }
+
+    /** FlasherProcessResultCallback other modes: an uptime answer on the card, its switch and its poller. */
+    static void onSwitchStateUpdated(FlasherActivity a, String key, boolean start, String output) {
+        a.runOnUiThread(() -> {
+            View card = a.cardOf(key);
+            if (card != null) {
+                syncChipVisualsAndPersist(card, card.findViewById(R.id.chip_status), card.findViewById(R.id.module_switch), a, key, output);
+            }
+        });
+    }
+
+    /** FlasherRunnable mode 0: an install step threw. The error goes under the log, the title says Failed, both buttons work again. */
+    static void handleFailure(FlasherActivity a, Exception e, TextView title, ScrollView scroll, boolean[] done, ViewGroup logContainer, com.google.android.material.button.MaterialButton primary, com.google.android.material.button.MaterialButton secondary) {
+        TextView line = new TextView(a);
+        setTextError(line, String.valueOf(e.getMessage()));
+        logContainer.addView(line);
+        a.setFlashStatus(title, "Failed");
+        a.setScreenOn(false);
+        primary.setEnabled(true);
+        secondary.setEnabled(true);
+        scrollLogDown(scroll);
+        done[0] = true;
+        flashRunning = false;
+    }
+
+    /** The log TextView a ScrollView holds (mod_back's vscroll1 holds log_view). */
+    private static TextView logIn(ScrollView scroll) {
+        return (TextView) scroll.getChildAt(0);
+    }
+
+    /** Scrolls the log so that its first line holding text is at the top; false when there is none. */
+    private static boolean scrollToLine(ScrollView scroll, String text) {
+        TextView log = logIn(scroll);
+        int at = log.getText().toString().indexOf(text);
+        if (at < 0 || log.getLayout() == null) {
+            return false;
+        }
+        scroll.smoothScrollTo(0, log.getTop() + log.getLayout().getLineTop(log.getLayout().getLineForOffset(at)));
+        return true;
+    }
+
+    /** FlasherScrollTask kind 0: a line added to the log, which follows it down. */
+    static void onLogScrolled(FlasherActivity a, String text, ScrollView scroll) {
+        setTextDisplay(logIn(scroll), text);
+        scrollLogDown(scroll);
+    }
+
+    /** FlasherScrollTask kind 1: the log starts again with this line, at its top. */
+    static void onLogCleared(FlasherActivity a, String text, ScrollView scroll) {
+        resetTextView(logIn(scroll));
+        setTextDisplay(logIn(scroll), text);
+        scroll.scrollTo(0, 0);
+    }
+
+    /** FlasherScrollTask kind 2: the log goes to an addon's "[ name ]" heading (backup and batch logs write them). */
+    static void scrollToSection(FlasherActivity a, String text, ScrollView scroll) {
+        scrollToLine(scroll, "[ " + text + " ]");
+    }
+
+    /** FlasherScrollTask kind 3: the log goes to the first line holding the text. */
+    static void scrollToEntry(FlasherActivity a, String text, ScrollView scroll) {
+        scrollToLine(scroll, text);
+    }
+
+    /** FlasherScrollTask other kinds: the kept install log shown again in this log (after the screen was made anew), then the line. */
+    static void updateLogView(FlasherActivity a, String text, ScrollView scroll) {
+        logIn(scroll).setText(flashLogText);
+        if (text != null && !text.isEmpty()) {
+            setTextDisplay(logIn(scroll), text);
+        }
+        scrollLogDown(scroll);
+    }
+
+    /** FlasherStringRunnable kind 0: an error line in the open install log (and the kept copy). */
+    static void logError(FlasherActivity a, String text) {
+        if (a.flashLog != null) {
+            flashLogText.append("Error: ").append(text).append('\n');
+            setTextError(a.flashLog, text);
+            scrollLogDown(a.flashScroll);
+        }
+    }
+
+    /** FlasherStringRunnable kind 1: a plain line in the open install log (and the kept copy). */
+    static void onFlashLogPosted(FlasherActivity a, String text) {
+        if (a.flashLog != null) {
+            flashLogText.append(text).append('\n');
+            setTextDisplay(a.flashLog, text);
+            scrollLogDown(a.flashScroll);
+        }
+    }
+
+    /** FlasherStringRunnable other kinds: the open install overlay's title. */
+    static void onStatusReceived(FlasherActivity a, String text) {
+        if (a.flashStatus != null) {
+            a.setFlashStatus(a.flashStatus, text);
+        }
+    }
+
+    /** FlasherTask mode 0: the last ZIP installs again, in a new overlay, once the last install is over. */
+    static void onFlashRetry(FlasherActivity a) {
+        if (a.flashUri == null || !a.flashDone[0]) {
+            return;
+        }
+        ((ViewGroup) a.flashOverlay.getParent()).removeView(a.flashOverlay);
+        a.onActivityResult(a.flashRequest, RESULT_OK, new Intent().setData(a.flashUri));
+    }
+
+    /** FlasherTask mode 1: an install starts in the open overlay: title, screen kept on, progress shown, kept log cleared. */
+    static void onFlashStart(FlasherActivity a) {
+        flashRunning = true;
+        clearFlashLog();
+        a.setFlashStatus(a.flashStatus, "Installing...");
+        a.setScreenOn(true);
+        a.setProgressVisible(a.flashOverlay, true);
+    }
+
+    /** FlasherTask other modes: a ZIP handed to the screen in its intent installs as a single addon, unless one is installing. */
+    static void handlePendingFlash(FlasherActivity a) {
+        Uri uri = a.getIntent().getData();
+        if (uri != null && !flashRunning) {
+            a.getIntent().setData(null);
+            a.onActivityResult(REQUEST_SINGLE_ZIP, RESULT_OK, new Intent().setData(uri));
+        }
+    }
+
+    /** FlasherTaskRunnable kind 0. */
+    static void clearFlashLog() {
+        flashLogText.setLength(0);
+    }
+
+    /** FlasherTaskRunnable kind 1: no install counts as running and the kept log is gone. */
+    static void resetFlashState() {
+        flashRunning = false;
+        clearFlashLog();
+    }
+
+    /** FlasherToggleClickListener kind 0: a tap on a card's status chip starts or stops the addon through its switch. */
+    static void onCardActionClick(FlasherActivity a, Chip status, String key, Chip uptime, MaterialSwitch moduleSwitch, View view) {
+        if (moduleSwitch.isEnabled()) {
+            moduleSwitch.toggle();
+        }
+    }
+
+    /** FlasherToggleClickListener other kinds: a chip's menu: start or stop, and a fresh status. */
+    static void onChipMenuClick(FlasherActivity a, Chip status, String key, Chip uptime, MaterialSwitch moduleSwitch, View view) {
+        android.widget.PopupMenu menu = new android.widget.PopupMenu(a, view);
+        menu.getMenu().add(0, 1, 0, moduleSwitch.isChecked() ? "Stop" : "Start").setEnabled(moduleSwitch.isEnabled());
+        menu.getMenu().add(0, 2, 1, "Refresh status");
+        menu.setOnMenuItemClickListener(item -> {
+            if (item.getItemId() == 1) {
+                moduleSwitch.toggle();
+            } else {
+                refreshChipStatusLater(status, uptime, a, key, a.statePrefs.getString(key, "STOPPED"));
+            }
+            return true;
+        });
+        menu.show();
+    }
+
+    /** FlasherViewRunnable mode 0: a status panel shows the message; its anchor waits (disabled) meanwhile. */
+    static void updateStatusPanel(View anchor, String message, TextView statusText, View statusPanel) {
+        statusText.setText(message);
+        statusPanel.setVisibility(View.VISIBLE);
+        anchor.setEnabled(false);
+    }
+
+    /** FlasherViewRunnable other modes: the panel goes, the last message stays in its text, the anchor works again. */
+    static void hideStatusPanel(View anchor, String message, TextView statusText, View statusPanel) {
+        statusText.setText(message);
+        statusPanel.setVisibility(View.GONE);
+        anchor.setEnabled(true);
+    }
+
+    /** FlasherViewTask mode 0: an addon's last known state in a status view; its action view works only while it runs. */
+    static void updateStatusViews(FlasherActivity a, String key, View actionView, TextView statusView, View anchor) {
+        boolean running = a.statePrefs.getString(key, "STOPPED").startsWith("RUNNING");
+        statusView.setText(running ? "Running" : "Stopped");
+        actionView.setEnabled(running);
+    }
+
+    /** FlasherViewTask other modes: the state is asked anew and kept, then shown (mode 0). */
+    static void refreshStatusViews(FlasherActivity a, String key, View actionView, TextView statusView, View anchor) {
+        TurboLauncher.getModuleUptimeSeconds(key, output -> {
+            a.statePrefs.edit().putString(key, output).apply();
+            a.runOnUiThread(new FlasherViewTask(a, key, actionView, statusView, anchor, 0));
+        });
+    }
+
+    /** LayoutListener mode 0: the icon is centred on the row's height (a layout pass changes it only when it is off). */
+    static void alignIconView(LinearLayout row, android.widget.ImageView icon) {
+        float y = (row.getHeight() - icon.getHeight()) / 2f - icon.getTop();
+        if (icon.getTranslationY() != y) {
+            icon.setTranslationY(y);
+        }
+    }
+
+    /** LayoutListener other modes: the icon is a square as high as the row. */
+    static void setModuleIconView(LinearLayout row, android.widget.ImageView icon) {
+        ViewGroup.LayoutParams params = icon.getLayoutParams();
+        int side = row.getHeight();
+        if (side > 0 && (params.width != side || params.height != side)) {
+            params.width = side;
+            params.height = side;
+            icon.setLayoutParams(params);
+        }
+    }
+
+    /** ViewRemovalDialogListener mode 0: the view fades out of its container. */
+    static void confirmViewRemoval(ViewGroup container, View view, DialogInterface dialog, int which) {
+        dialog.dismiss();
+        view.animate().alpha(0f).setDuration(150).withEndAction(() -> container.removeView(view)).start();
+    }
+
+    /** ViewRemovalDialogListener mode 1: the view stays, fully shown. */
+    static void cancelViewRemoval(ViewGroup container, View view, DialogInterface dialog, int which) {
+        dialog.dismiss();
+        view.setAlpha(1f);
+    }
+
+    /** MultiActionClickListener mode 3: a text (a log, a path) goes to the clipboard. */
+    static void onTextClicked(FlasherActivity a, TextView textView, View view) {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) a.getSystemService(CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("Turbo Addons", textView.getText()));
+        android.widget.Toast.makeText(a, "Copied", android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** MultiClickListener2 kind 4: a group opens or closes; the clicked arrow turns with it. */
+    static void onGroupToggleClick(FlasherActivity a, boolean[] expanded, ViewGroup group, View arrow) {
+        expanded[0] = !expanded[0];
+        group.setVisibility(expanded[0] ? View.VISIBLE : View.GONE);
+        arrow.animate().rotation(expanded[0] ? 180f : 0f).setDuration(150).start();
+    }
+
+    /** MultiClickListener2 kind 5: the backup sheet's confirm; with its box ticked the backup starts (DialogClickListener2 kind 0). */
+    static void onBackupConfirmed(FlasherActivity a, android.widget.CheckBox confirmBox, com.google.android.material.bottomsheet.BottomSheetDialog sheet, View view) {
+        if (!confirmBox.isChecked()) {
+            confirmBox.setError("Tick to confirm");
+            return;
+        }
+        sheet.dismiss();
+        new DialogClickListener2(new FlasherBackupClickListener(a, new FlasherFabMenu(a), 1), 0).onClick(sheet, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** SwitchRunnable kind 0: each button works only while its chip is checked. */
+    static void applyChipButtonPair(Chip firstChip, com.google.android.material.button.MaterialButton firstButton, Chip secondChip, com.google.android.material.button.MaterialButton secondButton) {
+        firstButton.setEnabled(firstChip.isChecked());
+        secondButton.setEnabled(secondChip.isChecked());
+    }
+
+    /** SwitchRunnable kind 1: a file of an app's private folder, read with run-as through Shizuku, into the log (FlasherScrollTask 0). */
+    static void fetchSavViaRunAs(FlasherActivity a, String packageName, String path, ScrollView scroll) {
+        String cmd = "run-as '" + packageName.replace("'", "'\\''") + "' cat '" + path.replace("'", "'\\''") + "'";
+        new Thread(() -> com.dornevan.shizuku.ShizukuShell.runCommandArgs(new String[]{"sh", "-c", cmd},
+                output -> a.runOnUiThread(new FlasherScrollTask(a, output.trim(), scroll, 0)))).start();
+    }
+
+    /** MultiTaskRunnable kind 3: an addon install's result as a toast; the list loads again. */
+    static void onFlashResult(FlasherActivity a, String name, String output) {
+        boolean failed = output == null || output.contains("[err] ") || output.contains("Failed");
+        android.widget.Toast.makeText(a, failed ? SketchApplication.str(R.string.failed_2, name) : name + " installed", android.widget.Toast.LENGTH_SHORT).show();
+        a.loadModules();
+    }
+
+    /** ProcessCompleteListener mode 1, on the shell's thread: an uptime answer for the card that holds this status chip. */
+    static void syncChipCardState(FlasherActivity a, Chip status, String result) {
+        a.runOnUiThread(() -> {
+            for (android.view.ViewParent p = status.getParent(); p instanceof View; p = p.getParent()) {
+                if (((View) p).getTag() instanceof String) {
+                    View card = (View) p;
+                    syncChipVisualsAndPersist(card, status, card.findViewById(R.id.module_switch), a, (String) card.getTag(), result);
+                    return;
+                }
+            }
+        });
+    }
+
+    /** ScrollPrefsRunnable: the log's follow-the-end setting is kept; when on, the log goes to its end. */
+    static void updateScrollState(FlasherActivity a, boolean follow, ScrollView scroll) {
+        a.getSharedPreferences("turbo_addons_ui", MODE_PRIVATE).edit().putBoolean("follow_log", follow).apply();
+        if (follow) {
+            scrollLogDown(scroll);
+        }
+    }
+
+    /** ScrollTaskRunnable mode 0: a log starts at its top. */
+    static void scrollLogOnStart(FlasherActivity a, ScrollView scroll) {
+        scroll.setVisibility(View.VISIBLE);
+        scroll.scrollTo(0, 0);
+    }
+
+    /** ScrollTaskRunnable mode 1: the work is done: the log shows its end and the screen may sleep. */
+    static void scrollLogOnDone(FlasherActivity a, ScrollView scroll) {
+        scrollLogDown(scroll);
+        a.setScreenOn(false);
+    }
+
+    /** ScrollTaskRunnable mode 2: a new line follows the log's end only with the follow setting on (updateScrollState). */
+    static void scrollLogOnProgress(FlasherActivity a, ScrollView scroll) {
+        if (a.getSharedPreferences("turbo_addons_ui", MODE_PRIVATE).getBoolean("follow_log", true)) {
+            scrollLogDown(scroll);
+        }
+    }
+
+    /** ScrollTaskRunnable mode 3. */
+    static void hideScroll(FlasherActivity a, ScrollView scroll) {
+        scroll.setVisibility(View.GONE);
+    }
+
+    /** ScrollTaskRunnable mode 4: an empty log at its top. */
+    static void resetScroll(FlasherActivity a, ScrollView scroll) {
+        resetTextView(logIn(scroll));
+        scroll.scrollTo(0, 0);
+    }
+
+    /** ScrollTaskRunnable mode 5: after the log's text was replaced it keeps its place, within the new length. */
+    static void scrollLogOnRefresh(FlasherActivity a, ScrollView scroll) {
+        int y = scroll.getScrollY();
+        scroll.post(() -> scroll.scrollTo(0, Math.min(y, Math.max(0, logIn(scroll).getHeight() - scroll.getHeight()))));
+    }
+
+    /** ScrollTaskRunnable mode 6: a smooth scroll to the log's end. */
+    static void scrollLogOnUpdate(FlasherActivity a, ScrollView scroll) {
+        scroll.post(() -> scroll.smoothScrollTo(0, logIn(scroll).getBottom()));
+    }
+
     /** Batch picker request code (FlasherBackupClickListener mode 0). */
     static final int REQUEST_BATCH_ZIP = 7070;
     /** Single-addon picker request code (the Install button). */
@@ -185,11 +727,10 @@ public class FlasherActivity extends AppCompatActivity {
         card.setTag(folder);
         ((TextView) card.findViewById(R.id.mod_name)).setText(folder);
         card.findViewById(R.id.web_ui_btn).setOnClickListener(v -> startActivity(new Intent(getApplicationContext(), TurboWebUIActivity.class).putExtra("plugin_id", folder)));
-        card.setOnLongClickListener(v -> {
-            showModuleInfo(card, folder);
-            return true;
-        });
         Chip status = card.findViewById(R.id.chip_status);
+        Chip author = card.findViewById(R.id.chipAuthor);
+        card.setOnLongClickListener(new FlasherLongClickListener(this, card.findViewById(R.id.mod_name), author, status, card.findViewById(R.id.chip_uptime), card.findViewById(R.id.description_value), folder, 0));
+        author.setOnLongClickListener(new FlasherLongClickListener(this, card.findViewById(R.id.mod_name), author, status, card.findViewById(R.id.chip_uptime), card.findViewById(R.id.description_value), folder, 1));
         MaterialSwitch moduleSwitch = card.findViewById(R.id.module_switch);
         moduleSwitch.setOnCheckedChangeListener((button, on) -> {
             if (!syncingSwitch) {
@@ -254,7 +795,7 @@ public class FlasherActivity extends AppCompatActivity {
                 ShizukuShellLoader.exec(cmd);
             } catch (Exception e) {
                 // The state asked next still brings the switch back in line.
-                e.printStackTrace();
+                runOnUiThread(new FlasherErrorRunnable2(this, e, 1));
             }
             TurboLauncher.getModuleUptimeSeconds(folder, output -> runOnUiThread(new FlasherErrorRunnable3(this, status, folder, moduleSwitch, card, output, 1)));
         }).start();
@@ -725,6 +1266,7 @@ public class FlasherActivity extends AppCompatActivity {
         setScreenOn(true);
         setProgressVisible(overlay, true);
         boolean[] done = {false};
+        rememberFlashOverlay(overlay, done, requestCode, data.getData());
         overlay.findViewById(R.id.back_img).setOnClickListener(v -> {
             if (done[0]) {
                 content.removeView(overlay);

@@ -17,7 +17,7 @@ public final class FlasherTask implements Runnable {
         switch (mode) {
             case 0: FlasherActivity.onFlashRetry(activity); break;
             case 1: FlasherActivity.onFlashStart(activity); break;
-            case 2: FlasherActivity.onRetry(activity); break;
+            case 2: activity.loadModules(); break;
             default: FlasherActivity.handlePendingFlash(activity); break;
         }
     }

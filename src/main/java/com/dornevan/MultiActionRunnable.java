@@ -1,9 +1,10 @@
 package com.dornevan;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.util.Preconditions;
+import androidx.emoji2.text.EmojiCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.impl.foreground.SystemForegroundService;
-
-import callbacks.BatchListener;
 
 public final class MultiActionRunnable implements Runnable
 {
@@ -33,25 +34,26 @@ public final class MultiActionRunnable implements Runnable
                 return;
             }
             case 1:
-                ((SystemForegroundService) target).o.cancel(value);
+                ((SystemForegroundService) target).cancelNotification(value);
                 return;
             case 2: {
-                // Notifies every callback of the final state
-                java.util.ArrayList<BatchListener> callbacks = (java.util.ArrayList<BatchListener>) target;
+                // Notifies every callback of the final state (EmojiCompat's init callbacks)
+                java.util.ArrayList<EmojiCompat.InitCallback> callbacks = (java.util.ArrayList<EmojiCompat.InitCallback>) target;
                 int size = callbacks.size();
                 for (int i = 0; i < size; i++) {
                     // value never changes inside the loop, so every callback gets the same
                     // outcome. Only 1 means success.
                     if (value == 1) {
-                        callbacks.get(i).onSucceeded();
+                        callbacks.get(i).onInitialized();
                     } else {
-                        callbacks.get(i).onFailed();
+                        // The throwable is not kept (see the constructor), so none is passed on.
+                        callbacks.get(i).onFailed(null);
                     }
                 }
                 return;
             }
             case 3: {
-                font.FontRequestCallback cb = (font.FontRequestCallback) ((fontrequest.FontRequestHolder) this.target).callback;
+                ResourcesCompat.FontCallback cb = (ResourcesCompat.FontCallback) this.target;
                 // A null callback is skipped, so no failure is reported.
                 if (cb != null) cb.onFontRetrievalFailed(value);
                 return;
@@ -67,13 +69,13 @@ public final class MultiActionRunnable implements Runnable
      */
     public MultiActionRunnable(java.util.List callbacks, int index, Throwable throwable) {
         this.kind = 2;
-        checks.NullCheck.requireNonNull(callbacks, "initCallbacks cannot be null");
+        Preconditions.checkNotNull(callbacks, "initCallbacks cannot be null");
         // The copy keeps later changes to the caller's list from altering who gets notified.
         this.target = new java.util.ArrayList(callbacks);
         this.value = index;
     }
 
-    public MultiActionRunnable(int position, recycler.ListRecyclerView list) {
+    public MultiActionRunnable(int position, RecyclerView list) {
         this.kind = 4;
         this.value = position;
         this.target = list;

@@ -45,7 +45,7 @@ public final class ScrollTaskRunnable implements Runnable {
                 FlasherActivity.scrollLogOnUpdate(this.activity, this.scrollView);
                 return;
             default:
-                FlasherActivity.scrollLogToEnd(this.activity, this.scrollView);
+                FlasherActivity.scrollLogDown(this.scrollView);
                 return;
         }
     }

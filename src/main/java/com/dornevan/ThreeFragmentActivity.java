@@ -1967,7 +1967,7 @@ private void _onGpuAdCancelled() { isAdShowing = false; switch2.setChecked(false
 		dlg.setOnDismissListener(d -> _onDozePickerDismissed(tempSelected, d));
 		dlg.show();
 	}
-private void _buildDozeAppList(TextInputEditText etSearch, LinearLayout appListLayout, LayoutInflater inflater, PackageManager pm, HashSet<String> tempSelected, Chip chipCount, LinearLayout emptyView) {
+void _buildDozeAppList(TextInputEditText etSearch, LinearLayout appListLayout, LayoutInflater inflater, PackageManager pm, HashSet<String> tempSelected, Chip chipCount, LinearLayout emptyView) {
 		// The query is trimmed and lower-cased with Locale.ROOT, and it matches on either the
 		// label or the package name. An empty query lists every app.
 		String query = (etSearch.getText() != null) ? etSearch.getText().toString().toLowerCase(Locale.ROOT).trim() : "";
@@ -1992,7 +1992,7 @@ private void _buildDozeAppList(TextInputEditText etSearch, LinearLayout appListL
 		}
 		emptyView.setVisibility(count == 0 ? View.VISIBLE : View.GONE);
 	}
-private static void _toggleDozeSelection(HashSet<String> tempSelected, String pkg, Chip chipState, Chip chipCount, View v) {
+static void _toggleDozeSelection(HashSet<String> tempSelected, String pkg, Chip chipState, Chip chipCount, View v) {
 		if (tempSelected.contains(pkg)) { tempSelected.remove(pkg); chipState.setVisibility(View.GONE); }
 		else { tempSelected.add(pkg); chipState.setText(SketchApplication.str(R.string.selected)); chipState.setVisibility(View.VISIBLE); }
 		// After the first toggle the chip changes from "N apps" (total) to "N selected".
