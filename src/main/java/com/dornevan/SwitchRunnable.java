@@ -56,7 +56,7 @@ public final class SwitchRunnable implements Runnable {
                 ((NexEditorFragment) this.first).onDefaultParsed((ActiveSavParser) this.third, (byte[]) this.second, (List) this.fourth);
                 return;
             default:
-                TurboWebInterface.runCommandCallback((TurboWebInterface) this.first, (String) this.third, (String) this.second, (String) this.fourth);
+                ((TurboWebInterface) this.first).runCommandCallback((String) this.third, (String) this.second, (String) this.fourth);
                 return;
         }
     }

@@ -346,7 +346,7 @@ Log.w(TAG, "exec() BLOCKED: " + guard.reason + " | cmd=" + cmd);
         mWebView.evaluateJavascript(js, null);
     }
 
-    private void runCommandCallback(String envJson, String cmd, String callback) {
+    void runCommandCallback(String envJson, String cmd, String callback) {
         try {
             ShizukuRemoteProcessResult result = runShell(buildEnvPrefix(envJson) + cmd);
             // callback syntax: callbackName(exitCode, "out", "err")
