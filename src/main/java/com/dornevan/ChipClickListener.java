@@ -29,15 +29,15 @@ public final class ChipClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         switch (index) {
-            case 0:  ThreeFragmentActivity.onChipOptionOneClicked(firstChip, secondChip, thirdChip, fourthChip, view); return;
-            case 1:  ThreeFragmentActivity.onChipOptionTwoClicked(firstChip, secondChip, thirdChip, fourthChip, view); return;
-            case 2:  ThreeFragmentActivity.onChipOptionThreeClicked(firstChip, secondChip, thirdChip, fourthChip, view); return;
-            case 3:  ThreeFragmentActivity.onChipOptionFourClicked(firstChip, secondChip, thirdChip, fourthChip, view); return;
-            case 4:  ThreeFragmentActivity.onChipOptionFiveClicked(firstChip, secondChip, thirdChip, fourthChip, view); return;
-            case 5:  ThreeFragmentActivity.onChipOptionSixClicked(firstChip, secondChip, thirdChip, fourthChip, view); return;
-            case 6:  ThreeFragmentActivity.onChipOptionSevenClicked(firstChip, secondChip, thirdChip, fourthChip, view); return;
-            // Indexes outside 0–6, negatives included, fall through to the eighth option handler.
-            default:  ThreeFragmentActivity.onChipOptionEightClicked(firstChip, secondChip, thirdChip, fourthChip, view); return;
+            case 0:  ThreeFragmentActivity._selectCpuPerformance(firstChip, secondChip, thirdChip, fourthChip, view); return;
+            case 1:  ThreeFragmentActivity._selectCpuBalanced(firstChip, secondChip, thirdChip, fourthChip, view); return;
+            case 2:  ThreeFragmentActivity._selectCpuPowerSave(firstChip, secondChip, thirdChip, fourthChip, view); return;
+            case 3:  ThreeFragmentActivity._selectCpuSchedutil(firstChip, secondChip, thirdChip, fourthChip, view); return;
+            case 4:  ThreeFragmentActivity._selectGpuPerformance(firstChip, secondChip, thirdChip, fourthChip, view); return;
+            case 5:  ThreeFragmentActivity._selectGpuFast(firstChip, secondChip, thirdChip, fourthChip, view); return;
+            case 6:  ThreeFragmentActivity._selectGpuPowerSave(firstChip, secondChip, thirdChip, fourthChip, view); return;
+            // Indexes outside 0–6, negatives included, fall through to the GPU adaptive chip.
+            default:  ThreeFragmentActivity._selectGpuAdaptive(firstChip, secondChip, thirdChip, fourthChip, view); return;
         }
     }
 }

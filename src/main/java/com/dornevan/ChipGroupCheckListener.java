@@ -16,11 +16,11 @@ public final class ChipGroupCheckListener implements ChipGroup.OnCheckedChangeLi
     @Override
     public final void onCheckedChanged(ChipGroup group, int checkedId)
     {
-        // Only 0 routes to the primary group handler. Every other value goes to the secondary one.
+        // Only 0 routes to the duration group handler. Every other value goes to the mode one.
         if (kind == 0) {
-            ThreeFragmentActivity.onPrimaryChipGroupChecked(activity, group, checkedId);
+            activity._onDurationChipChecked(group, checkedId);
         } else {
-            ThreeFragmentActivity.onSecondaryChipGroupChecked(activity, group, checkedId);
+            activity._onModeChipChecked(group, checkedId);
         }
     }
 }

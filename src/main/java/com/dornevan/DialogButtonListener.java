@@ -22,7 +22,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0:
-                ThreeFragmentActivity$38.handleDialogClick((ThreeFragmentActivity$38) target, (String) data, dialog, which);
+                ((ThreeFragmentActivity) target)._removeDozePkg((String) data);
                 return;
             case 1:
                 AdbActivity.removeCustomCommand((AdbActivity) target, (String[]) data, dialog, which);

@@ -32,7 +32,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 break;
 
             default:
-                ThreeFragmentActivity.onChipDialogDismissed((ThreeFragmentActivity) ctx, (HashSet) payload, dialog);
+                ((ThreeFragmentActivity) ctx)._onDozePickerDismissed((HashSet) payload, dialog);
                 break;
         }
     }

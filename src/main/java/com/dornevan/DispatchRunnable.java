@@ -30,7 +30,7 @@ public final class DispatchRunnable implements Runnable {
                 OneFragmentActivity$1.applyHeaderPadding((OneFragmentActivity$1) target);
                 return;
             case 3:
-                ThreeFragmentActivity$1.applyContentPadding((ThreeFragmentActivity$1) target);
+                ((ThreeFragmentActivity) target).applyContentPadding();
                 return;
             case 4:
                 DnsChanger.notifyComplete((ShizukuShell.OnProcessCompleteListener) target);

@@ -60,7 +60,7 @@ public final class FlasherRunnable implements Runnable {
                 FlasherActivity.handleFailure((FlasherActivity) this.target, (Exception) this.arg1, (TextView) this.arg2, (ScrollView) this.arg3, (boolean[]) this.arg4, (ViewGroup) this.arg5, (MaterialButton) this.arg6, (MaterialButton) this.arg7);
                 return;
             default:
-                ThreeFragmentActivity.showInstalledApps((ThreeFragmentActivity) this.target, (TextInputEditText) this.arg1, (LinearLayout) this.arg2, (LayoutInflater) this.arg3, (PackageManager) this.arg4, (HashSet) this.arg5, (Chip) this.arg6, (LinearLayout) this.arg7);
+                ((ThreeFragmentActivity) this.target)._buildDozeAppList((TextInputEditText) this.arg1, (LinearLayout) this.arg2, (LayoutInflater) this.arg3, (PackageManager) this.arg4, (HashSet) this.arg5, (Chip) this.arg6, (LinearLayout) this.arg7);
                 return;
         }
     }

@@ -101,7 +101,7 @@ public final class MultiClickListener implements View.OnClickListener {
             // Any kind other than 0 to 5 lands here, with ctx cast to a HashSet rather than an
             // activity.
             default:
-                ThreeFragmentActivity.onChipClicked(
+                ThreeFragmentActivity._toggleDozeSelection(
                         (HashSet) ctx, (String) arg1, (Chip) arg2, (Chip) arg3, view);
                 return;
         }

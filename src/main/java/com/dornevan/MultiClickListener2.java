@@ -49,7 +49,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 MainActivity$2$2.openLinkAndDismiss((MainActivity$2$2) this.first, (Map) this.second, (AlertDialog) this.third, view);
                 return;
             case 1:
-                ThreeFragmentActivity$38.onPackageClick((ThreeFragmentActivity$38) this.first, (PackageManager) this.second, (String) this.third, view);
+                ((ThreeFragmentActivity) this.first)._removeDozePkg((String) this.third);
                 return;
             case 2:
                 HistoryCommandAdapter historyCommandAdapter = (HistoryCommandAdapter) this.first;

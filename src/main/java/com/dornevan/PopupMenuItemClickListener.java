@@ -22,7 +22,7 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
     public final boolean onMenuItemClick(MenuItem item) {
         switch (kind) {
             case 0:
-                return ThreeFragmentActivity$32.handleMenuItemClick((ThreeFragmentActivity$32) target, view, item);
+                return ((ThreeFragmentActivity) target)._onSensorPicked(view, item);
             default:
                 return SettingsMenuActivity.onThemeModeSelected((SharedPreferences) target, view, item);
         }

@@ -1799,9 +1799,10 @@ public class RealBinderManager {
     }
 
     /**
-     * Reached only through mainHandler.post from toast, so it always runs on the main thread.
+     * Reached through mainHandler.post from toast (and UiActionRunnable kind 12, the same job), so
+     * it always runs on the main thread.
      */
-    private void showToastMessage(String message) {
+    void showToastMessage(String message) {
         Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
     }
 

@@ -34,7 +34,7 @@ public final class ScrollPrefsRunnable implements Runnable {
                 FlasherActivity.updateScrollState(flasherActivity, this.enabled, scrollView);
                 return;
             default:
-                ThreeFragmentActivity.applyPreference((ThreeFragmentActivity) this.target, (SharedPreferences) this.extra, this.enabled);
+                ((ThreeFragmentActivity) this.target)._setupDelayedViews((SharedPreferences) this.extra, this.enabled);
                 return;
         }
     }

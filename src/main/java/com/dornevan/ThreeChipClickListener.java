@@ -6,9 +6,8 @@ import android.view.View;
 import com.google.android.material.chip.Chip;
 
 /**
- * Forwards a chip click, with the three sibling chips and the preferences, to
- * ThreeFragmentActivity. Kind 0 goes to the primary handler and any other kind to the secondary
- * one.
+ * Forwards an apply click, with the four mode chips and the preferences, to
+ * ThreeFragmentActivity. Kind 0 applies the CPU governor and any other kind the GPU governor.
  */
 public final class ThreeChipClickListener implements View.OnClickListener {
     public final int kind;
@@ -33,10 +32,10 @@ public final class ThreeChipClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                ThreeFragmentActivity.onPrimaryChipClicked(activity, chip, preferences, chip1, chip2, chip3, view);
+                activity._applySelectedCpuMode(chip, preferences, chip1, chip2, chip3, view);
                 break;
             default:
-                ThreeFragmentActivity.onSecondaryChipClicked(activity, chip, preferences, chip1, chip2, chip3, view);
+                activity._applySelectedGpuMode(chip, preferences, chip1, chip2, chip3, view);
                 break;
         }
     }

@@ -306,18 +306,12 @@ public class ThreeFragmentActivity extends Fragment {
 		if (linear28 != null) {
 			// This listener reads material_divider9 and vscroll1, which are assigned below. That
 			// works only because global layout callbacks run after initialize has returned. It
-			// fires on every layout pass and sets the scroll view height again each time.
+			// fires on every layout pass and, through applyContentPadding posted after it, sets the
+			// scroll view height again each time.
 			linear28.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
-					Toolbar tb = getActivity().findViewById(R.id.materialtoolbar1);
-					if (tb != null) {
-						int totalExtrasHeight = tb.getHeight() + material_divider9.getHeight() + reutils.getSystemBarHeight(getContext());
-						// Scroll height is the display height minus linear28's height, minus
-						// toolbar, divider and system bar heights, minus
-						// reutils.getDisplayWidthRatio with 3f, minus 100 dp converted to pixels.
-						vscroll1.getLayoutParams().height=(((reutils.getDisplayHeight(getActivity()) - linear28.getHeight()) - totalExtrasHeight) - reutils.getDisplayWidthRatio(getActivity(), 3f) - (int) reutils.getDip(getContext(), 100));
-					}
+					linear28.post(new DispatchRunnable(ThreeFragmentActivity.this, 3));
 				}
 			});
 		}
@@ -1056,18 +1050,36 @@ if(new ShizukuMaster(requireActivity()).ShizukuRunCheck()){
 			}
 		});
 		
-		row_doze_header.setOnClickListener(new View.OnClickListener() {
-			@Override public void onClick(View v) {
-				// This uses the same expand pattern; dozeExpanded must stay in step with the body
-				// visibility.
-				dozeExpanded = !dozeExpanded;
-				layout_doze_body.setVisibility(dozeExpanded ? View.VISIBLE : View.GONE);
-				iv_doze_arrow.animate().rotation(dozeExpanded ? 180 : 0).setDuration(200).start();
-			}
-		});
+		row_doze_header.setOnClickListener(new ThreeFragmentClickListener(this, 0));
 		
-		sw_doze_mode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			@Override public void onCheckedChanged(CompoundButton btn, boolean isChecked) {
+		sw_doze_mode.setOnCheckedChangeListener(new ThreeFragmentCheckListener(this, 0));
+		
+		btn_doze_pick.setOnClickListener(new ThreeFragmentClickListener(this, 1));
+		
+		btn_doze_apply.setOnClickListener(new ThreeFragmentClickListener(this, 2));
+		
+		btn_doze_unapply.setOnClickListener(new ThreeFragmentClickListener(this, 3));
+	}
+	
+	/**
+	 * Sizes vscroll1 from the host's toolbar (MainActivity's _toolbar); a host without that
+	 * toolbar leaves the scroll view as the layout made it.
+	 */
+	void applyContentPadding() {
+		if (getActivity() == null) return;
+					Toolbar tb = getActivity().findViewById(R.id._toolbar);
+					if (tb != null) {
+						int totalExtrasHeight = tb.getHeight() + material_divider9.getHeight() + reutils.getSystemBarHeight(getContext());
+						// Scroll height is the display height minus linear28's height, minus
+						// toolbar, divider and system bar heights, minus
+						// reutils.getDisplayWidthRatio with 3f, minus 100 dp converted to pixels.
+						vscroll1.getLayoutParams().height=(((reutils.getDisplayHeight(getActivity()) - linear28.getHeight()) - totalExtrasHeight) - reutils.getDisplayWidthRatio(getActivity(), 3f) - (int) reutils.getDip(getContext(), 100));
+					}
+	}
+
+
+	/** sw_doze_mode, both where initialize sets it and where initializeLogic sets it again. */
+	void _onDozeModeChecked(CompoundButton btn, boolean isChecked) {
 				Analytics.log(requireContext(), isChecked ? "doze_mode_enable" : "doze_mode_disable");
 				// When Shizuku is not running, the switch is flipped back. CompoundButton does not
 				// call the listener again for a setChecked made from inside its own callback, so
@@ -1081,11 +1093,18 @@ if(new ShizukuMaster(requireActivity()).ShizukuRunCheck()){
 				
 				getContext().getSharedPreferences("DozeCtrl", Context.MODE_PRIVATE)
 				.edit().putBoolean("doze_on", isChecked).apply();
-			}
-		});
-		
-		btn_doze_pick.setOnClickListener(new View.OnClickListener() {
-			@Override public void onClick(View v) {
+	}
+
+	/** row_doze_header: expands or collapses the doze body. */
+	void _toggleDozeSection(View v) {
+				// This uses the same expand pattern; dozeExpanded must stay in step with the body
+				// visibility.
+				dozeExpanded = !dozeExpanded;
+				layout_doze_body.setVisibility(dozeExpanded ? View.VISIBLE : View.GONE);
+				iv_doze_arrow.animate().rotation(dozeExpanded ? 180 : 0).setDuration(200).start();
+	}
+
+	void _onDozePickClicked(View v) {
 				// Picking is blocked while an exception is active. btn_doze_pick is only dimmed,
 				// not disabled, so this tap can explain why.
 				if (dozeApplied) {
@@ -1093,11 +1112,9 @@ if(new ShizukuMaster(requireActivity()).ShizukuRunCheck()){
 					return;
 				}
 				_showDozeAppPicker();
-			}
-		});
-		
-		btn_doze_apply.setOnClickListener(new View.OnClickListener() {
-			@Override public void onClick(View v) {
+	}
+
+	void _onDozeApplyClicked(View v) {
 				Analytics.log(requireContext(), "doze_apply");
 				if (dozePkgList.isEmpty()) {
 					Toast.makeText(getActivity(), SketchApplication.str(R.string.select_at_least_one_app_first), Toast.LENGTH_SHORT).show();
@@ -1117,15 +1134,15 @@ if(new ShizukuMaster(requireActivity()).ShizukuRunCheck()){
 				} else {
 					if (isAdShowing) return;
 					isAdShowing = true;
-					new AdMobRewardHelper(requireActivity(), "ca-app-pub-0000000000000000/1111111111", new Runnable() {
-						@Override public void run() { isAdShowing = false; _dozeApplyLogic(); }
-					}).onCancel(() -> isAdShowing = false).showAd();
+					new AdMobRewardHelper(requireActivity(), "ca-app-pub-0000000000000000/1111111111", new ThreeFragmentRunnable(this, 6))
+						.onCancel(() -> isAdShowing = false).showAd();
 				}
-			}
-		});
-		
-		btn_doze_unapply.setOnClickListener(new View.OnClickListener() {
-			@Override public void onClick(View v) {
+	}
+
+	/** The doze rewarded ad was watched: the whitelist is applied. */
+	void _onDozeAdRewarded() { isAdShowing = false; _dozeApplyLogic(); }
+
+	void _onDozeUnapplyClicked(View v) {
 				if (!dozeApplied) return;
 				Analytics.log(requireContext(), "doze_unapply");
 				if (!new ShizukuMaster(requireActivity()).ShizukuRunCheck()) {
@@ -1148,10 +1165,8 @@ if(new ShizukuMaster(requireActivity()).ShizukuRunCheck()){
 				_refreshDozeCards();
 				tv_doze_header_sub.setText(SketchApplication.str(R.string.tap_to_configure));
 				Toast.makeText(getActivity(), SketchApplication.str(R.string.battery_exception_removed), Toast.LENGTH_SHORT).show();
-			}
-		});
 	}
-	
+
 	private void initializeLogic() {
 		boolean cpuSaved = getContext().getSharedPreferences("VSync", Context.MODE_PRIVATE).getBoolean("enabled", false);
 		// The checked-change listener from initialize is cleared before the saved state is
@@ -1208,12 +1223,7 @@ if(new ShizukuMaster(requireActivity()).ShizukuRunCheck()){
 		boolean sfSaved = getContext().getSharedPreferences("framepace", Context.MODE_PRIVATE).getBoolean("enabled", false);
 		switchFramePacing.setOnCheckedChangeListener(null);
 		switchFramePacing.setChecked(sfSaved);
-		switchFramePacing.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View _view) {
-				_applyFramePacing();
-			}
-		});
+		switchFramePacing.setOnClickListener(new ThreeFragmentClickListener(this, 7));
 		// These start hidden regardless of saved state. switch6 and _setupDelayedViews show them
 		// again later.
 		chipSfLabel.setVisibility(View.GONE);
@@ -1381,7 +1391,7 @@ final boolean boostToggleSaved = gbSaved;
 // Everything wired in _setupDelayedViews starts 500 ms after the view is created. That covers the
 // mode chips, the sensor controls, the installed-app list and the resumed boost timer. Until it
 // runs, the app picker reports that the list is still loading.
-uiHandler.postDelayed(() -> _setupDelayedViews(boostPrefs, boostToggleSaved), 500);
+uiHandler.postDelayed(new ScrollPrefsRunnable(this, boostPrefs, boostToggleSaved), 500);
 
 		cardview3.setVisibility(View.GONE);
 		
@@ -1392,18 +1402,7 @@ uiHandler.postDelayed(() -> _setupDelayedViews(boostPrefs, boostToggleSaved), 50
 		// initialize.
 		sw_doze_mode.setOnCheckedChangeListener(null);
 		sw_doze_mode.setChecked(dozePrefs.getBoolean("doze_on", false));
-		sw_doze_mode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			@Override public void onCheckedChanged(CompoundButton btn, boolean isChecked) {
-				Analytics.log(requireContext(), isChecked ? "doze_mode_enable" : "doze_mode_disable");
-				if (!new ShizukuMaster(requireActivity()).ShizukuRunCheck()) {
-					vibrator.vibrate(49);
-					SketchwareUtil.showMessage(getContext().getApplicationContext(), SketchApplication.str(R.string.shizuku_is_not_running_3));
-					btn.setChecked(!isChecked); return;
-				}
-				ShizukuShellLoader.exec(isChecked ? "dumpsys deviceidle enable" : "dumpsys deviceidle disable");
-				getContext().getSharedPreferences("DozeCtrl", Context.MODE_PRIVATE).edit().putBoolean("doze_on", isChecked).apply();
-			}
-		});
+		sw_doze_mode.setOnCheckedChangeListener(new ThreeFragmentCheckListener(this, 1));
 
 		// Restore saved doze exception list
 		SharedPreferences dozeWL = getContext().getSharedPreferences("DozeWL", Context.MODE_PRIVATE);
@@ -1436,7 +1435,7 @@ uiHandler.postDelayed(() -> _setupDelayedViews(boostPrefs, boostToggleSaved), 50
 
 		// The rewarded ad is preloaded only once the license state is known, and only for
 		// unlicensed users.
-		LicenseManager.get(requireContext()).runWhenChecked(() -> _preloadRewardedAd());
+		LicenseManager.get(requireContext()).runWhenChecked(new ThreeFragmentRunnable(this, 0));
 	}
 	
 	@Override
@@ -1448,7 +1447,7 @@ uiHandler.postDelayed(() -> _setupDelayedViews(boostPrefs, boostToggleSaved), 50
 	public void onResume() {
 		super.onResume();
 		// Each resume preloads both ad units for unlicensed users, after the license check.
-		LicenseManager.get(requireContext()).runWhenChecked(() -> _preloadAds());
+		LicenseManager.get(requireContext()).runWhenChecked(new ThreeFragmentRunnable(this, 1));
 	}
 	
 	@Override
@@ -1471,8 +1470,8 @@ uiHandler.postDelayed(() -> _setupDelayedViews(boostPrefs, boostToggleSaved), 50
 					// return here.
 					if (isAdShowing) return;
 					isAdShowing = true;
-					new AdMobRewardHelper(this.requireActivity(), "ca-app-pub-0000000000000000/1111111111", new Runnable() { public void run() { isAdShowing = false; _cpuZ(); } })
-						.onCancel(() -> _onCpuAdCancelled()).showAd();
+					new AdMobRewardHelper(this.requireActivity(), "ca-app-pub-0000000000000000/1111111111", new ThreeFragmentRunnable(this, 2))
+						.onCancel(new UiActionRunnable(0, this, switch1)).showAd();
 				}
 			} else {
 				vibrator.vibrate(49);
@@ -1497,7 +1496,9 @@ uiHandler.postDelayed(() -> _setupDelayedViews(boostPrefs, boostToggleSaved), 50
  * A cancelled ad also unchecks switch1, because _cpuZ is the only place that marks the CPU booster
  * as active.
  */
-private void _onCpuAdCancelled() { isAdShowing = false; switch1.setChecked(false); }
+void _onCpuAdCancelled() { isAdShowing = false; switch1.setChecked(false); }
+/** The CPU booster's rewarded ad was watched: the booster is applied. */
+void _onCpuAdRewarded() { isAdShowing = false; _cpuZ(); }
 	/**
 	 * Applies the CPU booster and records it as on in "VSync"/"enabled", which initializeLogic
 	 * restores into switch1.
@@ -1520,8 +1521,8 @@ private void _onCpuAdCancelled() { isAdShowing = false; switch1.setChecked(false
 				} else {
 					if (isAdShowing) return;
 					isAdShowing = true;
-					new AdMobRewardHelper(this.requireActivity(), "ca-app-pub-0000000000000000/1111111111", new Runnable() { public void run() { isAdShowing = false; _gpuZ(); } })
-						.onCancel(() -> _onGpuAdCancelled()).showAd();
+					new AdMobRewardHelper(this.requireActivity(), "ca-app-pub-0000000000000000/1111111111", new ThreeFragmentRunnable(this, 3))
+						.onCancel(new UiActionRunnable(1, this, switch2)).showAd();
 				}
 			} else {
 				vibrator.vibrate(49);
@@ -1541,7 +1542,9 @@ private void _onCpuAdCancelled() { isAdShowing = false; switch1.setChecked(false
 			}
 		}
 	}
-private void _onGpuAdCancelled() { isAdShowing = false; switch2.setChecked(false); }
+void _onGpuAdCancelled() { isAdShowing = false; switch2.setChecked(false); }
+/** The GPU booster's rewarded ad was watched: the booster is applied. */
+void _onGpuAdRewarded() { isAdShowing = false; _gpuZ(); }
 	/**
 	 * Applies the GPU booster and records it as on in "Gpu"/"enabled", which initializeLogic
 	 * restores into switch2.
@@ -1854,7 +1857,7 @@ private void _onGpuAdCancelled() { isAdShowing = false; switch2.setChecked(false
 	 * When disabled: restore defaults.
 	 * Requires Shizuku.
 	 */
-	private void _applyFramePacing() {
+	void _applyFramePacing() {
 		boolean enable = switchFramePacing.isChecked();
 
 		// The check comes before saving so a failed toggle never persists. This runs from a click
@@ -1951,9 +1954,7 @@ private void _onGpuAdCancelled() { isAdShowing = false; switch2.setChecked(false
 		chipCount.setText(appNames.size() + " apps");
 
 		LayoutInflater inflater = requireActivity().getLayoutInflater();
-		Runnable buildList = new Runnable() { 
-			public void run() { _buildDozeAppList(etSearch, appListLayout, inflater, pm, tempSelected, chipCount, emptyView); }
-		};
+		Runnable buildList = new FlasherRunnable(this, etSearch, appListLayout, inflater, pm, tempSelected, chipCount, emptyView, 1);
 		buildList.run();
 
 		etSearch.addTextChangedListener(new TextWatcher() {
@@ -1964,10 +1965,10 @@ private void _onGpuAdCancelled() { isAdShowing = false; switch2.setChecked(false
 
 		// Any dismissal commits tempSelected, including back or swipe. Because it is a HashSet,
 		// the card order afterwards is not the pick order.
-		dlg.setOnDismissListener(d -> _onDozePickerDismissed(tempSelected, d));
+		dlg.setOnDismissListener(new DialogDismissListener(1, this, tempSelected));
 		dlg.show();
 	}
-private void _buildDozeAppList(TextInputEditText etSearch, LinearLayout appListLayout, LayoutInflater inflater, PackageManager pm, HashSet<String> tempSelected, Chip chipCount, LinearLayout emptyView) {
+void _buildDozeAppList(TextInputEditText etSearch, LinearLayout appListLayout, LayoutInflater inflater, PackageManager pm, HashSet<String> tempSelected, Chip chipCount, LinearLayout emptyView) {
 		// The query is trimmed and lower-cased with Locale.ROOT, and it matches on either the
 		// label or the package name. An empty query lists every app.
 		String query = (etSearch.getText() != null) ? etSearch.getText().toString().toLowerCase(Locale.ROOT).trim() : "";
@@ -1987,12 +1988,12 @@ private void _buildDozeAppList(TextInputEditText etSearch, LinearLayout appListL
 			try { iconView.setImageDrawable(pm.getApplicationIcon(pkg)); } catch (Exception e) {}
 			if (tempSelected.contains(pkg)) { chipState.setText(SketchApplication.str(R.string.selected)); chipState.setVisibility(View.VISIBLE); }
 			else chipState.setVisibility(View.GONE);
-			itemView.setOnClickListener(v -> _toggleDozeSelection(tempSelected, pkg, chipState, chipCount, v));
+			itemView.setOnClickListener(new MultiClickListener(6, tempSelected, pkg, chipState, chipCount));
 			appListLayout.addView(itemView); count++;
 		}
 		emptyView.setVisibility(count == 0 ? View.VISIBLE : View.GONE);
 	}
-private static void _toggleDozeSelection(HashSet<String> tempSelected, String pkg, Chip chipState, Chip chipCount, View v) {
+static void _toggleDozeSelection(HashSet<String> tempSelected, String pkg, Chip chipState, Chip chipCount, View v) {
 		if (tempSelected.contains(pkg)) { tempSelected.remove(pkg); chipState.setVisibility(View.GONE); }
 		else { tempSelected.add(pkg); chipState.setText(SketchApplication.str(R.string.selected)); chipState.setVisibility(View.VISIBLE); }
 		// After the first toggle the chip changes from "N apps" (total) to "N selected".
@@ -2002,7 +2003,7 @@ private static void _toggleDozeSelection(HashSet<String> tempSelected, String pk
  * The picker's selection replaces the pending list as a whole. An empty result resets the header
  * text.
  */
-private void _onDozePickerDismissed(HashSet<String> tempSelected, DialogInterface d) {
+void _onDozePickerDismissed(HashSet<String> tempSelected, DialogInterface d) {
 		dozePkgList.clear(); dozePkgList.addAll(tempSelected);
 		_refreshDozeCards(); _updateDozeButtonStates();
 		if (!dozePkgList.isEmpty()) tv_doze_header_sub.setText(dozePkgList.size() + " app(s) ready to apply");
@@ -2041,11 +2042,7 @@ private void _onDozePickerDismissed(HashSet<String> tempSelected, DialogInterfac
 				} catch (Exception e) {}
 				// Removing a card changes only the pending list. The saved prefs and the device
 				// whitelist stay as they are until apply or unapply.
-				h.itemView.findViewById(R.id.btn_remove).setOnClickListener(v -> {
-					dozePkgList.remove(pkg);
-					_refreshDozeCards();
-					_updateDozeButtonStates();
-				});
+				h.itemView.findViewById(R.id.btn_remove).setOnClickListener(new MultiClickListener2(ThreeFragmentActivity.this, pm, pkg, 1));
 			}
 			public int getItemCount() { return dozePkgList.size(); }
 		});
@@ -2064,13 +2061,19 @@ private void _onDozePickerDismissed(HashSet<String> tempSelected, DialogInterfac
 				btn_doze_next.setAlpha(pos < dozePkgList.size() - 1 ? 1f : 0.3f);
 			}
 		});
-		btn_doze_prev.setOnClickListener(v -> _showPreviousDozeCard(v));
-		btn_doze_next.setOnClickListener(v -> _showNextDozeCard(v));
+		btn_doze_prev.setOnClickListener(new ThreeFragmentClickListener(this, 4));
+		btn_doze_next.setOnClickListener(new ThreeFragmentClickListener(this, 5));
 	}
-private void _showPreviousDozeCard(View v) {
+/** Drops one app from the pending doze list (a card's remove button). */
+void _removeDozePkg(String pkg) {
+					dozePkgList.remove(pkg);
+					_refreshDozeCards();
+					_updateDozeButtonStates();
+	}
+void _showPreviousDozeCard(View v) {
 		int idx = vp_doze_apps.getCurrentItem(); if (idx > 0) vp_doze_apps.setCurrentItem(idx - 1, true);
 	}
-private void _showNextDozeCard(View v) {
+void _showNextDozeCard(View v) {
 		int idx = vp_doze_apps.getCurrentItem(); if (idx < dozePkgList.size() - 1) vp_doze_apps.setCurrentItem(idx + 1, true);
 	}
 
@@ -2106,17 +2109,17 @@ public void intAdapply() {
 			if (isAdShowing) return;
 			isAdShowing = true;
 
-			new AdMobRewardHelper(this.requireActivity(), "ca-app-pub-0000000000000000/2222222222", new Runnable() { public void run() { _onInterstitialDone(); } }, 1)
-				.onCancel(() -> _onInterstitialCancelled()).showAd();
+			new AdMobRewardHelper(this.requireActivity(), "ca-app-pub-0000000000000000/2222222222", new ThreeFragmentRunnable(this, 4), 1)
+				.onCancel(new ThreeFragmentRunnable(this, 5)).showAd();
 		}
 	}
-private void _onInterstitialDone() { isAdShowing = false; }
-	private void _onInterstitialCancelled() { isAdShowing = false; }
+void _onInterstitialDone() { isAdShowing = false; }
+	void _onInterstitialCancelled() { isAdShowing = false; }
 	
 	
 	
 	// ── CPU / GPU mode apply handlers ─────────────────────────────────────────
-	private void _applySelectedCpuMode(Chip PerformanceMode, SharedPreferences cpuModePrefs, Chip BalancedMode, Chip PowerSaveMode, Chip Schedutil, View view) {
+	void _applySelectedCpuMode(Chip PerformanceMode, SharedPreferences cpuModePrefs, Chip BalancedMode, Chip PowerSaveMode, Chip Schedutil, View view) {
 		Analytics.log(requireContext(), "cpu_governor_applied");
     try {
         Context context = getContext();
@@ -2166,25 +2169,25 @@ private void _onInterstitialDone() { isAdShowing = false; }
  * The chips are kept single-select by hand: each of these helpers checks one chip and unchecks the
  * other three.
  */
-private static void _selectCpuSchedutil(Chip PerformanceMode, Chip BalancedMode, Chip PowerSaveMode, Chip Schedutil, View view) {
+static void _selectCpuSchedutil(Chip PerformanceMode, Chip BalancedMode, Chip PowerSaveMode, Chip Schedutil, View view) {
         PerformanceMode.setChecked(false);
         BalancedMode.setChecked(false);
         PowerSaveMode.setChecked(false);
         Schedutil.setChecked(true);
     }
-private static void _selectCpuPowerSave(Chip PerformanceMode, Chip BalancedMode, Chip PowerSaveMode, Chip Schedutil, View view) {
+static void _selectCpuPowerSave(Chip PerformanceMode, Chip BalancedMode, Chip PowerSaveMode, Chip Schedutil, View view) {
         PerformanceMode.setChecked(false);
         BalancedMode.setChecked(false);
         PowerSaveMode.setChecked(true);
         Schedutil.setChecked(false);
     }
-private static void _selectCpuBalanced(Chip PerformanceMode, Chip BalancedMode, Chip PowerSaveMode, Chip Schedutil, View view) {
+static void _selectCpuBalanced(Chip PerformanceMode, Chip BalancedMode, Chip PowerSaveMode, Chip Schedutil, View view) {
         PerformanceMode.setChecked(false);
         BalancedMode.setChecked(true);
         PowerSaveMode.setChecked(false);
         Schedutil.setChecked(false);
     }
-private static void _selectCpuPerformance(Chip PerformanceMode, Chip BalancedMode, Chip PowerSaveMode, Chip Schedutil, View view) {
+static void _selectCpuPerformance(Chip PerformanceMode, Chip BalancedMode, Chip PowerSaveMode, Chip Schedutil, View view) {
         PerformanceMode.setChecked(true);
         BalancedMode.setChecked(false);
         PowerSaveMode.setChecked(false);
@@ -2194,31 +2197,31 @@ private static void _selectCpuPerformance(Chip PerformanceMode, Chip BalancedMod
  * The GPU chips follow the same hand-kept single selection, with SchedutilGp as the adaptive
  * choice.
  */
-private static void _selectGpuAdaptive(Chip PerformanceModeGp, Chip BalancedModeGp, Chip PowerSaveModeGp, Chip SchedutilGp, View view) {
+static void _selectGpuAdaptive(Chip PerformanceModeGp, Chip BalancedModeGp, Chip PowerSaveModeGp, Chip SchedutilGp, View view) {
         PerformanceModeGp.setChecked(false);
         BalancedModeGp.setChecked(false);
         PowerSaveModeGp.setChecked(false);
         SchedutilGp.setChecked(true);
     }
-private static void _selectGpuPowerSave(Chip PerformanceModeGp, Chip BalancedModeGp, Chip PowerSaveModeGp, Chip SchedutilGp, View view) {
+static void _selectGpuPowerSave(Chip PerformanceModeGp, Chip BalancedModeGp, Chip PowerSaveModeGp, Chip SchedutilGp, View view) {
         PerformanceModeGp.setChecked(false);
         BalancedModeGp.setChecked(false);
         PowerSaveModeGp.setChecked(true);
         SchedutilGp.setChecked(false);
     }
-private static void _selectGpuFast(Chip PerformanceModeGp, Chip BalancedModeGp, Chip PowerSaveModeGp, Chip SchedutilGp, View view) {
+static void _selectGpuFast(Chip PerformanceModeGp, Chip BalancedModeGp, Chip PowerSaveModeGp, Chip SchedutilGp, View view) {
         PerformanceModeGp.setChecked(false);
         BalancedModeGp.setChecked(true);
         PowerSaveModeGp.setChecked(false);
         SchedutilGp.setChecked(false);
     }
-private static void _selectGpuPerformance(Chip PerformanceModeGp, Chip BalancedModeGp, Chip PowerSaveModeGp, Chip SchedutilGp, View view) {
+static void _selectGpuPerformance(Chip PerformanceModeGp, Chip BalancedModeGp, Chip PowerSaveModeGp, Chip SchedutilGp, View view) {
         PerformanceModeGp.setChecked(true);
         BalancedModeGp.setChecked(false);
         PowerSaveModeGp.setChecked(false);
         SchedutilGp.setChecked(false);
     }
-private void _applySelectedGpuMode(Chip PerformanceModeGp, SharedPreferences gpuModePrefs, Chip BalancedModeGp, Chip PowerSaveModeGp, Chip SchedutilGp, View view) {
+void _applySelectedGpuMode(Chip PerformanceModeGp, SharedPreferences gpuModePrefs, Chip BalancedModeGp, Chip PowerSaveModeGp, Chip SchedutilGp, View view) {
         Analytics.log(requireContext(), "gpu_governer_tapped");
         try {
             Context context = getContext();
@@ -2384,7 +2387,7 @@ private void _applyPowerHints(
             }
         }
     }
-private void _showGameSelectMenu(View view) {
+void _showGameSelectMenu(View view) {
         // Picking is blocked while a boost is saved as running, so selectedPackages cannot change
         // under an active countdown.
         if (getContext().getSharedPreferences("GameB", Context.MODE_PRIVATE).getBoolean("enabled", false)) {
@@ -2419,7 +2422,7 @@ private void _showGameSelectMenu(View view) {
         
         popup.show();
     }
-private void _onDurationChipChecked(ChipGroup group, int checkedId) {
+void _onDurationChipChecked(ChipGroup group, int checkedId) {
 	// -1 means the chip group was cleared. The durations are in seconds: 1800, 3600, 7200 and
 	// 14400 for 30 min, 1 h, 2 h and 4 h. An unmatched id leaves the previous value.
 	if (checkedId == -1) {
@@ -2437,7 +2440,7 @@ private void _onDurationChipChecked(ChipGroup group, int checkedId) {
 		}
 	}
 
-private void _onModeChipChecked(ChipGroup group, int checkedId) {
+void _onModeChipChecked(ChipGroup group, int checkedId) {
 	if (checkedId == -1) {
 		selectedMode = -1;
 		return;
@@ -2452,7 +2455,7 @@ private void _onModeChipChecked(ChipGroup group, int checkedId) {
 		}
 	}
 
-private void _setupDelayedViews(SharedPreferences boostPrefs, boolean boostToggleSaved) {
+void _setupDelayedViews(SharedPreferences boostPrefs, boolean boostToggleSaved) {
 	// The delayed call can land after the fragment is detached or its view destroyed, so it
 	// returns early in those cases.
 	if (!isAdded() || getActivity() == null || getView() == null) return;
@@ -2486,11 +2489,7 @@ private void _setupDelayedViews(SharedPreferences boostPrefs, boolean boostToggl
 	public void onClick(View v) {
 		PopupMenu popup = new PopupMenu(getActivity(), v);
 		popup.getMenuInflater().inflate(R.menu.sensor_menu, popup.getMenu());
-		popup.setOnMenuItemClickListener(item -> {
-			selectedSensorId = item.getItemId();
-			selectedSensor.setText(item.getTitle());
-			return true;
-		});
+		popup.setOnMenuItemClickListener(new PopupMenuItemClickListener(ThreeFragmentActivity.this, selectedSensor, 0));
 		popup.show();
 		}
 	});
@@ -2545,11 +2544,11 @@ private void _setupDelayedViews(SharedPreferences boostPrefs, boolean boostToggl
 				} else if (lastMode.equals("schedutil")) {
 			Schedutil.setChecked(true);
 				}
-				PerformanceMode.setOnClickListener(v -> _selectCpuPerformance(PerformanceMode, BalancedMode, PowerSaveMode, Schedutil, v));
-				BalancedMode.setOnClickListener(v -> _selectCpuBalanced(PerformanceMode, BalancedMode, PowerSaveMode, Schedutil, v));
-				PowerSaveMode.setOnClickListener(v -> _selectCpuPowerSave(PerformanceMode, BalancedMode, PowerSaveMode, Schedutil, v));
-				Schedutil.setOnClickListener(v -> _selectCpuSchedutil(PerformanceMode, BalancedMode, PowerSaveMode, Schedutil, v));
-				applyBtn.setOnClickListener(v -> _applySelectedCpuMode(PerformanceMode, cpuModePrefs, BalancedMode, PowerSaveMode, Schedutil, v));
+				PerformanceMode.setOnClickListener(new ChipClickListener(PerformanceMode, BalancedMode, PowerSaveMode, Schedutil, 0));
+				BalancedMode.setOnClickListener(new ChipClickListener(PerformanceMode, BalancedMode, PowerSaveMode, Schedutil, 1));
+				PowerSaveMode.setOnClickListener(new ChipClickListener(PerformanceMode, BalancedMode, PowerSaveMode, Schedutil, 2));
+				Schedutil.setOnClickListener(new ChipClickListener(PerformanceMode, BalancedMode, PowerSaveMode, Schedutil, 3));
+				applyBtn.setOnClickListener(new ThreeChipClickListener(this, PerformanceMode, cpuModePrefs, BalancedMode, PowerSaveMode, Schedutil, 0));
 
 			Chip PerformanceModeGp = (Chip) getView().findViewById(R.id.PerformanceModeGp);
 			Chip BalancedModeGp = (Chip) getView().findViewById(R.id.BalancedModeGp);
@@ -2578,11 +2577,11 @@ private void _setupDelayedViews(SharedPreferences boostPrefs, boolean boostToggl
 				SchedutilGp.setChecked(true);
 				break;
 				}
-				PerformanceModeGp.setOnClickListener(v -> _selectGpuPerformance(PerformanceModeGp, BalancedModeGp, PowerSaveModeGp, SchedutilGp, v));
-				BalancedModeGp.setOnClickListener(v -> _selectGpuFast(PerformanceModeGp, BalancedModeGp, PowerSaveModeGp, SchedutilGp, v));
-				PowerSaveModeGp.setOnClickListener(v -> _selectGpuPowerSave(PerformanceModeGp, BalancedModeGp, PowerSaveModeGp, SchedutilGp, v));
-				SchedutilGp.setOnClickListener(v -> _selectGpuAdaptive(PerformanceModeGp, BalancedModeGp, PowerSaveModeGp, SchedutilGp, v));
-				applyBtn2.setOnClickListener(v -> _applySelectedGpuMode(PerformanceModeGp, gpuModePrefs, BalancedModeGp, PowerSaveModeGp, SchedutilGp, v));
+				PerformanceModeGp.setOnClickListener(new ChipClickListener(PerformanceModeGp, BalancedModeGp, PowerSaveModeGp, SchedutilGp, 4));
+				BalancedModeGp.setOnClickListener(new ChipClickListener(PerformanceModeGp, BalancedModeGp, PowerSaveModeGp, SchedutilGp, 5));
+				PowerSaveModeGp.setOnClickListener(new ChipClickListener(PerformanceModeGp, BalancedModeGp, PowerSaveModeGp, SchedutilGp, 6));
+				SchedutilGp.setOnClickListener(new ChipClickListener(PerformanceModeGp, BalancedModeGp, PowerSaveModeGp, SchedutilGp, 7));
+				applyBtn2.setOnClickListener(new ThreeChipClickListener(this, PerformanceModeGp, gpuModePrefs, BalancedModeGp, PowerSaveModeGp, SchedutilGp, 1));
 
 				Chip enableCpuBoost = (Chip) getView().findViewById(R.id.cpuBoost);
 				Chip activateTouchLatency = (Chip) getView().findViewById(R.id.interaction);
@@ -2659,10 +2658,10 @@ enableThreadOptimizer.setText(SketchApplication.str(R.string.touch_boost));
 					}
 				}
 
-				gameSelect1.setOnClickListener(v -> _showGameSelectMenu(v));
+				gameSelect1.setOnClickListener(new ThreeFragmentClickListener(this, 6));
 
-				((ChipGroup) getView().findViewById(R.id.durationChipGroup)).setOnCheckedChangeListener((group, checkedId) -> _onDurationChipChecked(group, checkedId));
-				((ChipGroup) getView().findViewById(R.id.modeChipGroup)).setOnCheckedChangeListener((group, checkedId) -> _onModeChipChecked(group, checkedId));
+				((ChipGroup) getView().findViewById(R.id.durationChipGroup)).setOnCheckedChangeListener(new ChipGroupCheckListener(this, 0));
+				((ChipGroup) getView().findViewById(R.id.modeChipGroup)).setOnCheckedChangeListener(new ChipGroupCheckListener(this, 1));
 
 	Chip chip30min = (Chip) getView().findViewById(R.id.chip30min);
 	Chip chip1hr = (Chip) getView().findViewById(R.id.chip1hr);
@@ -2708,7 +2707,14 @@ enableThreadOptimizer.setText(SketchApplication.str(R.string.touch_boost));
 				modeG3.setText(SketchApplication.str(R.string.ultra));
 			}
 
-private void _preloadRewardedAd() {
+/** A sensor_menu item was picked: it becomes the sensor the optimizer applies to. */
+boolean _onSensorPicked(TextView selectedSensor, MenuItem item) {
+			selectedSensorId = item.getItemId();
+			selectedSensor.setText(item.getTitle());
+			return true;
+	}
+
+void _preloadRewardedAd() {
 			if (!LicenseManager.get(requireContext()).isLicensed()) {
 				AdMobRewardHelper.initAndPreload(this.requireActivity(), "ca-app-pub-0000000000000000/1111111111");
 	}
@@ -2718,7 +2724,7 @@ private void _preloadRewardedAd() {
  * Both ad units are loaded here: the rewarded one used by the boosters and doze apply, and the
  * second one used by intAdapply.
  */
-private void _preloadAds() {
+void _preloadAds() {
 			if (!LicenseManager.get(requireContext()).isLicensed()) {
 				AdMobRewardHelper.initAndPreload(this.requireActivity(), "ca-app-pub-0000000000000000/1111111111");
 				AdMobRewardHelper.initAndPreload(this.requireActivity(), "ca-app-pub-0000000000000000/2222222222", 1);

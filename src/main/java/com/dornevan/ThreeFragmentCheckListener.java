@@ -3,8 +3,8 @@ package com.dornevan;
 import android.widget.CompoundButton;
 
 /**
- * Kind 0 forwards to the first option handler. Every other value, not only 1, goes to the second
- * option handler.
+ * sw_doze_mode's listener: kind 0 is the one initialize sets and any other value the one
+ * initializeLogic sets again after restoring the switch. Both run the same doze handler.
  */
 public final class ThreeFragmentCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
@@ -19,10 +19,10 @@ public final class ThreeFragmentCheckListener implements CompoundButton.OnChecke
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         switch (this.kind) {
             case 0:
-                ThreeFragmentActivity.onFirstOptionChecked(this.activity, button, isChecked);
+                this.activity._onDozeModeChecked(button, isChecked);
                 return;
             default:
-                ThreeFragmentActivity.onSecondOptionChecked(this.activity, button, isChecked);
+                this.activity._onDozeModeChecked(button, isChecked);
                 return;
         }
     }

@@ -14,16 +14,16 @@ public final class ThreeFragmentClickListener implements View.OnClickListener {
 
         @Override public final void onClick(View v) {
         // Modes 0 to 6 each have a handler. Any other value, negatives included, goes to
-        // onCloseClick, so a new handler needs its own case before default.
+        // the frame pacing switch, so a new handler needs its own case before default.
         switch (mode) {
-            case 0: ThreeFragmentActivity.onSearchClick(activity, v); break;
-            case 1: ThreeFragmentActivity.onSortClick(activity, v); break;
-            case 2: ThreeFragmentActivity.onFilterClick(activity, v); break;
-            case 3: ThreeFragmentActivity.onEditClick(activity, v); break;
-            case 4: ThreeFragmentActivity.onDeleteClick(activity, v); break;
-            case 5: ThreeFragmentActivity.onShareClick(activity, v); break;
-            case 6: ThreeFragmentActivity.onOpenClick(activity, v); break;
-            default: ThreeFragmentActivity.onCloseClick(activity, v); break;
+            case 0: activity._toggleDozeSection(v); break;
+            case 1: activity._onDozePickClicked(v); break;
+            case 2: activity._onDozeApplyClicked(v); break;
+            case 3: activity._onDozeUnapplyClicked(v); break;
+            case 4: activity._showPreviousDozeCard(v); break;
+            case 5: activity._showNextDozeCard(v); break;
+            case 6: activity._showGameSelectMenu(v); break;
+            default: activity._applyFramePacing(); break;
         }
     }
 }

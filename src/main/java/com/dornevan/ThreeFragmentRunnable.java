@@ -8,16 +8,16 @@ public final class ThreeFragmentRunnable implements Runnable {
     public ThreeFragmentRunnable(ThreeFragmentActivity activity, int action) { this.action = action; this.activity = activity; }
 
     @Override public final void run() {
-        // Actions 0 to 5 map one to one. Any other value, negatives included, runs cleanup, so a
-        // new action needs its own case before default.
+        // Actions 0 to 5 map one to one. Any other value, negatives included, applies the doze
+        // whitelist after its ad, so a new action needs its own case before default.
         switch (action) {
-            case 0: ThreeFragmentActivity.loadData(activity); break;
-            case 1: ThreeFragmentActivity.refreshList(activity); break;
-            case 2: ThreeFragmentActivity.showDialog(activity); break;
-            case 3: ThreeFragmentActivity.finishSetup(activity); break;
-            case 4: ThreeFragmentActivity.startTimer(activity); break;
-            case 5: ThreeFragmentActivity.updateUi(activity); break;
-            default: ThreeFragmentActivity.cleanup(activity); break;
+            case 0: activity._preloadRewardedAd(); break;
+            case 1: activity._preloadAds(); break;
+            case 2: activity._onCpuAdRewarded(); break;
+            case 3: activity._onGpuAdRewarded(); break;
+            case 4: activity._onInterstitialDone(); break;
+            case 5: activity._onInterstitialCancelled(); break;
+            default: activity._onDozeAdRewarded(); break;
         }
     }
 }

@@ -22,11 +22,13 @@ public final class UiActionRunnable implements Runnable {
     public final void run() {
         switch (this.branch) {
             case 0: {
-                ThreeFragmentActivity$5.onSwitchResult((ThreeFragmentActivity$5)this.owner, (CompoundButton)this.payload);
+                // The CPU booster's ad was cancelled: payload is switch1, which this unchecks.
+                ((ThreeFragmentActivity)this.owner)._onCpuAdCancelled();
                 break;
             }
             case 1: {
-                ThreeFragmentActivity$7.onSwitchResult((ThreeFragmentActivity$7)this.owner, (CompoundButton)this.payload);
+                // The GPU booster's ad was cancelled: payload is switch2, which this unchecks.
+                ((ThreeFragmentActivity)this.owner)._onGpuAdCancelled();
                 break;
             }
             case 2: {
@@ -89,7 +91,7 @@ public final class UiActionRunnable implements Runnable {
                 break;
             }
             case 12: {
-                RealBinderManager.showToastOnUi((RealBinderManager)this.owner, (String)this.payload);
+                ((RealBinderManager)this.owner).showToastMessage((String)this.payload);
                 break;
             }
             case 13: {
