@@ -1482,7 +1482,7 @@ uiHandler.postDelayed(new ScrollPrefsRunnable(this, boostPrefs, boostToggleSaved
 			if (new ShizukuMaster(requireActivity()).ShizukuRunCheck()) {
 				RealBinderManager manager = new RealBinderManager(getActivity());
 				manager.disableCpuPerformance();
-				ShizukuShellLoader.exec("setprop debug.performance.tuning 0 && debug.hwui.use_hint_manager false");
+				ShizukuShellLoader.exec("setprop debug.performance.tuning 0 && setprop debug.hwui.use_hint_manager false");
 				textview36.setText(SketchApplication.str(R.string.status_inactive));
 				getContext().getSharedPreferences("VSync", Context.MODE_PRIVATE).edit().putBoolean("enabled", false).apply();
 			} else {
@@ -1504,7 +1504,7 @@ void _onCpuAdRewarded() { isAdShowing = false; _cpuZ(); }
 	 * restores into switch1.
 	 */
 	public void _cpuZ() {
-		ShizukuShellLoader.exec("setprop debug.performance.tuning 1 && debug.hwui.use_hint_manager true");
+		ShizukuShellLoader.exec("setprop debug.performance.tuning 1 && setprop debug.hwui.use_hint_manager true");
 		RealBinderManager manager = new RealBinderManager(getActivity());
 		manager.enableCpuPerformance();
 			textview36.setText(SketchApplication.str(R.string.status_active));
