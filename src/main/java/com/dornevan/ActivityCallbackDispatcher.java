@@ -17,8 +17,8 @@ public final class ActivityCallbackDispatcher implements ShizukuShell.OnProcessC
     @Override
     public void onProcessComplete(String output) {
         switch (mode) {
-            case 0: OneFragmentActivity$6.onDnsApplied((OneFragmentActivity$6) target, output); break;
-            case 1: OneFragmentActivity$8.onDnsReset((OneFragmentActivity$8) target, output); break;
+            case 0: ((OneFragmentActivity) target).onDnsApplied(output); break;
+            case 1: ((OneFragmentActivity) target).onDnsReset(output); break;
             case 3: ((NexEditorFragment) target).onDeleteGameResult(output); break;
             case 5: ShizukuShell.handleProcessOutput((ShizukuShell) target, output); break;
             // Any mode without its own case lands here, and target must then be a
@@ -31,6 +31,6 @@ public final class ActivityCallbackDispatcher implements ShizukuShell.OnProcessC
     public void onComplete() {
         // Every mode except 2 treats target as OneFragmentActivity on completion.
         if (mode == 2) ((FlasherActivity) target).loadModules();
-        else OneFragmentActivity.reloadDnsAndStopRefresh((OneFragmentActivity) target);
+        else ((OneFragmentActivity) target).reloadDnsAndStopRefresh();
     }
 }

@@ -23,10 +23,10 @@ public final class ColorDispatchTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                TurboWebInterface.applySystemBarsColor(host, payload, animated);
+                host.applySystemBarsColor(payload, animated);
                 return;
             default:
-                TurboWebInterface.applyStatusBarColor(host, payload, animated);
+                host.applyStatusBarColor(payload, animated);
         }
     }
 

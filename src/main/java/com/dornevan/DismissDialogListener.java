@@ -2,14 +2,14 @@ package com.dornevan;
 
 import android.view.View;
 
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AlertDialog;
 
 public final class DismissDialogListener implements View.OnClickListener
 {
-    public final n_2 dialog;
+    public final AlertDialog dialog;
     public final int kind;
 
-    public DismissDialogListener(n_2 dialog, int kind)
+    public DismissDialogListener(AlertDialog dialog, int kind)
     {
         this.dialog = dialog;
         this.kind = kind;

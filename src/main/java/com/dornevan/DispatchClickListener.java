@@ -25,7 +25,7 @@ public final class DispatchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                MainActivity$2$2.dismissDialog((AlertDialog) this.target, view);
+                ((AlertDialog) this.target).dismiss();
                 return;
             case 1:
                 GamelistActivity.goToPreviousPage((ViewPager2) this.target, view);

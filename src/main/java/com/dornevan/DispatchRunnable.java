@@ -24,10 +24,10 @@ public final class DispatchRunnable implements Runnable {
                 DnsChanger.onProviderSelected((DnsChanger.DnsProvider) target);
                 return;
             case 1:
-                FiveFragmentActivity$1.invokeLayoutPadding((FiveFragmentActivity$1) target);
+                ((FiveFragmentActivity) target).invokeLayoutPadding();
                 return;
             case 2:
-                OneFragmentActivity$1.applyHeaderPadding((OneFragmentActivity$1) target);
+                ((OneFragmentActivity) target).applyHeaderPadding();
                 return;
             case 3:
                 ThreeFragmentActivity$1.applyContentPadding((ThreeFragmentActivity$1) target);
@@ -80,7 +80,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 9:
-                OneFragmentActivity.preloadRewardAd((OneFragmentActivity) target);
+                ((OneFragmentActivity) target).preloadRewardAd();
                 return;
             case 10:
                 SettingsMenuActivity.refreshLicenseState((SettingsMenuActivity) target);

@@ -176,9 +176,7 @@ public void onResume() {
 	LicenseManager.get(requireContext()).runWhenChecked(labelUpdate);
 	// If the banner was already requested for this view, _loadBannerOnce returns without another
 	// request.
-	LicenseManager.get(requireContext()).runWhenChecked(new Runnable() {
-		@Override public void run() { runResumeCheck(); }
-	});
+	LicenseManager.get(requireContext()).runWhenChecked(new FiveFragmentTask(this, 0));
 }
 
 
@@ -235,6 +233,25 @@ private boolean bannerContainerMissing() {
 public void _More(final String _extra) {
 }
 
+void invokeLayoutPadding() {
+	// The header's bottom edge, taken after its new padding. The height is
+	// used when the bottom is not yet set, and nothing changes while both
+	// are 0.
+	int h = linear60.getBottom();
+	if (h <= 0) h = linear60.getHeight();
+	if (vscroll1 != null && h > 0) {
+		vscroll1.setPadding(
+			vscroll1.getPaddingLeft(),
+			h,
+			vscroll1.getPaddingRight(),
+			vscroll1.getPaddingBottom()
+		);
+		// Without this, scrolled content would be clipped at the padded
+		// top edge instead of passing behind the header.
+		vscroll1.setClipToPadding(false);
+	}
+}
+
 private void initialize(Bundle _savedInstanceState, View _v) {
 linear60 = _v.findViewById(R.id.linear60);
 
@@ -267,26 +284,7 @@ linear60 = _v.findViewById(R.id.linear60);
 					linear60.requestLayout();
 
 					// Also recalculate vscroll1 paddingTop to match linear60's real height
-					linear60.post(new Runnable() {
-						@Override public void run() {
-							// The header's bottom edge, taken after its new padding. The height is
-							// used when the bottom is not yet set, and nothing changes while both
-							// are 0.
-							int h = linear60.getBottom();
-							if (h <= 0) h = linear60.getHeight();
-							if (vscroll1 != null && h > 0) {
-								vscroll1.setPadding(
-									vscroll1.getPaddingLeft(),
-									h,
-									vscroll1.getPaddingRight(),
-									vscroll1.getPaddingBottom()
-								);
-								// Without this, scrolled content would be clipped at the padded
-								// top edge instead of passing behind the header.
-								vscroll1.setClipToPadding(false);
-							}
-						}
-					});
+					linear60.post(new DispatchRunnable(FiveFragmentActivity.this, 1));
 				}
 			}
 		);
@@ -480,9 +478,7 @@ Analytics.log(requireContext(), "tool_opened", "tool_name", "turbo_tester");
  */
 private void initializeLogic() {
 	// Shizuku check and profile menu setup, once the view has settled
-	new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-		@Override public void run() { runShizukuCheck(); }
-	}, 500L);
+	new Handler(Looper.getMainLooper()).postDelayed(new FiveFragmentTask(this, 1), 500L);
 	Runnable labelUpdate = new Runnable() {
 		@Override public void run() {
 			if (!isAdded() || getView() == null) return;
@@ -495,9 +491,7 @@ private void initializeLogic() {
 		}
 	};
 	LicenseManager.get(requireContext()).runWhenChecked(labelUpdate);
-	LicenseManager.get(requireContext()).runWhenChecked(new Runnable() {
-		@Override public void run() { runBannerCheck(); }
-	});
+	LicenseManager.get(requireContext()).runWhenChecked(new FiveFragmentTask(this, 2));
 	
 }
 
@@ -505,7 +499,7 @@ private void initializeLogic() {
 	/**
 	 * Licensed users never trigger a banner request; the container is only hidden.
 	 */
-	private void runBannerCheck() {
+	void runBannerCheck() {
 		// Shows the banner for unlicensed users, hides it for licensed ones
 		if (!isAdded() || getView() == null) return;
 		final LicenseManager lm = LicenseManager.get(requireContext());
@@ -517,7 +511,7 @@ private void initializeLogic() {
 	}
 
 
-	private void runResumeCheck() {
+	void runResumeCheck() {
 		// Shows the banner for unlicensed users, hides it for licensed ones
 		if (!isAdded() || getView() == null) return;
 		final LicenseManager lm = LicenseManager.get(requireContext());
@@ -534,7 +528,7 @@ private void initializeLogic() {
 	 * the only place the profile image gets its click listener, so that image ignores taps until
 	 * this has run.
 	 */
-	private void runShizukuCheck() {
+	void runShizukuCheck() {
 		if (!isAdded() || getActivity() == null || getView() == null) return;
 		_More("if (Shizuku.checkSelfPermission() != PackageManager.PERMISSION_GRANTED) {\n    Shizuku.requestPermission(0);\n} else {\n    Log.d(\"Shizuku\", \"Permission already granted\");\n}");
 		try {

@@ -17,13 +17,13 @@ public final class FiveFragmentTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                FiveFragmentActivity.invokeResumeCheck(activity);
+                activity.runResumeCheck();
                 break;
             case 1:
-                FiveFragmentActivity.invokeShizukuCheck(activity);
+                activity.runShizukuCheck();
                 break;
             default:
-                FiveFragmentActivity.invokeBannerCheck(activity);
+                activity.runBannerCheck();
                 break;
         }
     }

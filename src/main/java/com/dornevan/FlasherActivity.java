@@ -1373,6 +1373,31 @@ public class FlasherActivity extends AppCompatActivity {
         second.setAlpha(1f - v);
     }
 
+    // AnimatorUpdateDispatcher frames (modes 0-3) for a section; alpha runs as a float, heights as int px.
+
+    /** Mode 0: the section's alpha follows the animator. */
+    static void animateLayoutAlpha(LinearLayout layout, ValueAnimator animator) {
+        layout.setAlpha((float) animator.getAnimatedValue());
+    }
+
+    /** Mode 1: the section opens to the animated height, shown from the first frame. */
+    static void animateLayoutExpand(LinearLayout layout, ValueAnimator animator) {
+        layout.setVisibility(View.VISIBLE);
+        animateLayoutHeight(layout, animator);
+    }
+
+    /** Mode 2: the section closes to the animated height and goes once it reaches 0. */
+    static void animateLayoutCollapse(LinearLayout layout, ValueAnimator animator) {
+        animateLayoutHeight(layout, animator);
+        if ((int) animator.getAnimatedValue() == 0) layout.setVisibility(View.GONE);
+    }
+
+    /** Mode 3: the section's height follows the animator. */
+    static void animateLayoutHeight(LinearLayout layout, ValueAnimator animator) {
+        layout.getLayoutParams().height = (int) animator.getAnimatedValue();
+        layout.requestLayout();
+    }
+
     /** CardStateRunnable kind 0: whether addon key has a web UI, kept (setStaticFlag) and shown by its card's Web UI button. */
     static void setSectionFlag(FlasherActivity activity, String key, boolean hasWebUi) {
         setStaticFlag(key, hasWebUi);

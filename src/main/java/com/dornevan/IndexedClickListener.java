@@ -1,7 +1,13 @@
 package com.dornevan;
 
+import android.graphics.drawable.InsetDrawable;
+import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.widget.PopupMenu;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.button.MaterialButtonGroup;
 import com.google.android.material.overflow.OverflowLinearLayout;
 
 /**
@@ -31,10 +37,31 @@ public final class IndexedClickListener implements View.OnClickListener {
             case 0:
                 ((PresetAdapter) this.target).onPresetClick((PresetModel) this.item, this.position, v);
                 return;
-            default:
-                // The position and clicked view are passed through unchanged.
-                OverflowLinearLayout.b((OverflowLinearLayout) this.target, (androidx.appcompat.widget.w2_2) this.item, this.position, v);
+            default: {
+                // Material's own overflow-button click (its lambda, merged here by the shrinker),
+                // through public API: the popup lists the overflowed children, each item clicks
+                // its view; position is the icon's horizontal inset.
+                PopupMenu popup = (PopupMenu) this.item;
+                popup.getMenu().clear();
+                popup.setForceShowIcon(true);
+                for (View child : ((OverflowLinearLayout) this.target).getOverflowedViews()) {
+                    OverflowLinearLayout.LayoutParams lp = (OverflowLinearLayout.LayoutParams) child.getLayoutParams();
+                    MenuItem menuItem = popup.getMenu().add(MaterialButtonGroup.OverflowUtils.getMenuItemText(child, lp.overflowText));
+                    if (lp.overflowIcon != null) menuItem.setIcon(new InsetDrawable(lp.overflowIcon, position, 0, position, 0));
+                    if (child instanceof MaterialButton) {
+                        menuItem.setCheckable(((MaterialButton) child).isCheckable());
+                        menuItem.setChecked(((MaterialButton) child).isChecked());
+                    }
+                    menuItem.setEnabled(child.isEnabled());
+                    menuItem.setOnMenuItemClickListener(clicked -> {
+                        child.performClick();
+                        if (clicked.isCheckable()) clicked.setChecked(!clicked.isChecked());
+                        return true;
+                    });
+                }
+                popup.show();
                 return;
+            }
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.dornevan;
 
 /**
- * Forwards payload to one TurboWebInterface action chosen by mode. Any mode above 2 falls to
- * evaluateScriptLater.
+ * Forwards payload to one TurboWebInterface action chosen by mode: 0 shows it as a toast, any
+ * other mode evaluates it as script (1: blocked exec, 2: exec result, 3: exec failure).
  */
 public final class JsDispatchTask implements Runnable {
 
@@ -21,16 +21,16 @@ public final class JsDispatchTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                TurboWebInterface.showToast(host, payload);
+                host.showToast(payload);
                 return;
             case 1:
-                TurboWebInterface.evaluateScriptNow(host, payload);
+                host.evaluateScript(payload);
                 return;
             case 2:
-                TurboWebInterface.evaluateScript(host, payload);
+                host.evaluateScript(payload);
                 return;
             default:
-                TurboWebInterface.evaluateScriptLater(host, payload);
+                host.evaluateScript(payload);
                 return;
         }
     }

@@ -438,7 +438,7 @@ class MainActivity : AppCompatActivity() {
         DnsChanger.shutdown()
     }
 
-private class UpdateCheckListener(private val activity: MainActivity) : ValueEventListener {
+class UpdateCheckListener(private val activity: MainActivity) : ValueEventListener {
 
     override fun onDataChange(snapshot: DataSnapshot) {
         // Only a map-shaped value under update/update is read; a missing node or a plain value
@@ -484,17 +484,9 @@ private class UpdateCheckListener(private val activity: MainActivity) : ValueEve
             val tvMessage = view.findViewById<TextView>(R.id.tv_message)!!
             val tvTitle = view.findViewById<TextView>(R.id.tv_title)!!
 
-            tvUpdate.setOnClickListener {
-                if (updateInfo.containsKey("link")) {
-                    val browserIntent = Intent(Intent.ACTION_VIEW).apply {
-                        data = Uri.parse(updateInfo["link"].toString())
-                    }
-                    activity.startActivity(browserIntent)
-                }
-                dialog.dismiss()
-            }
+            tvUpdate.setOnClickListener(MultiClickListener2(this, updateInfo, dialog, 0))
 
-            tvNo.setOnClickListener { dialog.dismiss() }
+            tvNo.setOnClickListener(DispatchClickListener(dialog, 0))
 
             try {
                 // A missing "forced" key makes !! throw, and the inner catch then skips every step
@@ -529,6 +521,16 @@ private class UpdateCheckListener(private val activity: MainActivity) : ValueEve
         } catch (e: Exception) {
             Log.e("UpdateCheck", "Version parse error: ${e.message}")
         }
+    }
+
+    fun openLinkAndDismiss(updateInfo: Map<String, Any>, dialog: AlertDialog) {
+        if (updateInfo.containsKey("link")) {
+            val browserIntent = Intent(Intent.ACTION_VIEW).apply {
+                data = Uri.parse(updateInfo["link"].toString())
+            }
+            activity.startActivity(browserIntent)
+        }
+        dialog.dismiss()
     }
 
     override fun onCancelled(error: DatabaseError) {}

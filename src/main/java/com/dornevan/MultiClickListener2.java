@@ -46,7 +46,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                MainActivity$2$2.openLinkAndDismiss((MainActivity$2$2) this.first, (Map) this.second, (AlertDialog) this.third, view);
+                ((MainActivity.UpdateCheckListener) this.first).openLinkAndDismiss((Map) this.second, (AlertDialog) this.third);
                 return;
             case 1:
                 ThreeFragmentActivity$38.onPackageClick((ThreeFragmentActivity$38) this.first, (PackageManager) this.second, (String) this.third, view);
@@ -126,7 +126,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                     } else {
                         chip.setChecked(true);
                     }
-                    inflate.findViewById(R.id.edit_sheet_cancel).setOnClickListener(new BottomSheetClickListener(bottomSheetDialog, 17));
+                    inflate.findViewById(R.id.edit_sheet_cancel).setOnClickListener(new DismissClickListener(bottomSheetDialog, 17));
                     // Only the "true" chip is passed on, and its checked state alone decides the
                     // new value.
                     inflate.findViewById(R.id.edit_sheet_apply).setOnClickListener(new FormClickListener(towFragmentActivity, chip2, propertyItem, textView2, bottomSheetDialog, 5));
@@ -169,7 +169,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                         // preselecting the current value triggers no change handling.
                         radioGroup.check(spinnerIndexFromRawValue);
                         radioGroup.setOnCheckedChangeListener(new RadioChoiceListener(towFragmentActivity, strArr, bottomSheetDialog2, propertyItem, textView2, 1));
-                        inflate3.findViewById(R.id.edit_label_cancel).setOnClickListener(new BottomSheetClickListener(bottomSheetDialog2, 19));
+                        inflate3.findViewById(R.id.edit_label_cancel).setOnClickListener(new DismissClickListener(bottomSheetDialog2, 19));
                         inflate3.findViewById(R.id.edit_label_apply).setOnClickListener(new ActionClickListener(towFragmentActivity, radioGroup, strArr, bottomSheetDialog2, propertyItem, textView2, 3));
                         bottomSheetDialog2.setContentView(inflate3);
                         bottomSheetDialog2.show();

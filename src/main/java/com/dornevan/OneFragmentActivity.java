@@ -157,21 +157,7 @@ public class OneFragmentActivity extends androidx.fragment.app.Fragment {
 					linear60.requestLayout();
 					// Posting defers the measurement until after the relayout triggered by the new
 					// padding, so the header's bottom edge already includes the added top padding.
-					linear60.post(() -> applyHeaderPadding());
-				}
-
-				private void applyHeaderPadding() {
-					// `getBottom` counts the header's offset inside its parent as well as its
-					// height; height is used only when bottom reads 0. A result of 0 leaves the
-					// scroll view untouched.
-					int h = linear60.getBottom();
-					if (h <= 0) h = linear60.getHeight();
-					if (vscroll11 != null && h > 0) {
-						vscroll11.setPadding(vscroll11.getPaddingLeft(), h, vscroll11.getPaddingRight(), vscroll11.getPaddingBottom());
-						// With clipping off, the content starts below the header but can still
-						// scroll up into the padded area behind it.
-						vscroll11.setClipToPadding(false);
-					}
+					linear60.post(new DispatchRunnable(OneFragmentActivity.this, 2));
 				}
 			});
 		}
@@ -337,14 +323,7 @@ public class OneFragmentActivity extends androidx.fragment.app.Fragment {
 					Toast.makeText(requireActivity(), SketchApplication.str(R.string.enter_a_dns_first), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				DnsChanger.changeDNS(edittext1.getText().toString(), message -> {
-					// Logged inside the completion callback, so the event is recorded only once
-					// `changeDNS` reports back.
-					Analytics.log(requireContext(), "dns_manual_apply", "dns_value", edittext1.getText().toString().trim());
-					if (getActivity() != null) {
-						Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-					}
-				});
+				DnsChanger.changeDNS(edittext1.getText().toString(), new ActivityCallbackDispatcher(OneFragmentActivity.this, 0));
 			}
 		});
 
@@ -420,22 +399,56 @@ public class OneFragmentActivity extends androidx.fragment.app.Fragment {
 			@Override
 			public void onClick(View _view) {
 				Analytics.log(requireContext(), "dns_reset_tapped");
-				DnsChanger.resetToDefaultDNS(message -> {
-					if (getActivity() != null) {
-						Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-					}
-				});
+				DnsChanger.resetToDefaultDNS(new ActivityCallbackDispatcher(OneFragmentActivity.this, 1));
 			}
 		});
 	}
 
+	void applyHeaderPadding() {
+		// `getBottom` counts the header's offset inside its parent as well as its
+		// height; height is used only when bottom reads 0. A result of 0 leaves the
+		// scroll view untouched.
+		int h = linear60.getBottom();
+		if (h <= 0) h = linear60.getHeight();
+		if (vscroll11 != null && h > 0) {
+			vscroll11.setPadding(vscroll11.getPaddingLeft(), h, vscroll11.getPaddingRight(), vscroll11.getPaddingBottom());
+			// With clipping off, the content starts below the header but can still
+			// scroll up into the padded area behind it.
+			vscroll11.setClipToPadding(false);
+		}
+	}
+
+	void onDnsApplied(String message) {
+		// Logged inside the completion callback, so the event is recorded only once
+		// `changeDNS` reports back.
+		Analytics.log(requireContext(), "dns_manual_apply", "dns_value", edittext1.getText().toString().trim());
+		if (getActivity() != null) {
+			Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	void onDnsReset(String message) {
+		if (getActivity() != null) {
+			Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	void reloadDnsAndStopRefresh() {
+		// The DNS read runs synchronously in the refresh callback, so the spinner is
+		// stopped right after the label has been updated.
+		_loadDNS();
+		swipe.setRefreshing(false);
+	}
+
+	void preloadRewardAd() {
+		if (!LicenseManager.get(requireContext()).isLicensed()) {
+			AdMobRewardHelper.initAndPreload(requireActivity(), "YOUR_ADMOB_REWARDED_UNIT_ID");
+		}
+	}
+
 	private void initializeLogic() {
 		// Rewarded ads are only prepared for unlicensed users
-		LicenseManager.get(requireContext()).checkLicense(() -> {
-			if (!LicenseManager.get(requireContext()).isLicensed()) {
-				AdMobRewardHelper.initAndPreload(requireActivity(), "YOUR_ADMOB_REWARDED_UNIT_ID");
-			}
-		});
+		LicenseManager.get(requireContext()).checkLicense(new DispatchRunnable(this, 9));
 
 		getContext().getSharedPreferences("cool", Context.MODE_PRIVATE);
 		// Seeds the switch from the `enabled` flag in the `aud` preferences, defaulting to off
@@ -484,15 +497,7 @@ public class OneFragmentActivity extends androidx.fragment.app.Fragment {
 
 		_loadDNS();
 
-		swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-			@Override
-			public void onRefresh() {
-				// The DNS read runs synchronously in the refresh callback, so the spinner is
-				// stopped right after the label has been updated.
-				_loadDNS();
-				swipe.setRefreshing(false);
-			}
-		});
+		swipe.setOnRefreshListener(new ActivityCallbackDispatcher(this, 4)::onComplete);
 
 		// These hostnames only fill the dropdown suggestions; the user can still type any other
 		// value into the field.

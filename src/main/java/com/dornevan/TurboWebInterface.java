@@ -110,7 +110,7 @@ Log.w(TAG, "exec() BLOCKED: " + guard.reason + " | cmd=" + cmd);
             Log.w(TAG, "exec() BLOCKED: " + guard.reason + " | cmd=" + cmd);
             String safeMsg = "ERROR: Command blocked by DorneVan safety filter — " + guard.reason;
             String js = "(function(){try{(" + callback + ")(-1," + JSONObject.quote("") + "," + JSONObject.quote(safeMsg) + ");}catch(ex){}})();";
-            mMain.post(() -> evaluateScript(js));
+            mMain.post(new JsDispatchTask(this, js, 1));
             return;
         }
         new Thread(() -> runCommandCallback(envJson, cmd, callback)).start();
@@ -121,7 +121,7 @@ Log.w(TAG, "exec() BLOCKED: " + guard.reason + " | cmd=" + cmd);
      */
     @JavascriptInterface
     public void toast(String msg) {
-        mMain.post(() -> showToast(msg));
+        mMain.post(new JsDispatchTask(this, msg, 0));
     }
 
     /**
@@ -140,7 +140,7 @@ Log.w(TAG, "exec() BLOCKED: " + guard.reason + " | cmd=" + cmd);
      */
     @JavascriptInterface
     public void setStatusBarColor(String color, boolean light) {
-        mMain.post(() -> applyStatusBarColor(color, light));
+        mMain.post(new ColorDispatchTask(this, color, light, 1));
     }
 
     /**
@@ -151,7 +151,7 @@ Log.w(TAG, "exec() BLOCKED: " + guard.reason + " | cmd=" + cmd);
      */
     @JavascriptInterface
     public void setSystemBarsColor(String color, boolean light) {
-        mMain.post(() -> applySystemBarsColor(color, light));
+        mMain.post(new ColorDispatchTask(this, color, light, 0));
     }
 
     /**
@@ -283,7 +283,7 @@ Log.w(TAG, "exec() BLOCKED: " + guard.reason + " | cmd=" + cmd);
         }
     }
 
-    private void applyStatusBarColor(String color, boolean lightIcons) {
+    void applyStatusBarColor(String color, boolean lightIcons) {
         try {
             if (!(mContext instanceof Activity)) return;
             Activity activity = (Activity) mContext;
@@ -296,7 +296,7 @@ Log.w(TAG, "exec() BLOCKED: " + guard.reason + " | cmd=" + cmd);
         } catch (Exception ignored) {}
     }
 
-    private void applySystemBarsColor(String color, boolean lightMode) {
+    void applySystemBarsColor(String color, boolean lightMode) {
         try {
             if (!(mContext instanceof Activity)) return;
             Activity activity = (Activity) mContext;
@@ -311,7 +311,7 @@ Log.w(TAG, "exec() BLOCKED: " + guard.reason + " | cmd=" + cmd);
         } catch (Exception ignored) {}
     }
 
-    private void showToast(String msg) {
+    void showToast(String msg) {
         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
     }
 
@@ -342,7 +342,7 @@ Log.w(TAG, "exec() BLOCKED: " + guard.reason + " | cmd=" + cmd);
         };
     }
 
-    private void evaluateScript(String js) {
+    void evaluateScript(String js) {
         mWebView.evaluateJavascript(js, null);
     }
 
@@ -354,12 +354,12 @@ Log.w(TAG, "exec() BLOCKED: " + guard.reason + " | cmd=" + cmd);
                 + result.code + ","
                 + JSONObject.quote(result.out) + ","
                 + JSONObject.quote(result.err) + ");}catch(e){console.error(e);}})();";
-            mMain.post(() -> evaluateScript(js));
+            mMain.post(new JsDispatchTask(this, js, 2));
         } catch (Exception e) {
             String js = "(function(){try{(" + callback + ")(-1,"
                 + JSONObject.quote("") + ","
                 + JSONObject.quote(e.toString()) + ");}catch(ex){}})();";
-            mMain.post(() -> evaluateScript(js));
+            mMain.post(new JsDispatchTask(this, js, 3));
         }
     }
 

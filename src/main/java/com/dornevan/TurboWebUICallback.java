@@ -1,14 +1,14 @@
 package com.dornevan;
 
-import result.ResultCallback;
-import result.ResultData;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Result callbacks for TurboWebUIActivity.
  * Action 0: file chooser result
  * Otherwise: save-file result
  */
-public final class TurboWebUICallback implements ResultCallback {
+public final class TurboWebUICallback implements ActivityResultCallback<ActivityResult> {
     public final int action;
     public final TurboWebUIActivity activity;
 
@@ -18,13 +18,13 @@ public final class TurboWebUICallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object data) {
+    public final void onActivityResult(ActivityResult data) {
         switch (action) {
             case 0:
-                TurboWebUIActivity.fileChooserResult(this.activity, (ResultData) data);
+                TurboWebUIActivity.fileChooserResult(this.activity, data);
                 break;
             default:
-                TurboWebUIActivity.saveFileResult(this.activity, (ResultData) data);
+                TurboWebUIActivity.saveFileResult(this.activity, data);
                 break;
         }
     }
