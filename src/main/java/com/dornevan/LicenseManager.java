@@ -81,13 +81,7 @@ public final class LicenseManager {
             checked = true;
             checking = false;
         }
-        // The same flush as DispatchRunnable kind 7, which is not in the build yet.
-        post(() -> {
-            synchronized (pendingTasks) {
-                for (Runnable task : pendingTasks) task.run();
-                pendingTasks.clear();
-            }
-        });
+        post(new DispatchRunnable(this, 7));
         if (then != null) then.run();
     }
 
