@@ -30,7 +30,7 @@ public final class DispatchRunnable implements Runnable {
                 ((OneFragmentActivity) target).applyHeaderPadding();
                 return;
             case 3:
-                ThreeFragmentActivity$1.applyContentPadding((ThreeFragmentActivity$1) target);
+                ((ThreeFragmentActivity) target).applyContentPadding();
                 return;
             case 4:
                 DnsChanger.notifyComplete((ShizukuShell.OnProcessCompleteListener) target);
