@@ -22,9 +22,7 @@ import android.view.autofill.AutofillValue
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import com.google.gson.internal.PlatformCasts
-
-import d1.AutofillValueHolder
+import androidx.compose.ui.autofill.AndroidAutofill
 
 import java.io.File
 import java.io.IOException
@@ -67,18 +65,18 @@ abstract class ApiCompatHelper {
             // Bits 0-1 and bits 2-3 are compared as separate fields, and each is ORed into
             // newFlagsBase only when it differs. Example: base 0x01, change 0x06 gives 1 vs 2 (OR
             // 0x02) and 0 vs 4 (OR 0x04).
-            val baseFlags = ConfigurationFlags.getColorMode(base)
-            val changeFlags = ConfigurationFlags.getColorMode(change)
+            val baseFlags = base.colorMode
+            val changeFlags = change.colorMode
 
             if ((baseFlags and 0x03) != (changeFlags and 0x03)) {
-                var value: Int = ConfigurationFlags.getColorMode(newFlagsBase)
+                var value: Int = newFlagsBase.colorMode
                 value = value or (changeFlags and 0x03)
-                ConfigurationFlags.setColorMode(newFlagsBase, value)
+                newFlagsBase.colorMode = value
             }
             if ((baseFlags and 0xC) != (changeFlags and 0xC)) {
-                var value: Int = ConfigurationFlags.getColorMode(newFlagsBase)
+                var value: Int = newFlagsBase.colorMode
                 value = value or (changeFlags and 0xC)
-                ConfigurationFlags.setColorMode(newFlagsBase, value)
+                newFlagsBase.colorMode = value
             }
         }
         @JvmStatic
@@ -128,7 +126,7 @@ abstract class ApiCompatHelper {
             }
         }
         @JvmStatic
-        public fun fillAutofillValues(valueHolder: AutofillValueHolder, sparseArray: SparseArray<*>) {
+        public fun fillAutofillValues(valueHolder: AndroidAutofill, sparseArray: SparseArray<*>) {
             // With no children in the tree, the array is not read at all.
             if (valueHolder.autofillTree.children.isEmpty()) {
                 return
@@ -139,7 +137,7 @@ abstract class ApiCompatHelper {
             // first such entry.
             for (i in 0 until N) {
                 val viewId: Int = sparseArray.keyAt(i)
-                val v: AutofillValue = PlatformCasts.toAutofillValue(sparseArray.get(viewId))
+                val v: AutofillValue = sparseArray.get(viewId) as AutofillValue
                 if (v.isText) {
                     val tree = valueHolder.autofillTree
                     v.getTextValue().toString()

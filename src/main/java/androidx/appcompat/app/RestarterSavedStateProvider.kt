@@ -2,10 +2,10 @@ package androidx.appcompat.app
 
 import android.os.Bundle
 
-import a.BundleFactory
+import androidx.core.os.bundleOf
 
-import i5.SavedStateProvider
-import i5.SavedStateRegistry
+import androidx.savedstate.SavedStateRegistry
+import androidx.savedstate.SavedStateRegistry.SavedStateProvider
 
 import kotlin.Pair
 
@@ -52,7 +52,7 @@ class RestarterSavedStateProvider : SavedStateProvider {
                     }
                     pairs = array.toTypedArray()
                 }
-                val bundle = BundleFactory.bundleOf(*pairs.copyOf())
+                val bundle = bundleOf(*pairs.copyOf())
                 val classes: List<String> = (holder as LinkedHashSet<String>).toList()
                 // putStringArrayList takes an ArrayList, so any other list type is copied.
                 bundle.putStringArrayList("classes_to_restore",
