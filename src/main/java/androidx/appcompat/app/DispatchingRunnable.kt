@@ -8,8 +8,12 @@ import android.util.LongSparseArray
 import android.view.View
 
 import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedDispatcher
+import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.ViewResponseDispatcher
+import androidx.fragment.app.strictmode.Violation
 import androidx.lifecycle.ObservableLifecycle
+import androidx.work.impl.utils.SerialExecutorImpl
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.material.button.MaterialButton
@@ -30,13 +34,7 @@ import e1.ResponseTarget
 
 import e7.TaskResult
 
-import f.BackInvokerCallback
-
 import g3.ViewTagHolder
-
-import l3.FontRequestCallback
-
-import o4.FragmentViolation
 
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Future
@@ -68,7 +66,7 @@ class DispatchingRunnable : Runnable {
     override fun run() {
         when (kind) {
             0 -> {
-                val state: ScopedReleaseTask = arg1 as ScopedReleaseTask
+                val state: SerialExecutorImpl = arg1 as SerialExecutorImpl
                 val task: Runnable = arg2 as Runnable
                 try {
                     task.run()
@@ -135,7 +133,7 @@ class DispatchingRunnable : Runnable {
                 ViewResponseDispatcher.dispatchResponses(arg1 as ResponseTarget, arg2 as LongSparseArray<*>)
             }
             11 -> {
-                ComponentActivity.`_access$addObserverForBackInvoker`(arg1 as ComponentActivity, arg2 as BackInvokerCallback)
+                (arg1 as ComponentActivity).addObserverForBackInvoker(arg2 as OnBackPressedDispatcher)
             }
             12 -> {
                 val tagHolder = arg1 as ViewTagHolder
@@ -154,11 +152,11 @@ class DispatchingRunnable : Runnable {
                 }
             }
             13 -> {
-                (arg1 as FontRequestCallback).onFontRetrieved(arg2 as Typeface?)
+                (arg1 as ResourcesCompat.FontCallback).onFontRetrieved(arg2 as Typeface?)
             }
             14 -> {
                 val fragmentName = arg1 as String?
-                val violation = arg2 as FragmentViolation
+                val violation = arg2 as Violation
                 // The violation is logged, then rethrown so it ends the current thread.
                 Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in $fragmentName", violation)
                 throw violation
