@@ -1655,7 +1655,9 @@ public class NexEditorFragment extends Fragment {
             File tmp = new File(requireContext().getCacheDir(), "active_save.sav");
             writeFile(tmp, parser.toBytes());
             String zipName = "TFP_Active_" + System.currentTimeMillis() + ".zip";
-            File outDir = new File("/storage/emulated/0/Download/DorneVan_Pro/Sav_Files");
+            // The shared Download folder of the running user (a fixed /storage/emulated/0 path
+            // is only user 0's).
+            File outDir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), "DorneVan_Pro/Sav_Files");
             if (!outDir.exists())
                 outDir.mkdirs();
             File outZip = new File(outDir, zipName);
