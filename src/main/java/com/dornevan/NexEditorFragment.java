@@ -1242,6 +1242,7 @@ public class NexEditorFragment extends Fragment {
     // Advanced page
     // =========================================================================
     private void setupAdvancedPage() {
+        _rootView.findViewById(R.id.nex_adv_add).setOnClickListener(v -> showAddPropSheet());
         if (adv_search != null) {
             adv_search.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -1260,6 +1261,28 @@ public class NexEditorFragment extends Fragment {
                 }
             });
         }
+    }
+
+    /**
+     * The add-property sheet: ChipValueListener shows the bool chips or the value field for the
+     * type chosen, ActionClickListener kind 2 adds the key.
+     */
+    void showAddPropSheet() {
+        if (parser == null) {
+            toast(SketchApplication.str(R.string.open_a_file_first));
+            return;
+        }
+        BottomSheetDialog bs = new BottomSheetDialog(requireContext());
+        View v = LayoutInflater.from(requireContext()).inflate(R.layout.bs_add_prop, null);
+        ChipGroup types = v.findViewById(R.id.add_prop_type_group);
+        ChipGroup bools = v.findViewById(R.id.add_prop_bool_group);
+        TextInputEditText value = v.findViewById(R.id.add_prop_value);
+        types.setOnCheckedStateChangeListener(new ChipValueListener(v.findViewById(R.id.add_prop_value_layout), bools, value));
+        v.findViewById(R.id.add_prop_cancel).setOnClickListener(x -> bs.dismiss());
+        v.findViewById(R.id.add_prop_apply).setOnClickListener(
+                new ActionClickListener(this, v.findViewById(R.id.add_prop_key), types, bools, value, bs, 2));
+        bs.setContentView(v);
+        bs.show();
     }
 
     // -----------------------------------------------------------------------

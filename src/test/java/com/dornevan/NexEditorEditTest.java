@@ -104,4 +104,32 @@ public class NexEditorEditTest {
         assertEquals(before - 1, p.getAllProperties().size());
         assertTrue(p.hasProperty("ScreenLightness"));
     }
+
+    @Test
+    public void addPropertySheetAddsAndRefusesBadInput() throws Exception {
+        NexEditorFragment tab = open();
+        int before = tab.parser.getAllProperties().size();
+        click(tab, R.id.nex_tab_advanced);
+        click(tab, R.id.nex_adv_add);
+        TextView key = sheet(R.id.add_prop_key);
+        TextView value = sheet(R.id.add_prop_value);
+        click(sheet(R.id.add_prop_apply));
+        waitForToast(str(R.string.enter_a_property_key));
+        key.setText("FPSLevel");
+        click(sheet(R.id.add_prop_apply));
+        waitForToast(str(R.string.property_already_exists));
+        key.setText("AimAssist");
+        value.setText("1.5x");
+        click(sheet(R.id.add_prop_apply));
+        waitForToast(str(R.string.invalid_value));
+        value.setText("3");
+        click(sheet(R.id.add_prop_apply));
+        waitForToast(str(R.string.property_added));
+
+        ActiveSavParser p = written(tab);
+        assertEquals(3, p.getInt("AimAssist"));
+        assertEquals(before + 1, p.getAllProperties().size());
+        assertEquals(1.0f, p.getFloat("ScreenLightness"), 0f);
+        assertTrue(((LinearLayout) view(tab, R.id.nex_adv_list)).findViewWithTag("AimAssist") != null);
+    }
 }
