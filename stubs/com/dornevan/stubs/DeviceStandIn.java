@@ -88,6 +88,8 @@ public final class DeviceStandIn {
             root = null;
             throw e;
         }
+        // The app's own file reads of device paths (TurboPathConstants.onDevice) go into the folder.
+        System.setProperty("dornevan.device.root", root.getPath());
         packageName = context.getPackageName();
         service = new ShizukuServiceStandIn();
         Bundle extras = new Bundle();

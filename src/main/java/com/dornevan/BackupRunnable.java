@@ -101,13 +101,13 @@ public final class BackupRunnable implements Runnable {
                         }
                     }
                     listProcess.waitFor();
-                    File backupDir = new File("/storage/emulated/0/Download/DorneVan_Pro/Turbo_Addons/Backup Files");
+                    File backupDir = TurboPathConstants.onDevice("/storage/emulated/0/Download/DorneVan_Pro/Turbo_Addons/Backup Files");
                     if (!backupDir.exists()) {
                         // The mkdirs result is not checked. If the folder still cannot be created,
                         // FileOutputStream throws and the outer catch reports the error.
                         backupDir.mkdirs();
                     }
-                    File zipFile = new File(zipPath);
+                    File zipFile = TurboPathConstants.onDevice(zipPath);
                     ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile)));
                     for (String pluginName : pluginDirNames) {
                         activity.runOnUiThread(new FlasherTextRunnable(this.logView, pluginName, 10));

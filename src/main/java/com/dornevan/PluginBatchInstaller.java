@@ -170,9 +170,10 @@ public final class PluginBatchInstaller implements Runnable {
                         propsContent.append(content.toString("UTF-8"));
                         propsContent.append("\n");
                         // The first path segment of the last matching entry is used, so
-                        // "mymod/module.prop" gives "mymod".
+                        // "mymod/module.prop" gives "mymod". A file at the archive's root has no
+                        // folder, so the name from the zip stays (not a folder named module.prop).
                         String[] parts = pn.split("/");
-                        if (parts.length > 0 && isPlainName(parts[0])) {
+                        if (parts.length > 1 && isPlainName(parts[0])) {
                             detectedName = parts[0];
                         }
                     }

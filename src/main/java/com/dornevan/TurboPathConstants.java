@@ -7,6 +7,11 @@ public final class TurboPathConstants {
     public static final String PLUGINS_DIR = "/data/local/tmp/dornevan/plugins";
 
     public static File pluginDir(String pluginId) {
-        return new File(PLUGINS_DIR, pluginId);
+        return new File(onDevice(PLUGINS_DIR), pluginId);
+    }
+
+    /** A device path as the app reads it; under the device stand-in (dornevan.device.root) it is inside its folder. */
+    public static File onDevice(String path) {
+        return new File(System.getProperty("dornevan.device.root", "") + path);
     }
 }

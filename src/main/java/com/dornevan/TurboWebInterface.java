@@ -232,9 +232,9 @@ Log.w(TAG, "exec() BLOCKED: " + guard.reason + " | cmd=" + cmd);
         StringBuilder prefix = new StringBuilder();
 
         // Always prepend module bin first
-        String binPath = mModuleDir.getAbsolutePath() + "/system/bin";
+        String binPath = TurboPathConstants.PLUGINS_DIR + "/" + mModuleDir.getName() + "/system/bin";
         prefix.append("export PATH=").append(binPath).append(":$PATH;");
-        prefix.append("export DORNEVAN_MODULE_DIR=").append(mModuleDir.getAbsolutePath()).append(";");
+        prefix.append("export DORNEVAN_MODULE_DIR=").append(TurboPathConstants.PLUGINS_DIR + "/" + mModuleDir.getName()).append(";");
 
         if (envJson != null && !envJson.isEmpty()) {
             try {
