@@ -22,8 +22,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.animation.BottomBarComposables.bottomBarItem
 import app.ui.glassbar.BottomBarItem
-import backdrop.Backdrop
-import backdrop.drawBackdrop
+import com.kyant.backdrop.Backdrop
+import com.kyant.backdrop.drawBackdrop
+import com.kyant.backdrop.effects.blur
+import com.kyant.backdrop.effects.vibrancy
 
 object Widgets {
     /**
@@ -36,7 +38,20 @@ object Widgets {
         val colors = MaterialTheme.colorScheme
         Box(modifier.windowInsetsPadding(WindowInsets.navigationBars), contentAlignment = Alignment.BottomCenter) {
             Box(Modifier.padding(horizontal = 20.dp, vertical = 12.dp).fillMaxWidth().height(64.dp)) {
-                Box(Modifier.matchParentSize().drawBackdrop(backdrop, CircleShape, colors.surfaceContainer.copy(alpha = 0.6f), 48f))
+                Box(
+                    Modifier.matchParentSize().drawBackdrop(
+                        backdrop,
+                        shape = { CircleShape },
+                        effects = {
+                            vibrancy()
+                            blur(8.dp.toPx())
+                        },
+                        // no lens() and no highlight: their RuntimeShaders throw when the bar is drawn
+                        // in software (View.draw on a bitmap canvas: screenshots, the start command, tests)
+                        highlight = null,
+                        onDrawSurface = { drawRect(colors.surfaceContainer.copy(alpha = 0.6f)) }
+                    )
+                )
                 Row(Modifier.matchParentSize().padding(4.dp)) {
                     for (item in BottomBarItem.entries) {
                         val selected = selectedTabIndex == item.index

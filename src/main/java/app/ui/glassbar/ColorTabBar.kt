@@ -19,7 +19,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
-import backdrop.rememberBackdrop
+import com.kyant.backdrop.backdrops.rememberLayerBackdrop
 import com.dornevan.ThemeUtils
 import java.util.function.Consumer
 
@@ -416,7 +416,10 @@ class ColorTabBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // backdrop draws the opaque scheme surface while the theme sees a transparent one. Taking
         // it after the copy would draw a transparent rect.
         val surfaceColor = colorScheme.surface
-        val backdrop = rememberBackdrop { drawRect(surfaceColor) }
+        val backdrop = rememberLayerBackdrop {
+            drawRect(surfaceColor)
+            drawContent()
+        }
 
         // The theme itself uses a transparent background and surface
         MaterialTheme(

@@ -8,8 +8,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import app.widgets.Widgets
-import backdrop.Backdrop
-import backdrop.layerBackdrop
+import com.kyant.backdrop.backdrops.LayerBackdrop
+import com.kyant.backdrop.backdrops.layerBackdrop
 
 /**
  * The pager [view] filling the screen and recorded into [backdrop], the optional [secondaryView]
@@ -17,7 +17,7 @@ import backdrop.layerBackdrop
  * it and tells the tab bar's listener.
  */
 @Composable
-fun GlassTabBar(view: View?, backdrop: Backdrop, secondaryView: View?, tabBar: ColorTabBar) {
+fun GlassTabBar(view: View?, backdrop: LayerBackdrop, secondaryView: View?, tabBar: ColorTabBar) {
     Box(Modifier.fillMaxSize()) {
         AndroidView<View>(ContextViewLambda(0, view!!), Modifier.fillMaxSize().layerBackdrop(backdrop))
         if (secondaryView != null) {
