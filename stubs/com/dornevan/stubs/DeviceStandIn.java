@@ -96,6 +96,29 @@ public final class DeviceStandIn {
         extras.putParcelable("moe.shizuku.privileged.api.intent.extra.BINDER", new BinderContainer(service.asBinder()));
         context.getContentResolver().call(Uri.parse("content://" + packageName + ".shizuku"), "sendBinder", null, extras);
         if (!Shizuku.pingBinder()) throw new IllegalStateException("the app's ShizukuProvider did not take the binder");
+        serveSystemServices();
+    }
+
+    /**
+     * The device's services that Robolectric's service manager has none of, in the table that
+     * Shizuku's SystemServiceHelper looks names up in first (its SYSTEM_SERVICE_CACHE).
+     */
+    @SuppressWarnings("unchecked")
+    private static void serveSystemServices() {
+        String[][] services = {{"gpu", "android.gpu.IGpuService"}, {"SurfaceFlinger", "android.ui.ISurfaceComposer"},
+                {"activity", "android.app.IActivityManager"}, {"sensorservice", "android.gui.SensorServer"},
+                {"renderengine", "android.gui.IRenderEngine"}, {"gameboost", "android.app.IGameBoostService"}};
+        try {
+            java.lang.reflect.Field f = rikka.shizuku.SystemServiceHelper.class.getDeclaredField("SYSTEM_SERVICE_CACHE");
+            f.setAccessible(true);
+            java.util.Map<String, android.os.IBinder> cache = (java.util.Map<String, android.os.IBinder>) f.get(null);
+            for (String[] s : services) {
+                cache.remove(s[0]);
+                if (rikka.shizuku.SystemServiceHelper.getSystemService(s[0]) == null) cache.put(s[0], new SystemServiceStandIn(root, s[0], s[1]));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("device stand-in cannot serve system services: " + e, e);
+        }
     }
 
     /** Shizuku stops: the app loses its binder, as when the server dies. */

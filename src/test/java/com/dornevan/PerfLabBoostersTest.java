@@ -50,23 +50,19 @@ public class PerfLabBoostersTest {
         assertEquals("schedutil", file("sys/devices/system/cpu/cpu0/cpufreq/scaling_governor"));
     }
 
-    /**
-     * Robolectric's service manager has no GPU service (nor the activity service the property
-     * path uses), so the booster's binder calls report that nothing took; the tab's own state is
-     * what reads back.
-     */
+    /** The device stand-in's GPU service takes the renderer: skiagl on, opengl off. */
     @Test
     public void gpuBoosterOnAfterTheAdThenOff() throws Exception {
         ThreeFragmentActivity tab = open();
         click(tab, R.id.switch2);
         answerAd(true);
-        assertEquals(str(R.string.gpu_boost_no_methods_succeeded), toast());
+        assertEquals("skiagl", file("data/system/binder/gpu/1"));
         assertEquals(str(R.string.status_active), text(tab, R.id.textview40));
 
         tab = open();
         assertTrue(checked(tab, R.id.switch2));
         click(tab, R.id.switch2);
-        assertEquals(str(R.string.gpu_boost_no_reset_methods_succeeded), toast());
+        assertEquals("opengl", file("data/system/binder/gpu/1"));
         assertEquals(str(R.string.status_inactive), text(tab, R.id.textview40));
         assertFalse(checked(open(), R.id.switch2));
     }

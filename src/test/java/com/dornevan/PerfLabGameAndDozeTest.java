@@ -40,8 +40,8 @@ public class PerfLabGameAndDozeTest {
 
     /**
      * Pick the running game, 30 min, performance; start: the device's pidof is read and the boost
-     * saved with its end time. Robolectric's service manager has no game-boost service, which the
-     * booster reports. The countdown runs to its end, and a second start is stopped by hand.
+     * saved with its end time; the device stand-in's game-boost service takes the boost, and
+     * the performance properties are set. The countdown runs to its end, and a second start is stopped by hand.
      */
     @Test
     public void perGameBoosterStartExpiryStop() throws Exception {
@@ -57,7 +57,7 @@ public class PerfLabGameAndDozeTest {
         click(tab, R.id.chipPerformance);
         long before = System.currentTimeMillis();
         click(tab, R.id.BoostGame);
-        assertEquals(str(R.string.game_boost_service_not_available), toast());
+        assertEquals("1 1", prop("debug.game.performance.com.tencent.ig") + " " + prop("sys.game.boost"));
         assertEquals(str(R.string.boost_activated), text(tab, R.id.BoostGame));
         assertTrue(gameB().bool("enabled"));
         assertTrue(gameB().longValue("boost_end") >= before + 1800_000L);

@@ -47,7 +47,7 @@ public class PerfLabGovernorsTest {
         assertTrue(checked(open(), R.id.PowerSaveMode));
     }
 
-    /** Robolectric's service manager has no "gpu" service: the apply reports it and keeps the choice. */
+    /** The device stand-in's GPU service takes governor 3 ("fast") on its first governor code. */
     @Test
     public void gpuGovernorChipsAndApply() throws Exception {
         ThreeFragmentActivity tab = open();
@@ -56,7 +56,8 @@ public class PerfLabGovernorsTest {
         assertTrue(checked(tab, R.id.BalancedModeGp));
         assertFalse(checked(tab, R.id.SchedutilGp));
         click(tab, R.id.applyBtn2);
-        assertEquals(str(R.string.gpu_service_not_available), toast());
+        assertEquals(str(R.string.governor_fast_set_successfully), toast());
+        assertEquals("3", file("data/system/binder/gpu/3"));
         answerAd(false);
         assertTrue(checked(open(), R.id.BalancedModeGp));
     }

@@ -72,16 +72,16 @@ public class PerfLabTogglesTest {
         toggle(R.id.switch16, () -> prop("debug.hwui.motion_vector_buffering"), "1", "0");
     }
 
-    /** Robolectric's service manager has no SurfaceFlinger: the render engine is reported missing. */
+    /** The device stand-in's SurfaceFlinger takes forced GPU composition (2) and its reset. */
     @Test
     public void renderBoost() throws Exception {
-        toggle(R.id.switch13, PerfLabScreen::toast, str(R.string.render_engine_not_available), str(R.string.render_engine_not_available));
+        toggle(R.id.switch13, () -> file("data/system/binder/SurfaceFlinger/902"), "2", "0");
     }
 
-    /** The sensor switch and the optimizer button; there is no sensor service in this host. */
+    /** The sensor switch and the optimizer button (slider untouched: 0 us); rates are kept as properties. */
     @Test
     public void sensorOptimizer() throws Exception {
-        toggle(R.id.switch14, PerfLabScreen::toast, str(R.string.sensor_optimizer_not_available), str(R.string.sensor_optimizer_not_available));
+        toggle(R.id.switch14, () -> prop("persist.sys.sensor.delay_us.1"), "5000", "");
         ThreeFragmentActivity tab = open();
         click(tab, R.id.switch3);
         click(tab, R.id.button1);
@@ -91,6 +91,6 @@ public class PerfLabTogglesTest {
         org.robolectric.Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.sensor_all));
         assertEquals(menu.getMenu().findItem(R.id.sensor_all).getTitle().toString(), text(tab, R.id.selected_sensor));
         click(tab, R.id.button1);
-        assertEquals(str(R.string.sensor_optimizer_not_available), toast());
+        assertEquals("0", prop("persist.sys.sensor.delay_us.1"));
     }
 }
