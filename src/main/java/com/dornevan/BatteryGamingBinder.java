@@ -1,10 +1,6 @@
 package com.dornevan;
 
 import android.os.IBinder;
-import android.os.Parcel;
-import android.util.Log;
-
-import java.lang.reflect.Field;
 
 /**
  * "No limit" battery gaming over the power service (IPowerManager): battery saver off, adaptive
@@ -19,43 +15,15 @@ public class BatteryGamingBinder {
     private static final int MODE_FIXED_PERFORMANCE = 3;
 
     private final IBinder binder;
-    private String ifaceToken = "android.os.IPowerManager";
+    private final String ifaceToken;
 
     public BatteryGamingBinder(IBinder service) {
         this.binder = service;
-        try {
-            String d = service.getInterfaceDescriptor();
-            if (d != null && !d.isEmpty()) ifaceToken = d;
-        } catch (Throwable ignored) {}
-    }
-
-    private static int code(String method) {
-        try {
-            Field f = Class.forName("android.os.IPowerManager$Stub").getDeclaredField("TRANSACTION_" + method);
-            f.setAccessible(true);
-            return f.getInt(null);
-        } catch (Throwable t) {
-            return -1;
-        }
+        this.ifaceToken = PowerBinder.token(service);
     }
 
     private boolean transact(String method, boolean readsResult, int... args) {
-        int code = code(method);
-        if (binder == null || code < 0) return false;
-        Parcel data = Parcel.obtain(), reply = Parcel.obtain();
-        try {
-            data.writeInterfaceToken(ifaceToken);
-            for (int a : args) data.writeInt(a);
-            if (!binder.transact(code, data, reply, 0)) return false;
-            reply.readException();
-            return !readsResult || reply.readInt() != 0;
-        } catch (Throwable t) {
-            Log.w(TAG, method + " failed: " + t.getMessage());
-            return false;
-        } finally {
-            data.recycle();
-            reply.recycle();
-        }
+        return PowerBinder.transact(binder, ifaceToken, TAG, method, readsResult, args);
     }
 
     /** Throws when the shell command does not exit with status 0. */

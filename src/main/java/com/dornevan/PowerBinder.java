@@ -18,18 +18,24 @@ public class PowerBinder {
     private static final int MODE_FIXED_PERFORMANCE = 3;
 
     private final IBinder binder;
-    private String ifaceToken = "android.os.IPowerManager";
+    private final String ifaceToken;
 
     public PowerBinder(IBinder service) {
         this.binder = service;
+        this.ifaceToken = token(service);
+    }
+
+    /** The power service's interface descriptor, or IPowerManager's where it gives none. */
+    static String token(IBinder service) {
         try {
             String d = service.getInterfaceDescriptor();
-            if (d != null && !d.isEmpty()) ifaceToken = d;
+            if (d != null && !d.isEmpty()) return d;
         } catch (Throwable ignored) {}
+        return "android.os.IPowerManager";
     }
 
     /** -1 when this framework has no such IPowerManager transaction. */
-    private static int code(String method) {
+    static int code(String method) {
         try {
             Field f = Class.forName("android.os.IPowerManager$Stub").getDeclaredField("TRANSACTION_" + method);
             f.setAccessible(true);
@@ -43,7 +49,7 @@ public class PowerBinder {
      * True when the call was delivered and the reply carries no exception (and, for a method that
      * returns boolean, the result is true).
      */
-    private boolean transact(String method, boolean readsResult, int... args) {
+    static boolean transact(IBinder binder, String ifaceToken, String tag, String method, boolean readsResult, int... args) {
         int code = code(method);
         if (binder == null || code < 0) return false;
         Parcel data = Parcel.obtain(), reply = Parcel.obtain();
@@ -54,7 +60,7 @@ public class PowerBinder {
             reply.readException();
             return !readsResult || reply.readInt() != 0;
         } catch (Throwable t) {
-            Log.w(TAG, method + " failed: " + t.getMessage());
+            Log.w(tag, method + " failed: " + t.getMessage());
             return false;
         } finally {
             data.recycle();
@@ -80,7 +86,7 @@ public class PowerBinder {
      */
     public boolean setMode(int mode) {
         boolean fixed = mode == 1;
-        boolean fixedOk = transact("setPowerMode", false, MODE_FIXED_PERFORMANCE, fixed ? 1 : 0);
+        boolean fixedOk = transact(binder, ifaceToken, TAG, "setPowerMode", false, MODE_FIXED_PERFORMANCE, fixed ? 1 : 0);
         if (!fixedOk) fixedOk = shell("cmd power set-fixed-performance-mode-enabled " + fixed);
         String governors = mode == 1 ? "performance"
                 : mode == 2 ? "powersave"
@@ -105,7 +111,7 @@ public class PowerBinder {
 
     /** Battery saver on or off; true when the service or the shell accepted it. */
     public boolean setPowerSaveMode(boolean on) {
-        if (transact("setPowerSaveModeEnabled", true, on ? 1 : 0)) return true;
+        if (transact(binder, ifaceToken, TAG, "setPowerSaveModeEnabled", true, on ? 1 : 0)) return true;
         return shell("cmd power set-mode " + (on ? 1 : 0));
     }
 }

@@ -4,7 +4,6 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.util.Log;
 
-import java.lang.reflect.Field;
 
 /**
  * Sends power hints to the power service (IPowerManager): powerHint(hint, data) where the
@@ -16,30 +15,17 @@ public class PowerManagerBinder {
     private static final String TAG = "PowerManagerBinder";
 
     private final IBinder binder;
-    private String ifaceToken = "android.os.IPowerManager";
+    private final String ifaceToken;
 
     public PowerManagerBinder(IBinder service) {
         this.binder = service;
-        try {
-            String d = service.getInterfaceDescriptor();
-            if (d != null && !d.isEmpty()) ifaceToken = d;
-        } catch (Throwable ignored) {}
-    }
-
-    private static int code(String method) {
-        try {
-            Field f = Class.forName("android.os.IPowerManager$Stub").getDeclaredField("TRANSACTION_" + method);
-            f.setAccessible(true);
-            return f.getInt(null);
-        } catch (Throwable t) {
-            return -1;
-        }
+        this.ifaceToken = PowerBinder.token(service);
     }
 
     /** True when the service took the hint, directly or through the shell. */
     public boolean sendHint(int hint) {
-        int code = code("powerHint");
-        if (code < 0) code = code("setPowerBoost");
+        int code = PowerBinder.code("powerHint");
+        if (code < 0) code = PowerBinder.code("setPowerBoost");
         if (code < 0) return false;
         // Both methods take two ints; the second (hint data / boost duration) is 0, the default.
         Parcel data = Parcel.obtain(), reply = Parcel.obtain();
