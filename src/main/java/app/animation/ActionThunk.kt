@@ -1,9 +1,10 @@
 package app.animation
 
-import app.style.BorderSpec
-import app.surface.GlowSpec
-import app.surface.ShadowSpec
+import androidx.compose.ui.unit.dp
 import app.tasks.SettleTask
+import com.kyant.backdrop.highlight.Highlight
+import com.kyant.backdrop.shadow.InnerShadow
+import com.kyant.backdrop.shadow.Shadow
 import kotlinx.coroutines.launch
 
 /**
@@ -17,7 +18,7 @@ class ActionThunk(val owner: DragController, val kind: Int) :
         return when (kind) {
             0 -> {
                 owner.onDragStopped(owner)
-                owner.animationScope.launch(block = SettleTask(owner, null, 8))
+                owner.animationScope.launch(block = SettleTask(owner))
                 Unit
             }
 
@@ -26,19 +27,19 @@ class ActionThunk(val owner: DragController, val kind: Int) :
             }
 
             2 -> {
-                BorderSpec.scaled(BorderSpec.DEFAULT, owner.currentOffset())
+                Highlight.Default.copy(alpha = owner.currentOffset())
             }
 
             3 -> {
-                GlowSpec(owner.currentOffset(), 23)
+                Shadow(alpha = owner.currentOffset())
             }
 
             4 -> {
-                ShadowSpec(owner.currentOffset() * 8, owner.currentOffset(), 22)
+                InnerShadow(radius = (owner.currentOffset() * 8).dp, alpha = owner.currentOffset())
             }
 
             5 -> {
-                BorderSpec.scaled(BorderSpec.DEFAULT, owner.currentOffset())
+                Highlight.Default.copy(alpha = owner.currentOffset())
             }
 
             else -> {

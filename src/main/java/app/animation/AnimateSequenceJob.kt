@@ -7,19 +7,19 @@ import kotlinx.coroutines.launch
  */
 class AnimateSequenceJob(
     val kind: Int,
-    val host: BackdropHost,
+    val host: DragController,
     val state: Int = 0,
 ) {
     suspend fun execute() {
         when (kind) {
-            0 -> host.velocityAnimatable.b(0f, host.offsetSpring)
-            1 -> host.lowerBoundAnimatable.b(1f, host.boundSpring)
+            0 -> host.velocityAnimatable.animateTo(0f, host.offsetSpring)
+            1 -> host.lowerBoundAnimatable.animateTo(1f, host.boundSpring)
             // Kinds 2 and 3 share this target; kinds 5 and 6 return the same animatables to 1.
-            2 -> host.upperBoundAnimatable.b(1.3928572f, host.flingSpring)
-            3 -> host.dragAnimatable.b(1.3928572f, host.settleSpring)
-            4 -> host.lowerBoundAnimatable.b(0f, host.boundSpring)
-            5 -> host.upperBoundAnimatable.b(1f, host.flingSpring)
-            6 -> host.dragAnimatable.b(1f, host.settleSpring)
+            2 -> host.upperBoundAnimatable.animateTo(1.3928572f, host.flingSpring)
+            3 -> host.dragAnimatable.animateTo(1.3928572f, host.settleSpring)
+            4 -> host.lowerBoundAnimatable.animateTo(0f, host.boundSpring)
+            5 -> host.upperBoundAnimatable.animateTo(1f, host.flingSpring)
+            6 -> host.dragAnimatable.animateTo(1f, host.settleSpring)
             else -> host.animationScope.launch {
                 AnimateScopeJob(host, state.toFloat()).execute(this)
             }

@@ -1,17 +1,16 @@
 package app.animation
 
-class BackdropDrawer(val progressSource: BackdropHost, val isClosed: Boolean) : (l1.d_2) -> Unit {
-    override fun invoke(drawScope: l1.d_2) {
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
+
+class BackdropDrawer(val progressSource: DragController, val isClosed: Boolean) : (DrawScope) -> Unit {
+    override fun invoke(drawScope: DrawScope) {
         val progress = progressSource.currentOffset()
-        l1.d_2.J(
-            drawScope,
-            if (isClosed) j1.v_2.a(j1.v_2.b, 0.1f) else j1.v_2.a(j1.v_2.c, 0.1f),
-            0L,
-            1f - progress,
-            0,
-            118
+        drawScope.drawRect(
+            if (isClosed) Color.Black.copy(alpha = 0.1f) else Color.White.copy(alpha = 0.1f),
+            alpha = 1f - progress
         )
         // The factor follows progress: 0.03 at progress 1, none at 0.
-        l1.d_2.J(drawScope, j1.v_2.a(j1.v_2.b, progress * 0.03f), 0L, 0.0f, 0, 126)
+        drawScope.drawRect(Color.Black.copy(alpha = progress * 0.03f))
     }
 }

@@ -1,9 +1,9 @@
 package app.animation
 
 import app.ui.glassbar.ColorTabBar
-import c2.n0_2
-import l1.d_2
-import m0.b_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.graphics.drawscope.DrawScope
 
 /**
  * 按 [kind] 用 [color] 填充绘制区域；否则调用持有者中挂起的回调，并以其结果恢复对应协程。
@@ -15,23 +15,23 @@ class BackdropLambda(
     override fun invoke(p1: Any?) {
         when (kind) {
             0 -> {
-                val draw = p1 as d_2
-                draw.J(color)
+                val draw = p1 as DrawScope
+                draw.drawRect(Color(color.toULong()))
             }
             1 -> {
-                val draw = p1 as d_2
-                draw.J(color)
+                val draw = p1 as DrawScope
+                draw.drawRect(Color(color.toULong()))
             }
             2 -> {
-                val layer = p1 as n0_2
+                val layer = p1 as ContentDrawScope
                 val key = ColorTabBar.DEFAULT_TAB
-                layer.J(color)
-                layer.e()
+                layer.drawRect(Color(color.toULong()))
+                layer.drawContent()
             }
             else -> {
                 // Any kind other than 0, 1 or 2 expects a holder, and other argument types throw
                 // ClassCastException.
-                val holder = p1 as b_2
+                val holder = p1 as FrameAwaiter
                 val captured = holder.b
                 // The coroutine is resumed only when both the callback and its continuation are
                 // set; otherwise nothing happens.
@@ -48,3 +48,6 @@ class BackdropLambda(
         }
     }
 }
+
+/** A frame callback [b] waiting, with the coroutine [a] that the frame's result resumes. */
+class FrameAwaiter(val b: ((Long) -> Any?)?, val a: kotlin.coroutines.Continuation<Any?>?)

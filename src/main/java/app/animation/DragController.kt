@@ -1,9 +1,13 @@
 package app.animation
 
-import app.drag.DragStopHandler
-import app.gesture.DragStartHandler
-import app.motion.DragResetLambda
-import app.pointer.PointerHandler
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.SpringSpec
+import androidx.compose.foundation.MutatorMutex
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.input.pointer.util.VelocityTracker
+import androidx.compose.ui.unit.IntSize
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -15,47 +19,51 @@ class DragController(
     val animationScope: CoroutineScope,
     initialOffset: Float,
     val valueRange: ClosedFloatingPointRange<Float>,
-    val canDrag: DragCondition,
-    onDragStarted: DragStartHandler,
-    val onDragStopped: DragStopHandler,
-    val onDrag: DragHandler,
+    val canDrag: (Offset) -> Boolean,
+    onDragStarted: DragController.(Offset) -> Unit,
+    val onDragStopped: (DragController) -> Unit,
+    val onDrag: (DragController, IntSize, Offset) -> Unit,
 ) {
-    val velocitySpring   = w.z_2(1.0f, 1000.0f, 0.001f)
-    val offsetSpring     = w.z_2(0.5f, 300.0f, 0.010000001f)
-    val boundSpring      = w.z_2(1.0f, 1000.0f, 0.001f)
-    val flingSpring      = w.z_2(0.6f, 250.0f, 0.001f)
-    val settleSpring     = w.z_2(0.7f, 250.0f, 0.001f)
+    val velocitySpring   = SpringSpec(1.0f, 1000.0f, 0.001f)
+    val offsetSpring     = SpringSpec(0.5f, 300.0f, 0.010000001f)
+    val boundSpring      = SpringSpec(1.0f, 1000.0f, 0.001f)
+    val flingSpring      = SpringSpec(0.6f, 250.0f, 0.001f)
+    val settleSpring     = SpringSpec(0.7f, 250.0f, 0.001f)
 
-    val offsetAnimatable         = w.e_2.a(initialOffset, 0.001f)
-    val velocityAnimatable       = w.e_2.a(0f, 5f)
-    val lowerBoundAnimatable     = w.e_2.a(0f, 0.001f)
-    val upperBoundAnimatable     = w.e_2.a(1f, 0.001f)
-    val dragAnimatable           = w.e_2.a(1f, 0.001f)
+    val offsetAnimatable         = Animatable(initialOffset, 0.001f)
+    val velocityAnimatable       = Animatable(0f, 5f)
+    val lowerBoundAnimatable     = Animatable(0f, 0.001f)
+    val upperBoundAnimatable     = Animatable(1f, 0.001f)
+    val dragAnimatable           = Animatable(1f, 0.001f)
 
-    val gestureState             = y.w_2()
-    val velocityState            = PointerHandler(29)
+    val gestureState             = MutatorMutex()
+    val velocityState            = lazy { VelocityTracker() }
 
-    val modifier: c1.m_2 = w1.v_2(Unit, null, PointerHandler(this, 12), 6)
+    val modifier: Modifier = Modifier.pointerInput(Unit) {
+        DragDetectionLambda(
+            DragAnimationLambda(this@DragController, 0),
+            { _, dragAmount -> onDrag(this@DragController, size, dragAmount) },
+            { ActionThunk(this@DragController, 0)() },
+            DragAnimationLambda(this@DragController, 1)
+        )(this)
+    }
 
     /**
      * Reads lowerBoundAnimatable, not offsetAnimatable; currentValue reads the offset one.
      */
-    fun currentOffset(): Float = lowerBoundAnimatable.c().toFloat()
+    fun currentOffset(): Float = lowerBoundAnimatable.value
 
-    fun currentValue(): Float = offsetAnimatable.c().toFloat()
+    fun currentValue(): Float = offsetAnimatable.value
 
     fun resetAnimation() {
         // Clears the velocity samples of both axes
-        val tracker = velocityState.value as x1.b_2
         // Both trackers are emptied before the reset launches, so the next gesture starts without
         // samples from this one.
-        val xTracker = tracker.a
-        xTracker.c.fill(null)
-        xTracker.d = 0
-        val yTracker = tracker.b
-        yTracker.c.fill(null)
-        yTracker.d = 0
-        // Runs on animationScope, so resetAnimation returns before the reset animation starts.
-        animationScope.launch { DragResetLambda(this@DragController, 3)(this) }
+        velocityState.value.resetTracking()
+        // Runs on animationScope, so resetAnimation returns before the reset animation starts:
+        // press progress to 1, both scales to the pressed size.
+        animationScope.launch {
+            for (kind in 1..3) launch { AnimateSequenceJob(kind, this@DragController).execute() }
+        }
     }
 }

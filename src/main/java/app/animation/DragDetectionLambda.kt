@@ -1,60 +1,69 @@
 package app.animation
 
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.ui.input.pointer.changedToUpIgnoreConsumed
+import androidx.compose.ui.input.pointer.positionChange
+
 /**
- * Drag detection loop. Waits for a down, reports the drag deltas of the tracked
+ * Drag detection loop, once per gesture. Waits for a down, reports the drag deltas of the tracked
  * pointer and ends with [onDragEnd] when it is lifted, or with [onCancel] when
  * the pointer is lost or its change is consumed.
  */
 class DragDetectionLambda(
-    val onDragStarted: (w1.m_2) -> Unit,
-    val onDragDelta: (w1.m_2, i1.b_2) -> Unit,
+    val onDragStarted: (PointerInputChange) -> Unit,
+    val onDragDelta: (PointerInputChange, Offset) -> Unit,
     val onCancel: () -> Unit,
-    val onDragEnd: (w1.m_2) -> Unit,
+    val onDragEnd: (PointerInputChange) -> Unit,
 ) {
-    suspend operator fun invoke(awaitScope: w1.x_2) {
+    suspend operator fun invoke(pointerScope: PointerInputScope) = pointerScope.awaitEachGesture {
         // Wait for the first down, on the initial and then on the main pass
-        val firstDown = z.d_2.a(awaitScope, w1.i_2.Initial)
-        val down = z.d_2.a(awaitScope, w1.i_2.Main)
+        val firstDown = awaitFirstDown(false, PointerEventPass.Initial)
+        val down = awaitFirstDown(false, PointerEventPass.Main)
         // onDragStarted receives the main-pass down, while the first delta and the tracked pointer
         // come from the initial-pass down.
         onDragStarted(down)
         // A zero delta is always reported once before any movement.
-        onDragDelta(firstDown, i1.b_2(0L))
-        var pointerId = firstDown.a
-        val current = awaitScope.p.F.a.firstOrNull { b7.b0_2.q(it.a, pointerId) }
-        var endChange: w1.m_2? = null
+        onDragDelta(firstDown, Offset.Zero)
+        var pointerId = firstDown.id
+        val current = currentEvent.changes.firstOrNull { it.id == pointerId }
+        var endChange: PointerInputChange? = null
 
-        // If the pointer is gone or its d is false, the move loop is skipped and onCancel runs.
-        if (current != null && current.d) {
+        // If the pointer is gone or no longer pressed, the move loop is skipped and onCancel runs.
+        if (current != null && current.pressed) {
             // Subsequent moves
             while (true) {
-                var change: w1.m_2? = null
+                var change: PointerInputChange? = null
                 while (true) {
-                    val event = awaitScope.e(w1.i_2.Main)
-                    change = event.a.firstOrNull { b7.b0_2.q(it.a, pointerId) }
+                    val event = awaitPointerEvent(PointerEventPass.Main)
+                    change = event.changes.firstOrNull { it.id == pointerId }
                     // The tracked pointer is missing from this event, so change stays null and the
                     // gesture is cancelled.
                     if (change == null) break
-                    if (android.support.v4.media.session.f_2.k(change)) {
+                    if (change.changedToUpIgnoreConsumed()) {
                         // Lifted: follow another pressed pointer, if any
-                        val otherDown = event.a.firstOrNull { it.d } ?: break
-                        pointerId = otherDown.a
-                    } else if (!i1.b_2.a(change.g, change.c)) {
+                        val otherDown = event.changes.firstOrNull { it.pressed } ?: break
+                        pointerId = otherDown.id
+                    } else if (change.previousPosition != change.position) {
                         break
                     }
                 }
-                // A null change or a true b() exits with endChange still null, which leads to
+                // A null change or a consumed one exits with endChange still null, which leads to
                 // onCancel.
-                if (change == null || change.b()) break
+                if (change == null || change.isConsumed) break
                 // Detect drag end
-                if (android.support.v4.media.session.f_2.k(change)) {
+                if (change.changedToUpIgnoreConsumed()) {
                     endChange = change
                     break
                 }
-                onDragDelta(change, i1.b_2(android.support.v4.media.session.f_2.d0(change, false)))
+                onDragDelta(change, change.positionChange())
                 // Keep following the pointer that produced this change, which may have replaced a
                 // lifted one.
-                pointerId = change.a
+                pointerId = change.id
             }
         }
 

@@ -1,5 +1,10 @@
 package app.animation
 
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.IntSize
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -7,29 +12,26 @@ class DragEndHandler(
     val forward: Boolean,
     val pageCount: Int,
     val scope: CoroutineScope,
-    val viewport: m0.h1_2,
-    val velocity: w.d_2<*, *>
-) : (BackdropHost, x2.m_2, i1.b_2) -> Unit {
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(backdrop: BackdropHost, layoutSize: x2.m_2, dragAmount: i1.b_2) {
+    val viewport: MutableFloatState,
+    val velocity: Animatable<Float, AnimationVector1D>
+) : (DragController, IntSize, Offset) -> Unit {
+    override fun invoke(backdrop: DragController, layoutSize: IntSize, dragAmount: Offset) {
         val viewportState = viewport
         // A zero viewport would make the divisor zero, so nothing happens until it is positive.
-        if (viewportState.g() > 0f) {
-            val floatValue = (backdrop.valueAnimation.e.value as Number).toFloat()
+        if (viewportState.floatValue > 0f) {
+            val floatValue = backdrop.offsetAnimatable.targetValue
             val sign = if (forward) 1f else -1f
-            val dragX = java.lang.Float.intBitsToFloat((dragAmount.a shr 32).toInt())
+            val dragX = dragAmount.x
             // For example, 120 px of drag over a 400 px viewport adds 0.3, negated when not
             // forward.
-            val target = dragX / viewportState.g() * sign + floatValue
+            val target = dragX / viewportState.floatValue * sign + floatValue
             val lastPage = (pageCount - 1).toFloat()
             val clamped = target.coerceAtLeast(0f).coerceAtMost(lastPage)
             // The target is clamped to the page range first, then to valueRange.
             val settled = clamped.coerceIn(backdrop.valueRange)
-            backdrop.animationScope.launch(
-                block = SettleAnimation(backdrop, settled, null) as suspend CoroutineScope.() -> Unit
-            )
-            val velocityUpdate = a3.v_2(velocity, dragAmount, null, 10)
-            scope.launch(block = velocityUpdate as suspend CoroutineScope.() -> Unit)
+            backdrop.animationScope.launch { DragLaunchLambda(backdrop, settled).invoke(this) }
+            // The bar's rubber-band offset follows the raw drag.
+            scope.launch { velocity.snapTo(velocity.value + dragAmount.x) }
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.animation
 
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.input.pointer.PointerInputChange
 import kotlinx.coroutines.launch
 
 class DragEventHandler(
@@ -7,16 +9,16 @@ class DragEventHandler(
     val owner: GlowEffect,
 ) : (Any?) -> Any {
     override operator fun invoke(value: Any?): Any = when (mode) {
-        0 -> owner.drawGlow(value as c2.n0_2)
-        1 -> { val down = value as w1.m_2
-            val downAt = down.c
+        0 -> GlowEffect.drawGlow(owner, value as ContentDrawScope)
+        1 -> { val down = value as PointerInputChange
+            val downAt = down.position
             // The down time is stored before launching so the press animation reads this press.
             owner.timestamp = downAt
-            owner.scope.launch { PressAnimationLambda(owner, 0)(this) }
+            owner.animationScope.launch { AnimationStarter(owner, 0)(this) }
             Unit
         }
-        else -> { val _any = value as w1.m_2
-            owner.scope.launch { PressAnimationLambda(owner, 1)(this) }
+        else -> { val _any = value as PointerInputChange
+            owner.animationScope.launch { AnimationStarter(owner, 1)(this) }
             Unit
         }
     }

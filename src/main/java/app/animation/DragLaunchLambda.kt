@@ -9,6 +9,6 @@ class DragLaunchLambda(
 ) {
     suspend fun invoke(scope: CoroutineScope) {
         // launch does not wait, so invoke returns before the offset update runs.
-        scope.launch { DragOffsetLambda(dragState, delta, 1)(this) }
+        scope.launch { AnimateFloatJob(dragState, delta, 1).execute() }
     }
 }

@@ -1,92 +1,98 @@
 package app.animation
 
 import android.graphics.RuntimeShader
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.SpringSpec
+import androidx.compose.animation.core.VectorConverter
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.BlendMode
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ShaderBrush
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.input.pointer.pointerInput
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 class GlowEffect(
     val animationScope: CoroutineScope,
-    val position: GlowPosition
+    val position: (Size, Offset) -> Offset
 ) {
-    val positionSpring = w.z_2(0.5f, 300.0f, 0.001f)
+    val positionSpring = SpringSpec(0.5f, 300.0f, 0.001f)
 
-    // Visibility threshold of (1, 1), packed as the raw bits of both floats
-    val scaleSpring = w.z_2(
+    // Visibility threshold of (1, 1)
+    val scaleSpring = SpringSpec(
         0.5f,
         300.0f,
-        i1.b_2((1.0f.toRawBits().toLong() shl 32) or (1.0f.toRawBits().toLong() and 0xffffffffL))
+        Offset(1.0f, 1.0f)
     )
 
-    val progressAnimation = w.e_2.a(0.0f, 0.001f)
-    val velocityAnimation = w.d_2(
-        i1.b_2(0L),
-        w.e_2.k,
-        i1.b_2((1.0f.toRawBits().toLong() shl 32) or (1.0f.toRawBits().toLong() and 0xffffffffL))
+    val progressAnimation = Animatable(0.0f, 0.001f)
+    val velocityAnimation = Animatable(
+        Offset.Zero,
+        Offset.VectorConverter,
+        Offset(1.0f, 1.0f)
     )
-    var timestamp = 0L
-
-    init {
-        // Kotlin runs init blocks and property initializers in declaration order, so prepare runs
-        // before shader is created.
-        GlowShader.prepare()
-    }
+    // The press position, which the glow follows
+    var timestamp = Offset.Zero
 
     val shader: RuntimeShader = GlowShader.create()
 
-    val colorState = g1.c_2.b(DragEventHandler(this, 0))
+    val colorState = Modifier.drawWithContent { DragEventHandler(0, this@GlowEffect)(this) }
 
-    val gestureDetector = w1.v_2(animationScope, null, v5.i_2(this, 16), 6)
+    val gestureDetector = Modifier.pointerInput(animationScope) {
+        DragDetectionLambda(
+            { DragEventHandler(1, this@GlowEffect)(it) },
+            { change, _ -> animationScope.launch { velocityAnimation.snapTo(change.position) } },
+            { animationScope.launch { AnimationStarter(this@GlowEffect, 2)(this) } },
+            { DragEventHandler(2, this@GlowEffect)(it) }
+        )(this)
+    }
 
     companion object {
         @JvmStatic
-        fun drawGlow(effect: GlowEffect, drawScope: c2.n0_2) {
-            val progress = (effect.progressAnimation.c() as Number).toFloat()
-            // At zero or negative progress nothing is drawn and only drawScope.e() runs.
+        fun drawGlow(effect: GlowEffect, drawScope: ContentDrawScope) {
+            val progress = effect.progressAnimation.value
+            // At zero or negative progress nothing is drawn and only drawContent runs.
             if (progress > 0f) {
-                val glowColor = j1.v_2.c
-                l1.d_2.J(drawScope, j1.v_2.a(glowColor, 0.06f * progress), 0L, 0.0f, 12, 62)
+                val glowColor = Color.White
+                drawScope.drawRect(glowColor.copy(alpha = 0.06f * progress), blendMode = BlendMode.Plus)
 
-                val canvasScope = drawScope.c
-                val glowPosition = (effect.position.invoke(
-                    i1.e_2(canvasScope.k()),
-                    effect.velocityAnimation.c()
-                ) as i1.b_2).a
+                val size = drawScope.size
+                val glowPosition = effect.position.invoke(
+                    size,
+                    effect.velocityAnimation.value
+                )
                 effect.shader.apply {
                     setFloatUniform(
                         "size",
-                        Float.fromBits((canvasScope.k() shr 32).toInt()),
-                        Float.fromBits((canvasScope.k() and 0xffffffffL).toInt())
+                        size.width,
+                        size.height
                     )
-                    setColorUniform("color", j1.c0_2.t(j1.v_2.a(glowColor, progress * 0.12f)))
-                    setFloatUniform("radius", i1.e_2.b(canvasScope.k()) * 1.2f)
+                    setColorUniform("color", glowColor.copy(alpha = progress * 0.12f).toArgb())
+                    setFloatUniform("radius", size.minDimension * 1.2f)
                     // Keep the glow centre inside the drawing area
-                    val x = Float.fromBits((glowPosition shr 32).toInt())
+                    val x = glowPosition.x
                         .coerceAtLeast(0f)
-                        .coerceAtMost(Float.fromBits((canvasScope.k() shr 32).toInt()))
-                    val y = Float.fromBits((glowPosition and 0xffffffffL).toInt())
+                        .coerceAtMost(size.width)
+                    val y = glowPosition.y
                         .coerceAtLeast(0f)
-                        .coerceAtMost(Float.fromBits((canvasScope.k() and 0xffffffffL).toInt()))
+                        .coerceAtMost(size.height)
                     setFloatUniform("position", x, y)
                 }
 
                 // Fill the whole area with the shader brush
-                val brush = j1.s_2(effect.shader)
+                val brush = ShaderBrush(effect.shader)
                 // The rectangle spans from (0, 0) to the bounds, so the shader brush fills the
                 // whole area.
-                val bounds = l1.d_2.o0(canvasScope.k())
-                val canvas = canvasScope.c.c
-                val left = 0f
-                val top = 0f
-                canvas.i(
-                    left,
-                    top,
-                    Float.fromBits((bounds shr 32).toInt()) + left,
-                    Float.fromBits((bounds and 0xffffffffL).toInt()) + top,
-                    canvasScope.e(brush, l1.f_2.b, 1.0f, null, 12, 1)
-                )
+                drawScope.drawRect(brush, blendMode = BlendMode.Plus)
             }
 
             // This runs whether or not the glow was drawn.
-            drawScope.e()
+            drawScope.drawContent()
         }
     }
 }

@@ -1,20 +1,20 @@
 package app.animation
 
-import app.graphics.GraphicsLayer
-import app.compose.ComposeState
+import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.GraphicsLayerScope
 
 /**
- * Invoked with a graphics layer; each call sets its value from AnimationValues.valueOf(state).
+ * Invoked with a graphics layer; each call sets its translationX from state.
  */
 class GraphicsLayerAction(
-    val state: ComposeState,
+    val state: State<Float>,
     val kind: Int
-) : (GraphicsLayer) -> Unit {
+) : (GraphicsLayerScope) -> Unit {
 
-    override fun invoke(graphicsLayer: GraphicsLayer) {
+    override fun invoke(graphicsLayer: GraphicsLayerScope) {
         when (kind) {
-            0 -> graphicsLayer.setLayerValue(AnimationValues.valueOf(state))
-            else -> graphicsLayer.setLayerValue(AnimationValues.valueOf(state))
+            0 -> graphicsLayer.translationX = state.value
+            else -> graphicsLayer.translationX = state.value
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.animation
 
-import app.focus.TaskCoroutine
+import app.tasks.SettleTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
  * 重置宿主动画，将 [target] 钳位到取值范围内，并启动相应的动画任务。
  */
 class RangeClampJob(
-    val host: BackdropHost,
+    val host: DragController,
     val target: Float,
     val scope: CoroutineScope,
 ) {
@@ -19,11 +19,11 @@ class RangeClampJob(
         val clamped = target.coerceIn(range)
         // These launches run concurrently, and execute does not wait for them.
         scope.launch { AnimateFloatJob(host, clamped, 0).execute() }
-        val velocity = (host.velocityAnimatable.c() as Number).toFloat()
+        val velocity = host.velocityAnimatable.value
         // The velocity animation starts only when some velocity remains.
         if (velocity != 0f) {
             scope.launch { AnimateSequenceJob(0, host).execute() }
         }
-        host.animationScope.launch { TaskCoroutine(host, 8).execute() }
+        host.animationScope.launch(block = SettleTask(host))
     }
 }

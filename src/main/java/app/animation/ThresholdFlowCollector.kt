@@ -15,7 +15,7 @@ class ThresholdFlowCollector(
     override suspend fun emit(value: Float) {
         // A distance at or above threshold drops the value rather than clamping it, so a threshold
         // of zero forwards nothing.
-        if (abs(value - dragState.offsetAnimatable.e.value) < threshold) {
+        if (abs(value - dragState.offsetAnimatable.targetValue) < threshold) {
             downstream.emit(value)
         }
     }

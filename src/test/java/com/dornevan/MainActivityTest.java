@@ -114,6 +114,29 @@ public class MainActivityTest {
     }
 
     @Test
+    public void draggingTheIndicatorSelectsTheTabItIsDroppedOn() throws Exception {
+        MainActivity activity = open("{}");
+        ViewPager2 pager = activity.findViewById(R.id.viewpager1);
+        View bar = findComposeView(activity.getWindow().getDecorView());
+        float dp = bar.getResources().getDisplayMetrics().density;
+        // the bar: 20dp in from each side, 4dp padding, four equal tabs; the indicator sits on tab 0
+        float tab = (bar.getWidth() - 48 * dp) / 4;
+        float x = 24 * dp + tab / 2, y = bar.getHeight() - 44 * dp;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        for (int step = 1; step <= 8; step++) {
+            x += tab / 4;
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * step, MotionEvent.ACTION_MOVE, x, y, 0));
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals(0, pager.getCurrentItem());
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
     public void secondBackWithinTwoSecondsExits() throws Exception {
         MainActivity activity = open("{}");
         activity.onBackPressed();

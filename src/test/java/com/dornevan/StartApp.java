@@ -56,7 +56,10 @@ public class StartApp {
         }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        // drawn as the device draws it, on the hardware renderer (the glass effects need it)
+        System.setProperty("robolectric.pixelCopyRenderMode", "hardware");
+        android.view.PixelCopy.request(activity.getWindow(), bitmap, result -> { }, new android.os.Handler(android.os.Looper.getMainLooper()));
+        ShadowLooper.idleMainLooper();
         File out = new File("target/start-screen.png");
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);

@@ -19,6 +19,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
+import app.animation.BackdropLambda
 import com.kyant.backdrop.backdrops.rememberLayerBackdrop
 import com.dornevan.ThemeUtils
 import java.util.function.Consumer
@@ -416,10 +417,7 @@ class ColorTabBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // backdrop draws the opaque scheme surface while the theme sees a transparent one. Taking
         // it after the copy would draw a transparent rect.
         val surfaceColor = colorScheme.surface
-        val backdrop = rememberLayerBackdrop {
-            drawRect(surfaceColor)
-            drawContent()
-        }
+        val backdrop = rememberLayerBackdrop(onDraw = BackdropLambda(surfaceColor.value.toLong(), 2))
 
         // The theme itself uses a transparent background and surface
         MaterialTheme(
