@@ -118,22 +118,30 @@ public class MainActivityTest {
         MainActivity activity = open("{}");
         ViewPager2 pager = activity.findViewById(R.id.viewpager1);
         View bar = findComposeView(activity.getWindow().getDecorView());
+        // the indicator sits on tab 0 and settles on the nearest tab, never past the last one
+        assertEquals(2, dragIndicator(bar, 0, 2, pager));
+        assertEquals(2, dragIndicator(bar, 2, 0.4f, pager));
+        assertEquals(3, dragIndicator(bar, 2, 5, pager));
+    }
+
+    /** Drags the indicator from tab {@code from} by {@code tabs} tab widths; the page shown after it settles. */
+    private static int dragIndicator(View bar, int from, float tabs, ViewPager2 pager) {
         float dp = bar.getResources().getDisplayMetrics().density;
-        // the bar: 20dp in from each side, 4dp padding, four equal tabs; the indicator sits on tab 0
+        // the bar: 20dp in from each side, 4dp padding, four equal tabs
         float tab = (bar.getWidth() - 48 * dp) / 4;
-        float x = 24 * dp + tab / 2, y = bar.getHeight() - 44 * dp;
+        float x = 24 * dp + tab * (from + 0.5f), y = bar.getHeight() - 44 * dp;
         long t = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         ShadowLooper.idleMainLooper();
         for (int step = 1; step <= 8; step++) {
-            x += tab / 4;
+            x += tab * tabs / 8;
             bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * step, MotionEvent.ACTION_MOVE, x, y, 0));
             ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
-        assertEquals(0, pager.getCurrentItem());
+        assertEquals(from, pager.getCurrentItem());
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(2, pager.getCurrentItem());
+        return pager.getCurrentItem();
     }
 
     @Test
