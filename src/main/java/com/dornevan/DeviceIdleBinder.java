@@ -1,10 +1,6 @@
 package com.dornevan;
 
 import android.os.IBinder;
-import android.os.Parcel;
-import android.util.Log;
-
-import java.lang.reflect.Field;
 
 /** Doze whitelist over the deviceidle service (IDeviceIdleController), shell fallback dumpsys. */
 public class DeviceIdleBinder {
@@ -23,28 +19,7 @@ public class DeviceIdleBinder {
     }
 
     public void addToWhitelist(String packageName) throws Exception {
-        int code = -1;
-        try {
-            Field f = Class.forName("android.os.IDeviceIdleController$Stub").getDeclaredField("TRANSACTION_addPowerSaveWhitelistApp");
-            f.setAccessible(true);
-            code = f.getInt(null);
-        } catch (Throwable ignored) {}
-        if (code >= 0 && binder != null) {
-            Parcel data = Parcel.obtain(), reply = Parcel.obtain();
-            try {
-                data.writeInterfaceToken(ifaceToken);
-                data.writeString(packageName);
-                if (binder.transact(code, data, reply, 0)) {
-                    reply.readException();
-                    return;
-                }
-            } catch (Throwable t) {
-                Log.w(TAG, "addPowerSaveWhitelistApp refused: " + t.getMessage());
-            } finally {
-                data.recycle();
-                reply.recycle();
-            }
-        }
+        if (DeviceIdleHelper.transact(binder, ifaceToken, TAG, "addPowerSaveWhitelistApp", packageName)) return;
         // dumpsys answers "Added: <pkg>" on success and "Unknown package: <pkg>" otherwise.
         String out = ShizukuShellLoader.exec("dumpsys deviceidle whitelist +" + packageName);
         if (!out.contains("Added")) throw new Exception(out.trim().isEmpty() ? "whitelist refused" : out.trim());
