@@ -73,9 +73,9 @@ import kotlin.math.sign
 object Widgets {
     /**
      * The floating glass tab bar at the bottom of [modifier]'s area: one item per BottomBarItem and
-     * a glass indicator under the one at [selectedTabIndex]. A tap hands the tab's index to
-     * [onTabSelected]; the indicator can be dragged along the bar, and on release it settles on the
-     * nearest tab, which is then selected.
+     * a glass indicator under the one at [selectedTabIndex]. A tap selects its tab; the indicator can
+     * also be dragged along the bar, and on release it settles on the nearest tab, which is then
+     * selected. Either way the indicator moves there and the index goes to [onTabSelected], once.
      */
     @Composable
     fun tabRow(selectedTabIndex: Int, onTabSelected: (Int) -> Unit, backdrop: Backdrop, modifier: Modifier) {
@@ -132,7 +132,7 @@ object Widgets {
                     for (item in BottomBarItem.entries) {
                         val selected = selectedTabIndex == item.index
                         val color = if (selected) colors.primary else colors.onSurface
-                        bottomBarItem(onClick = { onTabSelected(item.index) }, modifier = Modifier.graphicsLayer {
+                        bottomBarItem(onClick = { currentIndex = item.index }, modifier = Modifier.graphicsLayer {
                             scaleX = ActionThunk(drag, 6)() as Float
                             scaleY = scaleX
                         }) {
