@@ -3,7 +3,7 @@ package util
 import android.view.Window
 import androidx.core.view.WindowCompat
 
-/** The decompiled build's name for WindowCompat's helper, kept for its caller in MainActivity. */
+/** Forwards to WindowCompat.setDecorFitsSystemWindows under the name MainActivity calls it by. */
 object Coroutines {
     /** false lets the content draw behind the status and navigation bars (edge to edge). */
     @JvmStatic

@@ -1,8 +1,9 @@
 // Stand-in for the Android device and its running Shizuku server (neither exists on this machine):
 // see README, "Stand-ins". A device folder is laid out like a device root from stubs/device (tool
 // scripts in /system/bin that keep their state in the folder); every process runs as uid 2000 in
-// bubblewrap with that folder as its root and only /usr (and its links) added read-only, so nothing
-// outside the folder is written. Without a working bubblewrap it refuses: nothing runs on the host.
+// bubblewrap with that folder as its root, the app's own data directory bound as its
+// /data/data/<package>, and only /usr (and its links) added read-only, so nothing else is written.
+// Without a working bubblewrap it refuses: nothing runs on the host.
 package com.dornevan.stubs;
 
 import android.content.Context;
@@ -37,6 +38,8 @@ public final class DeviceStandIn {
     private static File pipes;
     private static ShizukuServiceStandIn service;
     private static String packageName;
+    /** The app's own data directory, which the device shows as /data/data/<package>. */
+    private static File dataDir;
 
     private DeviceStandIn() {}
 
@@ -48,8 +51,11 @@ public final class DeviceStandIn {
      */
     public static synchronized void start(Context context) {
         stop();
+        packageName = context.getPackageName();
+        dataDir = context.getDataDir().getAbsoluteFile();
         try {
             Files.createDirectories(Paths.get(BASE));
+            Files.createDirectories(dataDir.toPath());
             File device = Files.createTempDirectory(Paths.get(BASE), "device-").toFile().getAbsoluteFile();
             root = new File(device, "root");
             pipes = new File(device, "pipes");
@@ -90,7 +96,6 @@ public final class DeviceStandIn {
         }
         // The app's own file reads of device paths (TurboPathConstants.onDevice) go into the folder.
         System.setProperty("dornevan.device.root", root.getPath());
-        packageName = context.getPackageName();
         service = new ShizukuServiceStandIn();
         Bundle extras = new Bundle();
         extras.putParcelable("moe.shizuku.privileged.api.intent.extra.BINDER", new BinderContainer(service.asBinder()));
@@ -107,7 +112,8 @@ public final class DeviceStandIn {
     private static void serveSystemServices() {
         String[][] services = {{"gpu", "android.gpu.IGpuService"}, {"SurfaceFlinger", "android.ui.ISurfaceComposer"},
                 {"activity", "android.app.IActivityManager"}, {"sensorservice", "android.gui.SensorServer"},
-                {"renderengine", "android.gui.IRenderEngine"}, {"gameboost", "android.app.IGameBoostService"}};
+                {"renderengine", "android.gui.IRenderEngine"}, {"gameboost", "android.app.IGameBoostService"},
+                {"display", "android.hardware.display.IDisplayManager"}};
         try {
             java.lang.reflect.Field f = rikka.shizuku.SystemServiceHelper.class.getDeclaredField("SYSTEM_SERVICE_CACHE");
             f.setAccessible(true);
@@ -148,7 +154,8 @@ public final class DeviceStandIn {
     /**
      * The bubblewrap command line that runs argv in the device folder as the shell user: a new
      * namespace for everything (no network), the folder bound as "/", /usr read-only with the
-     * usual links to it, a private /dev, a clean environment like adb shell's.
+     * usual links to it, the app's data directory as its /data/data folder, a private /dev, a clean
+     * environment like adb shell's.
      */
     static List<String> sandbox(String[] argv, String[] env, String dir) throws IOException {
         if (root == null) throw new IllegalStateException("device stand-in not started");
@@ -156,6 +163,7 @@ public final class DeviceStandIn {
         List<String> a = new ArrayList<>(List.of(BWRAP, "--unshare-all", "--unshare-user", "--die-with-parent",
                 "--new-session", "--cap-drop", "ALL", "--uid", String.valueOf(SHELL_UID), "--gid", String.valueOf(SHELL_UID),
                 "--bind", root.getPath(), "/", "--ro-bind", "/usr", "/usr", "--dev", "/dev"));
+        if (dataDir != null) a.addAll(List.of("--bind", dataDir.getPath(), "/data/data/" + packageName));
         for (String name : HOST_DIRS) {
             Path host = Paths.get("/" + name);
             if (!Files.isSymbolicLink(host) && Files.isDirectory(host)) a.addAll(List.of("--ro-bind", host.toString(), host.toString()));

@@ -1,5 +1,5 @@
 // Stand-in for device system services that Robolectric's service manager lacks (gpu,
-// SurfaceFlinger, activity, sensorservice, renderengine, gameboost): a local Binder in this
+// SurfaceFlinger, activity, sensorservice, renderengine, gameboost, display): a local Binder in this
 // process, see DeviceStandIn and README, "Stand-ins". It answers every call of its interface and
 // keeps the call's arguments in the device folder, /data/system/binder/<service>/<code>.
 package com.dornevan.stubs;

@@ -15,6 +15,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
 import androidx.appcompat.app.AlertDialog;
@@ -135,6 +136,10 @@ public class AdMobRewardHelper {
     /** Shows the privacy options form; errors from the form are ignored. */
     public static void showPrivacySettings(Activity activity) {
         UserMessagingPlatform.showPrivacyOptionsForm(activity, formError -> {});
+    }
+
+    /** The privacy options form was closed; its errors are ignored, as in showPrivacySettings. */
+    static void onPrivacyFormDismissed(FormError formError) {
     }
 
     /**

@@ -100,7 +100,7 @@ public class CustomModeActivity extends AppCompatActivity {
         long maxKhz = 0;
         for (int i = 0; i < cores; i++) {
             try (BufferedReader in = new BufferedReader(
-                    new FileReader("/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_max_freq"))) {
+                    new FileReader(TurboPathConstants.onDevice("/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_max_freq")))) {
                 maxKhz = Math.max(maxKhz, Long.parseLong(in.readLine().trim()));
             } catch (Exception ignored) {
             }

@@ -6,8 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Saves the driver picker's game list as the comma-separated "driver_games_list" that
- * GamelistActivity._refreshButtonStates reads back. The decompiled callers named it
- * com.google.common.util.concurrent.n0_2 (kind 11), a shrinker-merged lambda, not a Guava class.
+ * GamelistActivity._refreshButtonStates reads back.
  */
 public final class DriverGameListSaver implements Runnable {
     public final ArrayList<String> games;

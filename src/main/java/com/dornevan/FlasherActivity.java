@@ -637,6 +637,8 @@ public class FlasherActivity extends AppCompatActivity {
     View fabBatch;
     View fabBackup;
     LinearLayout moduleContainer;
+    /** The backups the backup dialog's Restore lists (FlasherClickListener3). */
+    LinearLayout backupList;
     TextView emptyView;
     TextInputEditText searchInput;
     /** One uptime poller per running addon folder, posting ModuleUptimeRunnable every 10 s. */
@@ -655,6 +657,8 @@ public class FlasherActivity extends AppCompatActivity {
         fabBackup = findViewById(R.id.fab_backup);
         moduleContainer = findViewById(R.id.module_container);
         emptyView = findViewById(R.id.empty_text);
+        backupList = findViewById(R.id.backup_list);
+        backupList.setOnClickListener(new FlasherClickListener3(this, backupList, 1));
         searchInput = findViewById(R.id.edittext1);
         findViewById(R.id.menu_btn).setOnClickListener(new FlasherMenuClickListener(this, 0));
         findViewById(R.id.back_btn).setOnClickListener(new FlasherMenuClickListener(this, 1));
@@ -1737,7 +1741,7 @@ public class FlasherActivity extends AppCompatActivity {
     static void onGroupViewClick(FlasherActivity activity, ViewGroup group, View clicked) {
         group.removeAllViews();
         group.setVisibility(View.VISIBLE);
-        File[] files = new File(BACKUP_DIR).listFiles((dir, name) -> name.endsWith(".zip"));
+        File[] files = TurboPathConstants.onDevice(BACKUP_DIR).listFiles((dir, name) -> name.endsWith(".zip"));
         if (files == null || files.length == 0) {
             TextView none = new TextView(activity);
             none.setText("No backups yet");
@@ -1759,7 +1763,7 @@ public class FlasherActivity extends AppCompatActivity {
         }
     }
 
-    /** FlasherClickListener3's other kinds: the backup list is emptied and hidden. */
+    /** FlasherClickListener3's other kinds (a tap on the list beside its rows): the backup list is emptied and hidden. */
     static void onGroupViewSecondaryClick(FlasherActivity activity, ViewGroup group, View clicked) {
         group.removeAllViews();
         group.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Both modes run fabMenu first. Mode 0 then opens a zip picker, and any other mode asks the user
- * to confirm a backup.
+ * to confirm a backup, or to list the backups to restore one.
  */
 public final class FlasherBackupClickListener implements View.OnClickListener {
     public final int mode;
@@ -47,6 +47,9 @@ public final class FlasherBackupClickListener implements View.OnClickListener {
                 materialAlertDialogBuilder.setMessage("This will create a backup of all installed addons.\n\nSaved to:\nDownloads/DorneVan_Pro/Turbo_Addons/Backup Files/");
                 materialAlertDialogBuilder.setPositiveButton(SketchApplication.str(R.string.backup_now), new DialogClickListener2(this, 0));
                 materialAlertDialogBuilder.setNegativeButton(SketchApplication.str(R.string.cancel), new DialogClickListener(7));
+                // Restore lists the backups on the screen (FlasherClickListener3 mode 0).
+                materialAlertDialogBuilder.setNeutralButton("Restore", (dialog, which) ->
+                        new FlasherClickListener3(flasherActivity, flasherActivity.backupList, 0).onClick(flasherActivity.backupList));
                 AlertDialog create = materialAlertDialogBuilder.create();
                 // Dialog buttons exist only after show(). getButton(-1) and getButton(-2) return
                 // the positive and negative buttons, which are then passed to c_2.p.

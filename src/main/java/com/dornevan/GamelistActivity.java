@@ -189,8 +189,7 @@ public class GamelistActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View _view) {
 				Intent ablit = new Intent();
-				// GodActivity is missing from the sources and nothing tells what it showed (README), so
-				// it is named, and the tap does nothing while no such screen is declared.
+				// The manifest declares no GodActivity, so the tap does nothing unless one resolves.
 				ablit.setClassName(getApplicationContext(), "com.dornevan.GodActivity");
 				if (ablit.resolveActivity(getPackageManager()) == null) return;
 				startActivity(ablit);
@@ -202,7 +201,7 @@ public class GamelistActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View _view) {
 				Intent ablit = new Intent();
-				// GameActivity is missing too (README); same as GodActivity above.
+				// No GameActivity is declared either; same as GodActivity above.
 				ablit.setClassName(getApplicationContext(), "com.dornevan.GameActivity");
 				if (ablit.resolveActivity(getPackageManager()) == null) return;
 				startActivity(ablit);
@@ -329,7 +328,7 @@ public class GamelistActivity extends AppCompatActivity {
 				} else {
 					com.google.android.gms.internal.ads.c_2.m(R.string.ram_increasing_disabled, new Object[0], getApplicationContext(), 0);
 					if (ShizukuShellLoader.isShizukuAvailable()) {
-						// Off restores all three keys to 0 (it wrote zram_writeback_enabled 1, as on did).
+						// Off sets all three keys to 0.
 						ShizukuShellLoader.exec("settings put system persist.sys.oplus.ram_7 0 && settings put global persist.sys.embedded_zram 0 && settings put global persist.sys.zram_writeback_enabled 0");
 					} else {
 						com.google.android.gms.internal.ads.c_2.m(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
@@ -428,7 +427,7 @@ public class GamelistActivity extends AppCompatActivity {
 					} else if (_param2) {
 						_showPremiumDialog();
 						// Unlicensed users cannot keep the switch on. The reset fires this
-						// listener again with false, which no longer shows a second dialog.
+						// listener again with false, which shows no dialog.
 						switch15.setChecked(false);
 					}
 				}

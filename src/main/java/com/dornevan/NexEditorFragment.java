@@ -744,7 +744,7 @@ public class NexEditorFragment extends Fragment {
             if (parser.hasProperty("ScreenLightness"))
                 parser.setFloat("ScreenLightness", br);
             else
-                parser.createIntProperty("ScreenLightness", (int) br);
+                parser.createFloatProperty("ScreenLightness", br);
             onChangesMade();
             refreshAdvListForKey("ScreenLightness");
         }
@@ -2197,8 +2197,9 @@ public class NexEditorFragment extends Fragment {
     }
 
     /**
-     * What a key's values mean, for the Advanced search: the value labels ActiveSavParser keeps for
-     * it (so "hdr" finds the render-quality keys), or "" for keys without labels.
+     * What a key's values mean, for TextWatcherDispatcher's settings-list filter: the value labels
+     * ActiveSavParser keeps for it (so "hdr" finds the render-quality keys), or "" for keys without
+     * labels.
      */
     static String getSettingDescription(String key) {
         String[] labels = ActiveSavParser.getLabels(key);

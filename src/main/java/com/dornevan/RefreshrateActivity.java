@@ -58,6 +58,12 @@ public class RefreshrateActivity extends AppCompatActivity {
         if (ShizukuShellLoader.isShizukuAvailable()) {
             showCurrentRate();
         }
+        // The force-apply ad is preloaded for unlicensed users once the licence is checked.
+        LicenseManager.get(this).checkLicense(() -> {
+            if (!LicenseManager.get(this).isLicensed()) {
+                AdMobRewardHelper.initAndPreload(this, AdMobRewardHelper.AD_REFRESHRATE);
+            }
+        });
     }
 
     /** Checks the clicked chip alone and keeps its rate (the chip's tag, in Hz). */
@@ -96,8 +102,9 @@ public class RefreshrateActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes peak_refresh_rate (and min_refresh_rate when forced) on a worker thread and posts the
-     * read-back result to execCmdOnUi.
+     * On a worker thread: forced, RealBinderManager.forceRefreshRate pins the peak and minimum
+     * rates and toasts its result; otherwise peak_refresh_rate is written and the read-back result
+     * is posted to execCmdOnUi. The current rates are shown again after either.
      */
     private void applyRate(boolean force) {
         if (selectedHz[0] == 0) {
@@ -110,12 +117,15 @@ public class RefreshrateActivity extends AppCompatActivity {
         }
         String hz = (float) selectedHz[0] + "";
         new Thread(() -> {
+            if (force) {
+                new RealBinderManager(this).forceRefreshRate(selectedHz[0]);
+                runOnUiThread(this::showCurrentRate);
+                return;
+            }
             boolean ok;
             try {
-                ShizukuShellLoader.exec("settings put system peak_refresh_rate " + hz
-                        + (force ? " && settings put system min_refresh_rate " + hz : ""));
-                ok = hz.equals(ShizukuShellLoader.exec("settings get system peak_refresh_rate").trim())
-                        && (!force || hz.equals(ShizukuShellLoader.exec("settings get system min_refresh_rate").trim()));
+                ShizukuShellLoader.exec("settings put system peak_refresh_rate " + hz);
+                ok = hz.equals(ShizukuShellLoader.exec("settings get system peak_refresh_rate").trim());
             } catch (RuntimeException e) {
                 ok = false;
             }

@@ -92,6 +92,7 @@ public final class TextWatcherDispatcher implements TextWatcher {
                 // depend on device locale. An empty query shows every card, since contains("") is
                 // true.
                 String query = s.toString().toLowerCase(Locale.ROOT).trim();
+                int shown = 0;
                 for (int i = 0; i < flasherActivity.moduleContainer.getChildCount(); i++) {
                     View moduleCard = flasherActivity.moduleContainer.getChildAt(i);
                     TextView nameView = moduleCard.findViewById(R.id.mod_name);
@@ -104,10 +105,13 @@ public final class TextWatcherDispatcher implements TextWatcher {
                         // Cards are hidden with GONE rather than removed, so clearing the query
                         // brings them back.
                         moduleCard.setVisibility(View.VISIBLE);
+                        shown++;
                     } else {
                         moduleCard.setVisibility(View.GONE);
                     }
                 }
+                // With no card shown, the empty view gives the no-match hint; else it is hidden.
+                new FlasherLogRunnable2(flasherActivity.emptyView, shown, flasherActivity.emptyView, 1).run();
                 break;
             default:
                 return;

@@ -2471,12 +2471,12 @@ void _setupDelayedViews(SharedPreferences boostPrefs, boolean boostToggleSaved) 
 				}
 			delayCustom.setVisibility(View.GONE);
 		}
-	// The slider runs from 0 to 50 in steps of 5 and starts at 25. setValue runs before the change
-	// listener is attached, so selectedValue keeps its initial 0 until the slider is moved.
+	// The slider runs from 0 to 50 in steps of 5 and starts at 25; selectedValue follows it.
 	seekbar1.setValueFrom(0);
 	seekbar1.setValueTo(50);
 	seekbar1.setStepSize(5);
 	seekbar1.setValue(25);
+	selectedValue = (int) seekbar1.getValue();
 	seekbar1.addOnChangeListener(new Slider.OnChangeListener() {
 	@Override
 	public void onValueChange(Slider slider, float value, boolean fromUser) {

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.widget.TextView;
 
+import com.dornevan.stubs.DeviceStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,11 @@ public class CustomModeActivityTest {
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 482)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(PowerManager.class)).setIsPowerSaveMode(true);
+        // The device's top CPU clock, read from its cpufreq.
+        DeviceStandIn.start(RuntimeEnvironment.getApplication());
+        File freq = new File(DeviceStandIn.root(), "sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
+        freq.getParentFile().mkdirs();
+        Files.write(freq.toPath(), "2800000\n".getBytes(StandardCharsets.UTF_8));
         CustomModeActivity a = Robolectric.buildActivity(CustomModeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -60,6 +67,7 @@ public class CustomModeActivityTest {
         String report = new String(Files.readAllBytes(reports[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(report.contains("Battery         : 90%\nTemperature     : 48.2°C"));
         assertTrue(report.contains("Category        : " + tiers[tier]));
+        assertTrue(report, report.contains("CPU Cores       : " + Runtime.getRuntime().availableProcessors() + " @ 2.80 GHz"));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.bs_btn_yes).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();

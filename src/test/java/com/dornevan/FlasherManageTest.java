@@ -37,7 +37,7 @@ public class FlasherManageTest {
     @Before
     public void startDevice() throws Exception {
         DeviceStandIn.start(RuntimeEnvironment.getApplication());
-        addon("fps", "name=FPS Unlocker\nauthor=Vee\ndescription=Unlocks 120 fps\ndornevan=true\n", "run.sh", "sleep 60\n");
+        addon("fps", "name=FPS Unlocker\nauthor=Vee\ndescription=Unlocks 120 fps\ndornevan=true\n", "run.sh", "echo fps on\n");
         addon("thermal", "name=Thermal Guard\nauthor=Kay\ndescription=Keeps it cool\ndornevan=true\n");
     }
 
@@ -66,6 +66,11 @@ public class FlasherManageTest {
         a.searchInput.setText("kay");
         assertEquals(View.GONE, card(a, "fps").getVisibility());
         assertEquals(View.VISIBLE, card(a, "thermal").getVisibility());
+        assertEquals(View.GONE, a.emptyView.getVisibility());
+        a.searchInput.setText("nothing like it");
+        assertEquals(View.GONE, card(a, "thermal").getVisibility());
+        assertEquals(View.VISIBLE, a.emptyView.getVisibility());
+        assertEquals("No addon matches the search", a.emptyView.getText().toString());
     }
 
     @Test
@@ -85,6 +90,19 @@ public class FlasherManageTest {
         assertTrue(names.toString(), names.contains("fps.zip") && names.contains("thermal.zip"));
         View overlay = ((android.view.ViewGroup) a.findViewById(android.R.id.content)).getChildAt(1);
         assertTrue(text(overlay, R.id.log_view), text(overlay, R.id.log_view).contains("Addons  : 2"));
+
+        // The backup dialog's Restore lists the backup; a tap on it, confirmed, installs its addon again.
+        registry().edit().clear().commit();
+        a.findViewById(R.id.fab_backup).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, a.backupList.getChildCount());
+        assertEquals(backups[0].getName(), ((android.widget.TextView) a.backupList.getChildAt(0)).getText().toString());
+        a.backupList.getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitUntil(() -> a.flashDone[0]);
+        assertTrue(registry().contains("fps.zip"));
     }
 
     @Test

@@ -72,6 +72,10 @@ public class NexEditorEditTest {
         // A user drag reports fromUser = true, as the slider does for touches.
         tab.onBrightnessChanged(brightness, 150f, true);
         assertEquals(1.5f, written(tab).getFloat("ScreenLightness"), 0f);
+        // A save without the key gets it as a float.
+        tab.parser.deleteProperty("ScreenLightness");
+        tab.onBrightnessChanged(brightness, 150f, true);
+        assertEquals(1.5f, written(tab).getFloat("ScreenLightness"), 0f);
     }
 
     @Test

@@ -78,7 +78,7 @@ public class PerfLabTogglesTest {
         toggle(R.id.switch13, () -> file("data/system/binder/SurfaceFlinger/902"), "2", "0");
     }
 
-    /** The sensor switch and the optimizer button (slider untouched: 0 us); rates are kept as properties. */
+    /** The sensor switch and the optimizer button (slider untouched: 25 ms); rates are kept as properties. */
     @Test
     public void sensorOptimizer() throws Exception {
         toggle(R.id.switch14, () -> prop("persist.sys.sensor.delay_us.1"), "5000", "");
@@ -91,6 +91,6 @@ public class PerfLabTogglesTest {
         org.robolectric.Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.sensor_all));
         assertEquals(menu.getMenu().findItem(R.id.sensor_all).getTitle().toString(), text(tab, R.id.selected_sensor));
         click(tab, R.id.button1);
-        assertEquals("0", prop("persist.sys.sensor.delay_us.1"));
+        assertEquals("25000", prop("persist.sys.sensor.delay_us.1"));
     }
 }

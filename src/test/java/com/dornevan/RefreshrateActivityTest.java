@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -37,6 +38,7 @@ public class RefreshrateActivityTest {
     @Before
     public void startDevice() {
         DeviceStandIn.start(RuntimeEnvironment.getApplication());
+        AdMobRewardHelper.lastAdMs = 0L;
         a = Robolectric.buildActivity(RefreshrateActivity.class).setup().get();
     }
 
@@ -77,8 +79,11 @@ public class RefreshrateActivityTest {
         assertEquals(a.getString(R.string.select_a_refresh_rate_first), ShadowToast.getTextOfLatestToast());
         click(a, R.id.chip90);
         click(a, R.id.btnApply);
+        // The ad preloaded at the screen's start is offered first.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(setting("system", "min_refresh_rate"));
         watchAd();
-        waitForToast(a.getString(R.string.refresh_rate_set_to_hz, 90));
+        waitForToast(a.getString(R.string.refresh_forced_to_hz, 90f));
         assertEquals("90.0", setting("system", "peak_refresh_rate"));
         assertEquals("90.0", setting("system", "min_refresh_rate"));
     }

@@ -67,8 +67,9 @@ public class SettingsMenuDeviceTest {
 
     @Test
     public void resetClearsTheAppData() throws Exception {
-        File data = new File(DeviceStandIn.root(), "data/data/com.dornevan/shared_prefs.xml");
-        assertTrue(data.createNewFile());
+        assertTrue(a.getSharedPreferences("tlo", 0).edit().putBoolean("enabled", true).commit());
+        File data = new File(a.getDataDir(), "shared_prefs/tlo.xml");
+        assertTrue(data.exists());
         a.findViewById(R.id.settings_reset_data).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String cleared = a.getString(R.string.app_data_cleared_successfully_restar);
