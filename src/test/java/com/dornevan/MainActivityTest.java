@@ -72,7 +72,7 @@ public class MainActivityTest {
         open("{\"app_control\":{\"service_active\":false,\"allowed_users\":{\"other\":true}}}");
         Dialog blocked = ShadowDialog.getLatestDialog();
         assertTrue(blocked.isShowing());
-        assertEquals("Server is currently down please try", ((TextView) blocked.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(blocked.getContext().getString(R.string.server_is_currently_down_please_try), ((TextView) blocked.findViewById(android.R.id.message)).getText().toString());
 
         open("{\"app_control\":{\"service_active\":false,\"allowed_users\":{\"a1b2c3\":true}}}");
         assertNull(ShadowDialog.getLatestDialog());
