@@ -120,8 +120,9 @@ public class AndroidPrep {
                         Path f = classes.resolve(e.getName());
                         Files.createDirectories(f.getParent());
                         byte[] b = z.readAllBytes();
-                        // the backdrop library is compiled for Java 21 but uses nothing newer than 17, the JDK here:
-                        // mark such class files as Java 17 (major 61) so the JDK 17 test JVM loads them
+                        // AAR class files compiled for a Java newer than 17, the JDK here (today only the backdrop
+                        // library, which uses nothing newer than 17): mark them as Java 17 (major 61) so the JDK 17
+                        // test JVM loads them
                         if (!module && ((b[6] & 0xff) << 8 | (b[7] & 0xff)) > 61) { b[6] = 0; b[7] = 61; }
                         Files.write(f, b);
                         extracted.add(e.getName());

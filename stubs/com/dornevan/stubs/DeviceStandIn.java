@@ -94,7 +94,7 @@ public final class DeviceStandIn {
             root = null;
             throw e;
         }
-        // The app's own file reads of device paths (TurboPathConstants.onDevice) go into the folder.
+        // The app's own file reads and writes of device paths (TurboPathConstants.onDevice) go into the folder.
         System.setProperty("dornevan.device.root", root.getPath());
         service = new ShizukuServiceStandIn();
         Bundle extras = new Bundle();
@@ -163,7 +163,7 @@ public final class DeviceStandIn {
         List<String> a = new ArrayList<>(List.of(BWRAP, "--unshare-all", "--unshare-user", "--die-with-parent",
                 "--new-session", "--cap-drop", "ALL", "--uid", String.valueOf(SHELL_UID), "--gid", String.valueOf(SHELL_UID),
                 "--bind", root.getPath(), "/", "--ro-bind", "/usr", "/usr", "--dev", "/dev"));
-        if (dataDir != null) a.addAll(List.of("--bind", dataDir.getPath(), "/data/data/" + packageName));
+        a.addAll(List.of("--bind", dataDir.getPath(), "/data/data/" + packageName));
         for (String name : HOST_DIRS) {
             Path host = Paths.get("/" + name);
             if (!Files.isSymbolicLink(host) && Files.isDirectory(host)) a.addAll(List.of("--ro-bind", host.toString(), host.toString()));

@@ -30,7 +30,11 @@ final class SystemServiceStandIn extends Binder {
     protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
         if (code < IBinder.FIRST_CALL_TRANSACTION || code > IBinder.LAST_CALL_TRANSACTION) return false;
         // A call written for another interface is refused, as a real service does.
-        if (!descriptor.equals(readToken(data))) return false;
+        try {
+            data.enforceInterface(descriptor);
+        } catch (SecurityException e) {
+            return false;
+        }
         List<String> args = new ArrayList<>();
         while (data.dataAvail() > 0) args.add(readArg(data));
         try {
@@ -44,22 +48,7 @@ final class SystemServiceStandIn extends Binder {
         return true;
     }
 
-    private static String readToken(Parcel data) {
-        // writeInterfaceToken puts the strict-mode policy, work-source uid and header before the
-        // name; the name is the first string.
-        int start = data.dataPosition();
-        for (int skip = 0; skip < 4; skip++) {
-            data.setDataPosition(start + 4 * skip);
-            try {
-                String s = data.readString();
-                if (s != null && !s.isEmpty()) return s;
-            } catch (RuntimeException ignored) {}
-        }
-        data.setDataPosition(start);
-        return null;
-    }
-
-    /** A string where one is, else an int (then a long) in text. */
+    /** A string where one is, else an int, in text (a long shows as two ints). */
     private static String readArg(Parcel data) {
         int pos = data.dataPosition();
         if (data.dataAvail() > 4) {

@@ -19,7 +19,7 @@ public class BatteryGamingBinder {
 
     public BatteryGamingBinder(IBinder service) {
         this.binder = service;
-        this.ifaceToken = PowerBinder.token(service);
+        this.ifaceToken = PowerBinder.token(service, PowerBinder.IFACE);
     }
 
     private boolean transact(String method, boolean readsResult, int... args) {

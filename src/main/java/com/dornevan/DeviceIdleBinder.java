@@ -8,14 +8,11 @@ public class DeviceIdleBinder {
     private static final String TAG = "DeviceIdleBinder";
 
     private final IBinder binder;
-    private String ifaceToken = "android.os.IDeviceIdleController";
+    private final String ifaceToken;
 
     public DeviceIdleBinder(IBinder service) {
         this.binder = service;
-        try {
-            String d = service.getInterfaceDescriptor();
-            if (d != null && !d.isEmpty()) ifaceToken = d;
-        } catch (Throwable ignored) {}
+        this.ifaceToken = PowerBinder.token(service, DeviceIdleHelper.IFACE);
     }
 
     public void addToWhitelist(String packageName) throws Exception {

@@ -1,10 +1,6 @@
 package com.dornevan;
 
 import android.os.IBinder;
-import android.os.Parcel;
-import android.util.Log;
-
-import java.lang.reflect.Field;
 
 import rikka.shizuku.SystemServiceHelper;
 
@@ -12,6 +8,8 @@ import rikka.shizuku.SystemServiceHelper;
 public class DeviceIdleHelper {
 
     private static final String TAG = "DeviceIdleHelper";
+
+    static final String IFACE = "android.os.IDeviceIdleController";
 
     private final IBinder binder;
 
@@ -28,7 +26,7 @@ public class DeviceIdleHelper {
      * releasing the force leaves the device awake with doze working normally again.
      */
     public void exitIdle(String reason) {
-        if (!transact(binder, "android.os.IDeviceIdleController", TAG, "exitIdle", reason))
+        if (!transact(binder, IFACE, TAG, "exitIdle", reason))
             ShizukuShellLoader.exec("dumpsys deviceidle force-active; dumpsys deviceidle unforce");
     }
 
@@ -37,26 +35,6 @@ public class DeviceIdleHelper {
      * it without an exception, false when the framework lacks the method or the call is refused.
      */
     static boolean transact(IBinder binder, String ifaceToken, String tag, String method, String arg) {
-        int code = -1;
-        try {
-            Field f = Class.forName("android.os.IDeviceIdleController$Stub").getDeclaredField("TRANSACTION_" + method);
-            f.setAccessible(true);
-            code = f.getInt(null);
-        } catch (Throwable ignored) {}
-        if (code < 0 || binder == null) return false;
-        Parcel data = Parcel.obtain(), reply = Parcel.obtain();
-        try {
-            data.writeInterfaceToken(ifaceToken);
-            data.writeString(arg);
-            if (!binder.transact(code, data, reply, 0)) return false;
-            reply.readException();
-            return true;
-        } catch (Throwable t) {
-            Log.w(tag, method + " refused: " + t.getMessage());
-            return false;
-        } finally {
-            data.recycle();
-            reply.recycle();
-        }
+        return PowerBinder.transact(binder, ifaceToken, tag, PowerBinder.code(IFACE, method), method, false, data -> data.writeString(arg));
     }
 }

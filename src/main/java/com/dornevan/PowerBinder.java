@@ -5,14 +5,19 @@ import android.os.Parcel;
 import android.util.Log;
 
 import java.lang.reflect.Field;
+import java.util.function.Consumer;
 
 /**
  * CPU performance mode and battery saver over the power service (IPowerManager). Codes come from
- * the framework's IPowerManager stub; a call the service refuses falls back to the shell.
+ * the framework's IPowerManager stub; a call the service refuses falls back to the shell. token,
+ * code and transact also serve the other service wrappers (BatteryGamingBinder, PowerManagerBinder,
+ * DeviceIdleHelper).
  */
 public class PowerBinder {
 
     private static final String TAG = "PowerBinder";
+
+    static final String IFACE = "android.os.IPowerManager";
 
     /** android.hardware.power.Mode.FIXED_PERFORMANCE */
     private static final int MODE_FIXED_PERFORMANCE = 3;
@@ -22,22 +27,22 @@ public class PowerBinder {
 
     public PowerBinder(IBinder service) {
         this.binder = service;
-        this.ifaceToken = token(service);
+        this.ifaceToken = token(service, IFACE);
     }
 
-    /** The power service's interface descriptor, or IPowerManager's where it gives none. */
-    static String token(IBinder service) {
+    /** The service's interface descriptor, or iface where it gives none. */
+    static String token(IBinder service, String iface) {
         try {
             String d = service.getInterfaceDescriptor();
             if (d != null && !d.isEmpty()) return d;
         } catch (Throwable ignored) {}
-        return "android.os.IPowerManager";
+        return iface;
     }
 
-    /** -1 when this framework has no such IPowerManager transaction. */
-    static int code(String method) {
+    /** -1 when this framework has no such transaction in the iface's stub. */
+    static int code(String iface, String method) {
         try {
-            Field f = Class.forName("android.os.IPowerManager$Stub").getDeclaredField("TRANSACTION_" + method);
+            Field f = Class.forName(iface + "$Stub").getDeclaredField("TRANSACTION_" + method);
             f.setAccessible(true);
             return f.getInt(null);
         } catch (Throwable t) {
@@ -45,17 +50,23 @@ public class PowerBinder {
         }
     }
 
+    /** An IPowerManager call with int arguments; see the other transact. */
+    static boolean transact(IBinder binder, String ifaceToken, String tag, String method, boolean readsResult, int... args) {
+        return transact(binder, ifaceToken, tag, code(IFACE, method), method, readsResult, data -> {
+            for (int a : args) data.writeInt(a);
+        });
+    }
+
     /**
      * True when the call was delivered and the reply carries no exception (and, for a method that
-     * returns boolean, the result is true).
+     * returns boolean, the result is true); false too when code is -1 (no such method).
      */
-    static boolean transact(IBinder binder, String ifaceToken, String tag, String method, boolean readsResult, int... args) {
-        int code = code(method);
+    static boolean transact(IBinder binder, String ifaceToken, String tag, int code, String method, boolean readsResult, Consumer<Parcel> args) {
         if (binder == null || code < 0) return false;
         Parcel data = Parcel.obtain(), reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(ifaceToken);
-            for (int a : args) data.writeInt(a);
+            args.accept(data);
             if (!binder.transact(code, data, reply, 0)) return false;
             reply.readException();
             return !readsResult || reply.readInt() != 0;

@@ -1,7 +1,6 @@
 package com.dornevan;
 
 import android.os.IBinder;
-import android.os.Parcel;
 import android.util.Log;
 
 
@@ -19,31 +18,19 @@ public class PowerManagerBinder {
 
     public PowerManagerBinder(IBinder service) {
         this.binder = service;
-        this.ifaceToken = PowerBinder.token(service);
+        this.ifaceToken = PowerBinder.token(service, PowerBinder.IFACE);
     }
 
     /** True when the service took the hint, directly or through the shell. */
     public boolean sendHint(int hint) {
-        int code = PowerBinder.code("powerHint");
-        if (code < 0) code = PowerBinder.code("setPowerBoost");
+        int code = PowerBinder.code(PowerBinder.IFACE, "powerHint");
+        if (code < 0) code = PowerBinder.code(PowerBinder.IFACE, "setPowerBoost");
         if (code < 0) return false;
         // Both methods take two ints; the second (hint data / boost duration) is 0, the default.
-        Parcel data = Parcel.obtain(), reply = Parcel.obtain();
-        try {
-            data.writeInterfaceToken(ifaceToken);
+        if (PowerBinder.transact(binder, ifaceToken, TAG, code, "hint " + hint, false, data -> {
             data.writeInt(hint);
             data.writeInt(0);
-            if (binder != null && binder.transact(code, data, reply, 0)) {
-                reply.readException();
-                Log.d(TAG, "hint " + hint + " sent, code " + code);
-                return true;
-            }
-        } catch (Throwable t) {
-            Log.w(TAG, "hint " + hint + " refused: " + t.getMessage());
-        } finally {
-            data.recycle();
-            reply.recycle();
-        }
+        })) return true;
         try {
             // A reply whose first word is 0 carries no exception.
             String out = ShizukuShellLoader.exec("service call power " + code + " i32 " + hint + " i32 0");

@@ -17,13 +17,6 @@ public final class ThreeFragmentCheckListener implements CompoundButton.OnChecke
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        switch (this.kind) {
-            case 0:
-                this.activity._onDozeModeChecked(button, isChecked);
-                return;
-            default:
-                this.activity._onDozeModeChecked(button, isChecked);
-                return;
-        }
+        this.activity._onDozeModeChecked(button, isChecked);
     }
 }

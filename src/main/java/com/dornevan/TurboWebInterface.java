@@ -232,9 +232,10 @@ Log.w(TAG, "exec() BLOCKED: " + guard.reason + " | cmd=" + cmd);
         StringBuilder prefix = new StringBuilder();
 
         // Always prepend module bin first
-        String binPath = TurboPathConstants.PLUGINS_DIR + "/" + mModuleDir.getName() + "/system/bin";
+        String moduleDir = TurboPathConstants.PLUGINS_DIR + "/" + mModuleDir.getName();
+        String binPath = moduleDir + "/system/bin";
         prefix.append("export PATH=").append(binPath).append(":$PATH;");
-        prefix.append("export DORNEVAN_MODULE_DIR=").append(TurboPathConstants.PLUGINS_DIR + "/" + mModuleDir.getName()).append(";");
+        prefix.append("export DORNEVAN_MODULE_DIR=").append(moduleDir).append(";");
 
         if (envJson != null && !envJson.isEmpty()) {
             try {

@@ -417,7 +417,8 @@ class ColorTabBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // backdrop draws the opaque scheme surface while the theme sees a transparent one. Taking
         // it after the copy would draw a transparent rect.
         val surfaceColor = colorScheme.surface
-        val backdrop = rememberLayerBackdrop(onDraw = BackdropLambda(surfaceColor.value.toLong(), 2))
+        // The draw block is kept across recompositions: the backdrop is remembered by it
+        val backdrop = rememberLayerBackdrop(onDraw = remember(surfaceColor) { BackdropLambda(surfaceColor.value.toLong(), 2) })
 
         // The theme itself uses a transparent background and surface
         MaterialTheme(
