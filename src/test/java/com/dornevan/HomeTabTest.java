@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.dornevan.stubs.DeviceStandIn;
 import com.google.android.gms.ads.AdView;
@@ -20,7 +19,6 @@ import com.google.android.material.card.MaterialCardView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +33,6 @@ import rikka.shizuku.Shizuku;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
-    private AppCompatActivity host;
     private FiveFragmentActivity tab;
 
     @Before
@@ -47,10 +44,7 @@ public class HomeTabTest {
 
     /** Opens the tab and lets its 500 ms start check run. */
     private void open() {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.setTheme(R.style.AppTheme);
-        tab = new FiveFragmentActivity();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab = PerfLabScreen.host(new FiveFragmentActivity());
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
     }
 
@@ -58,7 +52,7 @@ public class HomeTabTest {
     private Intent click(View root, int id) {
         root.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
-        return shadowOf(host).getNextStartedActivity();
+        return shadowOf(tab.requireActivity()).getNextStartedActivity();
     }
 
     @Test

@@ -25,16 +25,12 @@ public class NexEditorEditTest {
 
     @Before
     public void setUp() {
-        startDevice();
+        PerfLabScreen.startDevice();
     }
 
     @After
     public void tearDown() {
         DeviceStandIn.stop();
-    }
-
-    private static ActiveSavParser written(NexEditorFragment tab) throws Exception {
-        return new ActiveSavParser(tab.parser.toBytes());
     }
 
     private static View advCard(NexEditorFragment tab, String key) {

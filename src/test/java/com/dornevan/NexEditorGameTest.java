@@ -31,7 +31,7 @@ public class NexEditorGameTest {
 
     @Before
     public void setUp() throws Exception {
-        startDevice();
+        PerfLabScreen.startDevice();
         installGame(BGMI);
         put(BGMI_SAV, saveWithFps(6));
     }

@@ -33,7 +33,7 @@ public class NexEditorLoadTest {
 
     @Before
     public void setUp() {
-        startDevice();
+        PerfLabScreen.startDevice();
     }
 
     @After

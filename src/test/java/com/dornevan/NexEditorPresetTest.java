@@ -23,7 +23,7 @@ public class NexEditorPresetTest {
 
     @Before
     public void setUp() throws Exception {
-        startDevice();
+        PerfLabScreen.startDevice();
         installGame(BGMI);
         put(BGMI_SAV, saveWithFps(6));
     }
@@ -40,7 +40,7 @@ public class NexEditorPresetTest {
         LinearLayout builtins = view(tab, R.id.nex_builtin_presets_container);
         click(builtins.getChildAt(1).findViewById(R.id.preset_card_apply)); // Ultra HDR Graphics
         waitForToast(str(R.string.preset_loaded_tap_apply_to_push_chan));
-        ActiveSavParser p = new ActiveSavParser(tab.parser.toBytes());
+        ActiveSavParser p = written(tab);
         assertEquals(7, p.getInt("FPSLevel"));
         assertEquals(6, p.getInt("BattleRenderQuality"));
         assertEquals(5, p.getInt("LobbyRenderStyle"));

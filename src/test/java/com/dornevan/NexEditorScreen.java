@@ -6,11 +6,9 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.dornevan.stubs.DeviceStandIn;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,20 +27,9 @@ final class NexEditorScreen {
     static final String BGMI_SAV = "storage/emulated/0/Android/data/" + BGMI
             + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/SaveGames/Active.sav";
 
-    /** Shizuku running on the device; the licence check ends unlicensed (no key stored). */
-    static void startDevice() {
-        DeviceStandIn.start(RuntimeEnvironment.getApplication());
-        LicenseManager.get(RuntimeEnvironment.getApplication()).verify();
-        ShadowLooper.idleMainLooper();
-        AdMobRewardHelper.lastAdMs = 0L;
-    }
-
     /** Opens the tab in an activity and waits for the bundled save it loads on a worker thread. */
     static NexEditorFragment open() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.setTheme(R.style.AppTheme);
-        NexEditorFragment tab = new NexEditorFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        NexEditorFragment tab = PerfLabScreen.host(new NexEditorFragment());
         waitFor(() -> tab.parser != null);
         return tab;
     }
@@ -92,6 +79,11 @@ final class NexEditorScreen {
                 && str(R.string.ad_prompt_watch).contentEquals(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).getText())) {
             press(DialogInterface.BUTTON_POSITIVE);
         }
+    }
+
+    /** The tab's save as it would be written. */
+    static ActiveSavParser written(NexEditorFragment tab) throws Exception {
+        return new ActiveSavParser(tab.parser.toBytes());
     }
 
     static String str(int id, Object... args) {

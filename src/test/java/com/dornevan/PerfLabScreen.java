@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.dornevan.stubs.DeviceStandIn;
 
@@ -15,7 +16,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /** What the Perf Lab tests share: the tab hosted in an activity, the ad prompt, the device folder. */
 final class PerfLabScreen {
@@ -34,12 +34,17 @@ final class PerfLabScreen {
         AdMobRewardHelper.lastAdMs = 0L;
     }
 
-    /** Opens the tab as the pager does, and waits for the views it wires 500 ms later. */
-    static ThreeFragmentActivity open() {
+    /** Adds a tab to a new activity in the app's theme, as the pager hosts it. */
+    static <F extends Fragment> F host(F tab) {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.setTheme(R.style.AppTheme);
-        ThreeFragmentActivity tab = new ThreeFragmentActivity();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab;
+    }
+
+    /** Opens the tab as the pager does, and waits for the views it wires 500 ms later. */
+    static ThreeFragmentActivity open() {
+        ThreeFragmentActivity tab = host(new ThreeFragmentActivity());
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         return tab;
     }
@@ -100,10 +105,6 @@ final class PerfLabScreen {
 
     static String prop(String name) throws Exception {
         return file("data/property/" + name);
-    }
-
-    static String setting(String ns, String key) throws Exception {
-        return file("data/system/settings/" + ns + "/" + key);
     }
 
     static void put(String path, String text) throws Exception {
