@@ -140,10 +140,7 @@ abstract class ApiCompatHelper {
                 val v: AutofillValue = sparseArray.get(viewId) as AutofillValue
                 if (v.isText) {
                     val tree = valueHolder.autofillTree
-                    v.getTextValue().toString()
-                    if (tree.children.get(viewId) != null) {
-                        throw ClassCastException()
-                    }
+                    tree.performAutofill(viewId, v.getTextValue().toString())
                 } else if (v.isDate) {
                     throw NotImplementedError("An operation is not implemented: b/138604541: Add onFill() callback for date")
                 } else if (v.isList) {
@@ -155,9 +152,9 @@ abstract class ApiCompatHelper {
         }
         @JvmStatic
         public fun registerNonExportedReceiver(context: Context, receiver: BroadcastReceiver, filter: IntentFilter?): Intent? {
-            // No export flag is passed here. The exported variant below differs only in its flags.
+            // RECEIVER_NOT_EXPORTED is passed here. The exported variant below differs only in its flags.
             return context.registerReceiver(receiver, filter, /*broadcastPermission:*/ null,
-                /*scheduler:*/ null, 0)
+                /*scheduler:*/ null, Context.RECEIVER_NOT_EXPORTED)
         }
         @JvmStatic
         public fun registerExportedReceiver(context: Context, receiver: BroadcastReceiver, filter: IntentFilter?): Intent? {
