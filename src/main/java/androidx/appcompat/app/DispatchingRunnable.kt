@@ -88,7 +88,7 @@ class DispatchingRunnable : Runnable {
                         future.cancel(false)
                     } else {
                         try {
-                            FutureResults.getDone(serviceFuture)
+                            future.set(FutureResults.getDone(serviceFuture))
                         } catch (e: ExecutionException) {
                             // The cause is unwrapped so the original failure is what gets
                             // recorded.
