@@ -84,13 +84,7 @@ object MaterialThemeDefaults {
                 composer.skipToGroupEnd()
                 resolvedModifier = modifier
             } else {
-                size = TextUnits.unspecified
-                val defaultModifier = EmptyModifier.instance
-                spacing = size
-                height = spacing
-                wrap = true
-                lines = 1
-                resolvedModifier = defaultModifier
+                resolvedModifier = modifier
             }
             composer.endDefaults()
             composer.startReplaceGroup(-565217490)
