@@ -92,6 +92,9 @@ public class ActiveSavParser {
     // Raw file bytes (mutable, for writes)
     private byte[] rawData;
 
+    // Offset of the "None" name that ended the last parse (0 if parsing stopped otherwise)
+    private int noneAt;
+
     // ── Constructor ───────────────────────────────────────────────────────
 
     public ActiveSavParser(byte[] data) throws IOException {
@@ -207,6 +210,9 @@ public class ActiveSavParser {
             bos.write(newStrBytes);
             bos.write(rawData, strEnd, rawData.length - strEnd);
             rawData = bos.toByteArray();
+            // Keep the property's int64 size field in step with the new FString length
+            long oldSize = readInt64LE(rawData, item.intValue);
+            java.nio.ByteBuffer.wrap(rawData, item.intValue, 8).order(java.nio.ByteOrder.LITTLE_ENDIAN).putLong(oldSize + newLen - oldByteLen);
             // Reparse
             props.clear();
             propMap.clear();
@@ -264,9 +270,9 @@ public class ActiveSavParser {
             byte[] noneBytes = "None\0".getBytes("UTF-8");
             int insertAt = -1;
             // The bound keeps the 4-byte length 05 00 00 00 plus the 5 bytes "None\0" inside the
-            // array. The first match found is the insertion point.
+            // array. The first match from the end of the parsed top-level list is the insertion point.
             outer:
-            for (int i = 0; i <= rawData.length - 9; i++) {
+            for (int i = noneAt; i <= rawData.length - 9; i++) {
                 // "None" name block: int32(5) + "None\0"(5) = bytes: 05 00 00 00 N o n e \0
                 if (rawData[i]==5 && rawData[i+1]==0 && rawData[i+2]==0 && rawData[i+3]==0) {
                     boolean match = true;
@@ -310,7 +316,7 @@ public class ActiveSavParser {
             byte[] noneBytes = "None\0".getBytes("UTF-8");
             int insertAt = -1;
             outer:
-            for (int i = 0; i <= rawData.length - 9; i++) {
+            for (int i = noneAt; i <= rawData.length - 9; i++) {
                 if (rawData[i]==5 && rawData[i+1]==0 && rawData[i+2]==0 && rawData[i+3]==0) {
                     boolean match = true;
                     for (int k=0; k<noneBytes.length; k++)
@@ -393,10 +399,9 @@ public class ActiveSavParser {
             int blockEnd = -1;
             boolean foundName = false;
             for (PropertyItem item : props) {
-                // Only items with a recorded value offset (Int, Float, Bool, Str) serve as the end
-                // marker. The first such item after the target ends the search whether or not its
-                // name is found.
-                if (foundName && item.intValue > 0) {
+                // The first item after the target serves as the end marker and ends the search
+                // whether or not its name is found.
+                if (foundName) {
                     // Find next property by its name FString
                     byte[] nextName = (item.key + "\0").getBytes("UTF-8");
                     int nl = nextName.length;
@@ -517,6 +522,7 @@ public class ActiveSavParser {
             throw new IOException("Not a valid BGMI/PUBG active.sav (property list not found)");
         }
         int pos = startPos;
+        noneAt = 0;
 
         // Parsing also stops on a "None" name, an empty or unreadable name or type, or a size
         // field that runs past the end.
@@ -524,7 +530,10 @@ public class ActiveSavParser {
             // Read property name
             int[] ppos = {pos};
             String name = readFString(ppos);
-            if (name == null || name.isEmpty() || name.equals("None")) break;
+            if (name == null || name.isEmpty() || name.equals("None")) {
+                if ("None".equals(name)) noneAt = pos;
+                break;
+            }
             pos = ppos[0];
 
             String type = readFString(ppos);
@@ -580,13 +589,14 @@ public class ActiveSavParser {
 
                 case "StrProperty":
                     item.type = TYPE_STR;
+                    int strSizePos = pos - 8;
                     // value: 1 byte hasGuid + [16 byte GUID if hasGuid] + FString
                     boolean strHasGuid = rawData[pos] != 0;
                     pos++;
                     if (strHasGuid) pos += 16;
                     item.spinnerIndex = pos;
-                    // intValue is set as well so it is not -1, although setStr uses spinnerIndex.
-                    item.intValue = pos;
+                    // intValue holds the offset of the int64 size field, which setStr updates.
+                    item.intValue = strSizePos;
                     int[] spos = {pos};
                     item.label = readFString(spos);
                     pos = spos[0];
@@ -644,6 +654,10 @@ public class ActiveSavParser {
 
                 default:
                     item.type = TYPE_SKIP;
+                    int[] dp = {pos};
+                    if (type.equals("SetProperty")) readFString(dp); // inner type
+                    // 1 byte hasGuid + [16 byte GUID if hasGuid] + size bytes
+                    if (dp[0] < rawData.length) pos = dp[0] + 1 + (rawData[dp[0]] != 0 ? 16 : 0);
                     // Skip by size if valid
                     if (size > 0 && pos + size <= rawData.length) {
                         pos += (int) size;

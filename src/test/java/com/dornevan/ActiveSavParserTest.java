@@ -27,10 +27,18 @@ public class ActiveSavParserTest {
     private void boolProp(String n, boolean v) { tag(n, "BoolProperty", 0); out.write(v ? 1 : 0); out.write(0); }
     private void strProp(String n, String v) { tag(n, "StrProperty", v.length() + 5); out.write(0); fs(v); }
 
-    private byte[] makeSave() {
+    private void nameProp(String n, String v) { tag(n, "NameProperty", v.length() + 5); out.write(0); fs(v); }
+    /** A struct (type name, struct guid, hasGuid) holding one int property and its own None: 39 + 9 bytes. */
+    private void structProp(String n) { tag(n, "StructProperty", 48); fs("Vector"); out.writeBytes(new byte[17]); intProp("Inner", 1); fs("None"); }
+
+    private void header() {
         out.writeBytes("GVAS".getBytes(StandardCharsets.US_ASCII));
         i32(2); i32(522); out.writeBytes(new byte[] {4, 0, 26, 0, 2, 0}); i32(0);
         fs("++UE4+Release-4.26"); i32(3); i32(0); fs("/Script/Game.ActiveSaveGame");
+    }
+
+    private byte[] makeSave() {
+        header();
         intProp("FPSLevel", 6); intProp("BattleFPS", 6); boolProp("FPSFineTuneSwitch", false);
         intProp("BattleRenderQuality", 5); floatProp("ScreenLightness", 1.0f);
         strProp("GameVersion", "1.0.0"); intProp("Gyroscope", 0);
@@ -62,6 +70,30 @@ public class ActiveSavParserTest {
         assertEquals(6, back.getInt("BattleFPS"));
         assertEquals(5, back.getInt("BattleRenderQuality"));
         assertEquals(8, back.getAllProperties().size());
+    }
+
+    @Test
+    public void skippedTypesAndNestedStructsStayIntactThroughEdits() throws Exception {
+        header();
+        intProp("FPSLevel", 6); nameProp("Quality", "High"); strProp("GameVersion", "1.0.0");
+        structProp("Colour"); intProp("Gyroscope", 2);
+        fs("None"); i32(0);
+        ActiveSavParser p = new ActiveSavParser(out.toByteArray());
+        assertEquals("a Name's hasGuid byte is skipped", 2, p.getInt("Gyroscope"));
+        assertTrue(p.createIntProperty("GFBestQBattle", 4));
+        assertTrue(p.setStr("GameVersion", "2.10.1"));
+        assertTrue(p.deleteProperty("FPSLevel"));
+
+        byte[] bytes = p.toBytes();
+        ActiveSavParser back = new ActiveSavParser(bytes);
+        assertTrue(back.hasProperty("Quality") && back.hasProperty("Colour"));
+        assertFalse(back.hasProperty("FPSLevel"));
+        assertEquals(4, back.getInt("GFBestQBattle"));
+        assertEquals(2, back.getInt("Gyroscope"));
+        assertEquals("2.10.1", back.getString("GameVersion"));
+        // the StrProperty's size field counts the new FString: 4 + "2.10.1\0"
+        int at = new String(bytes, StandardCharsets.ISO_8859_1).indexOf("StrProperty\0") + 12;
+        assertEquals(11L, ByteBuffer.wrap(bytes, at, 8).order(ByteOrder.LITTLE_ENDIAN).getLong());
     }
 
     @Test
