@@ -32,8 +32,11 @@ public final class ActiveSaveRunnable implements Runnable {
                     // earlier cache file untruncated.
                     byte[] bArr = activity.parser.toBytes();
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    fileOutputStream.write(bArr);
-                    fileOutputStream.close();
+                    try {
+                        fileOutputStream.write(bArr);
+                    } finally {
+                        fileOutputStream.close();
+                    }
                     // The millisecond timestamp keeps repeated exports from overwriting each
                     // other, unless two land in the same millisecond.
                     final String str = "TFP_Active_" + System.currentTimeMillis() + ".zip";
@@ -72,8 +75,12 @@ public final class ActiveSaveRunnable implements Runnable {
                     // Mode 2 loads the bundled default save. A missing asset ends in the
                     // default_sav_not_found toast.
                     InputStream open = activity3.requireContext().getAssets().open("Active.sav");
-                    byte[] bytes = NexEditorFragment.readBytes(open);
-                    open.close();
+                    byte[] bytes;
+                    try {
+                        bytes = NexEditorFragment.readBytes(open);
+                    } finally {
+                        open.close();
+                    }
                     NexEditorFragment.runOnUi(new SavBytesRunnable(activity3, bytes, 1));
                     return;
                 } catch (Exception e2) {
