@@ -60,6 +60,8 @@ public final class BackupRunnable implements Runnable {
             }
             default: {
                 FlasherActivity activity = this.owner.activity;
+                File zipFile = null;
+                ZipOutputStream zos = null;
                 try {
                     int pluginCount;
                     // Names have one-second resolution, so two backups started in the same second
@@ -107,8 +109,8 @@ public final class BackupRunnable implements Runnable {
                         // FileOutputStream throws and the outer catch reports the error.
                         backupDir.mkdirs();
                     }
-                    File zipFile = TurboPathConstants.onDevice(zipPath);
-                    ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile)));
+                    zipFile = TurboPathConstants.onDevice(zipPath);
+                    zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile)));
                     for (String pluginName : pluginDirNames) {
                         activity.runOnUiThread(new FlasherTextRunnable(this.logView, pluginName, 10));
                         // Each single quote is closed, escaped and reopened so the name stays one
@@ -189,6 +191,13 @@ public final class BackupRunnable implements Runnable {
                     activity.runOnUiThread(new BackupResultRunnable(this.owner, success, this.logView, pluginCount, sizeStr, timestamp, this.titleView, this.progressView, this.scrollView));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (zos != null) {
+                        try {
+                            zos.close();
+                        } catch (Exception ignored) {
+                        }
+                        zipFile.delete();
+                    }
                     activity.runOnUiThread(new FlasherErrorRunnable3(this.owner, this.logView, e, this.titleView, this.progressView, this.scrollView));
                 }
                 break;
