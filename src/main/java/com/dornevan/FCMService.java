@@ -74,7 +74,7 @@ public class FCMService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_IMMUTABLE is required when targeting Android 12 and later.
         PendingIntent pi = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notif = new NotificationCompat.Builder(this, CHANNEL_ID);
         notif.setSmallIcon(R.mipmap.ic_launcher_icon);
