@@ -210,7 +210,7 @@ public class FPSMonitor {
     private void startInternal() {
         try { wm.removeViewImmediate(view); } catch (Exception ignored) {}
         // If the overlay cannot be added, RUNNING stays false and no tracking starts.
-        try { wm.addView(view, params); } catch (Exception e) { return; }
+        try { wm.addView(view, params); } catch (Exception e) { worker.quitSafely(); return; }
         RUNNING = true;
         synchronized (frames) { frames.clear(); }
         startFrameTracking();
