@@ -725,6 +725,12 @@ public void onDestroyView() {
     bannerFailed    = false;
     super.onDestroyView();
 }
+
+@Override
+public void onDestroy() {
+    _timer.cancel();
+    super.onDestroy();
+}
 	
 	/**
 	 * _effect is the animation duration in ms, truncated to long, and _intensity is the pressed
