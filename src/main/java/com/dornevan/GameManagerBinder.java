@@ -34,9 +34,11 @@ public class GameManagerBinder {
         if (trySetGameMode(GAME_MODE_PERFORMANCE)) return;
 
         // Fallback: Shell-based
-        try { SystemProperties.set("debug.hwui.render_thread", "1"); } catch (Throwable ignored) {}
-        try { SystemProperties.set("persist.sys.gamemode", "1");     } catch (Throwable ignored) {}
-        try { SystemProperties.set("persist.sys.performance", "1");  } catch (Throwable ignored) {}
+        boolean failed = false;
+        try { SystemProperties.set("debug.hwui.render_thread", "1"); } catch (Throwable t) { failed = true; }
+        try { SystemProperties.set("persist.sys.gamemode", "1");     } catch (Throwable t) { failed = true; }
+        try { SystemProperties.set("persist.sys.performance", "1");  } catch (Throwable t) { failed = true; }
+        if (failed) throw new Exception("GameMode: shell fallback failed");
         Log.d(TAG, "GameMode: shell fallback applied");
     }
 
@@ -44,9 +46,11 @@ public class GameManagerBinder {
         if (binder == null) throw new Exception("Binder is null");
         if (trySetGameMode(GAME_MODE_STANDARD)) return;
 
-        try { SystemProperties.set("debug.hwui.render_thread", "0"); } catch (Throwable ignored) {}
-        try { SystemProperties.set("persist.sys.gamemode", "0");     } catch (Throwable ignored) {}
-        try { SystemProperties.set("persist.sys.performance", "0");  } catch (Throwable ignored) {}
+        boolean failed = false;
+        try { SystemProperties.set("debug.hwui.render_thread", "0"); } catch (Throwable t) { failed = true; }
+        try { SystemProperties.set("persist.sys.gamemode", "0");     } catch (Throwable t) { failed = true; }
+        try { SystemProperties.set("persist.sys.performance", "0");  } catch (Throwable t) { failed = true; }
+        if (failed) throw new Exception("GameMode: shell fallback failed");
     }
 
     private boolean trySetGameMode(int mode) {
@@ -59,8 +63,9 @@ public class GameManagerBinder {
             data.writeInt(mode);
             data.writeInt(0);
             boolean ok = binder.transact(CODE_SET_GAME_MODE, data, reply, 0);
+            if (ok) reply.readException();
             if (ok) Log.d(TAG, "IGameManagerService setGameMode=" + mode + " success");
-            // True only means the transaction was delivered. The reply is never read.
+            // True means the transaction was delivered and the reply carried no exception.
             return ok;
         } catch (Exception e) {
             Log.w(TAG, "setGameMode failed: " + e.getMessage());
