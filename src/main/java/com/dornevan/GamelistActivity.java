@@ -103,6 +103,9 @@ public class GamelistActivity extends AppCompatActivity {
 	// Currently selected app in the driver pager
 	android.content.pm.ApplicationInfo selectedDriverApp = null;
 	
+	// Page callback currently registered on the driver pager
+	private ViewPager2.OnPageChangeCallback driverPageCallback = null;
+	
 	// Single-thread executor for background shell commands
 	private final java.util.concurrent.ExecutorService commandExecutor = java.util.concurrent.Executors.newSingleThreadExecutor();
 	private Intent links = new Intent();
@@ -1116,7 +1119,9 @@ public class GamelistActivity extends AppCompatActivity {
 		// rebind it.
 		vp.setOffscreenPageLimit(1);
 		
-		vp.registerOnPageChangeCallback(new GamelistPageListener(this, gameList, packageManager, updateBtns, updateDots, btnPrev, btnNext));
+		if (driverPageCallback != null) vp.unregisterOnPageChangeCallback(driverPageCallback);
+		driverPageCallback = new GamelistPageListener(this, gameList, packageManager, updateBtns, updateDots, btnPrev, btnNext);
+		vp.registerOnPageChangeCallback(driverPageCallback);
 		btnPrev.setOnClickListener(v -> goToPreviousPage(vp, v));
 		btnNext.setOnClickListener(v -> goToNextPage(vp, gameList, v));
 		
@@ -1241,7 +1246,7 @@ public class GamelistActivity extends AppCompatActivity {
 	    else {
 	        // Disable
 	        if (ShizukuShellLoader.isShizukuAvailable()) {
-	            ShizukuShellLoader.exec("setprop debug.hwui.skia_atrace_enabled 0");
+	            ShizukuShellLoader.exec("setprop debug.hwui.skia_atrace_enabled 1");
 	            ShizukuShellLoader.exec("setprop debug.hwui.profile false");
 	        } else {
 	            com.google.android.gms.internal.ads.c_2.m(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
@@ -1625,8 +1630,16 @@ public class GamelistActivity extends AppCompatActivity {
 	static void setAngleDriverSettings(String gamePkg, String driverKey) {
 		// Android reads the plural angle_gl_driver_selection_pkgs (Settings.Global); the singular
 		// key was never read.
+		// The ANGLE selection accepts only "angle", "native" or "default"; the Game and
+		// Pre-release drivers are chosen through the updatable driver opt-in settings.
+		String angleValue = ("angle".equals(driverKey) || "native".equals(driverKey)) ? driverKey : "default";
+		if ("game".equals(driverKey)) {
+			ShizukuShellLoader.exec("settings put global updatable_driver_production_opt_in_apps " + gamePkg);
+		} else if ("prerelease".equals(driverKey)) {
+			ShizukuShellLoader.exec("settings put global updatable_driver_prerelease_opt_in_apps " + gamePkg);
+		}
 		ShizukuShellLoader.exec("settings put global angle_gl_driver_selection_pkgs " + gamePkg);
-		ShizukuShellLoader.exec("settings put global angle_gl_driver_selection_values " + driverKey);
+		ShizukuShellLoader.exec("settings put global angle_gl_driver_selection_values " + angleValue);
 	}
 	
 	@Override

@@ -25,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.dornevan.stubs.DeviceStandIn;
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,16 +121,22 @@ public class GamelistDriverTest {
         int[] cards = {R.id.card_driver_game, R.id.card_driver_prerelease, R.id.card_driver_angle, R.id.card_driver_default};
         String[] keys = {"game", "prerelease", "angle", "native"};
         String[] names = {"Game Driver", "Pre-release", "ANGLE", "Default"};
+        // ANGLE's selection takes only angle, native or default; the Game and Pre-release drivers go to their opt-in lists
+        String[] angleValues = {"default", "default", "angle", "native"};
+        String[] optIns = {"updatable_driver_production_opt_in_apps", "updatable_driver_prerelease_opt_in_apps"};
         for (int i = 0; i < cards.length; i++) {
             a = open();
             ShadowDialog.reset();
+            new File(DeviceStandIn.root(), "data/system/settings/global/angle_gl_driver_selection_values").delete();
             click(a, cards[i]);
             String key = keys[i];
+            String angleValue = angleValues[i];
             waitFor(() -> {
-                try { return key.equals(setting("global", "angle_gl_driver_selection_values")); } catch (Exception e) { return false; }
+                try { return angleValue.equals(setting("global", "angle_gl_driver_selection_values")); } catch (Exception e) { return false; }
             });
-            assertEquals(key, setting("global", "angle_gl_driver_selection_values"));
+            assertEquals(angleValue, setting("global", "angle_gl_driver_selection_values"));
             assertEquals("com.example.chess", setting("global", "angle_gl_driver_selection_pkgs"));
+            if (i < optIns.length) assertEquals("com.example.chess", setting("global", optIns[i]));
             assertEquals(key, a.getSharedPreferences("game_driver_prefs", 0).getString("com.example.chess_driver", null));
             assertEquals("Chess Club → " + names[i], ShadowToast.getTextOfLatestToast());
             assertNull(ShadowDialog.getLatestDialog());
