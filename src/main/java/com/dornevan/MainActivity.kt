@@ -435,6 +435,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        _update_child_listener?.let { update.removeEventListener(it) }
         DnsChanger.shutdown()
     }
 
@@ -465,10 +466,7 @@ class UpdateCheckListener(private val activity: MainActivity) : ValueEventListen
             val currentVersionNormalized =
                 currentVersion.trim().replace(Regex("[^0-9.]"), "")
 
-            val serverVersion = serverVersionString.toDouble()
-            val localVersion = currentVersionNormalized.toDouble()
-
-            if (serverVersion <= localVersion) return
+            if (compareVersions(serverVersionString, currentVersionNormalized) <= 0) return
 
  
             val dialog = AlertDialog.Builder(activity).create()
@@ -534,6 +532,16 @@ class UpdateCheckListener(private val activity: MainActivity) : ValueEventListen
     }
 
     override fun onCancelled(error: DatabaseError) {}
+
+    private fun compareVersions(a: String, b: String): Int {
+        val pa = a.split('.').map { it.toIntOrNull() ?: 0 }
+        val pb = b.split('.').map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val d = pa.getOrElse(i) { 0 }.compareTo(pb.getOrElse(i) { 0 })
+            if (d != 0) return d
+        }
+        return 0
+    }
 }
 
     

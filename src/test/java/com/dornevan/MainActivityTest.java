@@ -2,6 +2,7 @@ package com.dornevan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -92,6 +93,9 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, optional.findViewById(R.id.tv_no).getVisibility());
         optional.findViewById(R.id.tv_no).performClick();
         assertFalse(optional.isShowing());
+
+        open("{\"update\":{\"update\":{\"version\":\"3.21.1\",\"forced\":\"true\"}}}");
+        assertNotNull(dialogWith(R.id.tv_update));
 
         open("{\"update\":{\"update\":{\"version\":\"3.21\",\"forced\":\"true\"}}}");
         assertNull(dialogWith(R.id.tv_update));

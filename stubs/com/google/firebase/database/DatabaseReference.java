@@ -14,14 +14,19 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.WeakHashMap;
 import java.util.function.Consumer;
 
 public class DatabaseReference {
+    /** Child listeners that are attached and not removed since. */
+    private static final Set<ChildEventListener> attached = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
     private final String path;
 
     DatabaseReference(String path) {
@@ -38,8 +43,9 @@ public class DatabaseReference {
 
     /** Reports each child present now; the data file does not change while the app runs. */
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
+        attached.add(listener);
         read(value -> {
-            if (!(value instanceof Map)) return;
+            if (!(value instanceof Map) || !attached.contains(listener)) return;
             String previous = null;
             for (Map.Entry<?, ?> e : new TreeMap<>((Map<?, ?>) value).entrySet()) {
                 listener.onChildAdded(new DataSnapshot((String) e.getKey(), e.getValue()), previous);
@@ -47,6 +53,11 @@ public class DatabaseReference {
             }
         }, listener::onCancelled);
         return listener;
+    }
+
+    /** A removed listener hears nothing more, not even an answer still on its way. */
+    public void removeEventListener(ChildEventListener listener) {
+        attached.remove(listener);
     }
 
     private String key() {
