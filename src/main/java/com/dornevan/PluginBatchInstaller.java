@@ -11,6 +11,7 @@ import com.dornevan.shizuku.ShizukuShell;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -61,10 +62,17 @@ public final class PluginBatchInstaller implements Runnable {
             activity.runOnUiThread(new InstallLogRunnable(this, 1));
             int modCount = 0;
             // This first pass only counts qualifying entries, so an archive with none stops before
-            // any shell work. The archive is opened again below because a ZipInputStream cannot
-            // rewind.
-            ZipInputStream counter = new ZipInputStream(activity.getContentResolver().openInputStream(this.zipUri));
-            while (true) {
+            // any shell work when it can be read directly. The archive is opened again below
+            // because a ZipInputStream cannot rewind.
+            ZipInputStream counter = null;
+            try {
+                counter = new ZipInputStream(activity.getContentResolver().openInputStream(this.zipUri));
+            } catch (SecurityException e1) {
+                // Direct access is refused, so the count is skipped and the descriptor fallback
+                // below opens the archive.
+                modCount = -1;
+            }
+            while (counter != null) {
                 ZipEntry e = counter.getNextEntry();
                 if (e == null) {
                     break;
@@ -75,7 +83,9 @@ public final class PluginBatchInstaller implements Runnable {
                 }
                 counter.closeEntry();
             }
-            counter.close();
+            if (counter != null) {
+                counter.close();
+            }
             if (modCount == 0) {
                 activity.runOnUiThread(new InstallLogRunnable(this, 2));
                 return;
@@ -86,11 +96,14 @@ public final class PluginBatchInstaller implements Runnable {
             } catch (SecurityException e2) {
                 // Fall back to copying the archive into the cache through a file descriptor
                 File tempZip = new File(this.activity.getCacheDir(), "batch_tmp_" + System.currentTimeMillis() + ".zip");
+                ParcelFileDescriptor pfd = null;
+                FileInputStream fis = null;
+                FileOutputStream fos = null;
                 try {
-                    ParcelFileDescriptor pfd = this.activity.getContentResolver().openFileDescriptor(this.zipUri, "r");
+                    pfd = this.activity.getContentResolver().openFileDescriptor(this.zipUri, "r");
                     if (pfd != null) {
-                        FileInputStream fis = new FileInputStream(pfd.getFileDescriptor());
-                        FileOutputStream fos = new FileOutputStream(tempZip);
+                        fis = new FileInputStream(pfd.getFileDescriptor());
+                        fos = new FileOutputStream(tempZip);
                         byte[] buf = new byte[8192];
                         while (true) {
                             int len = fis.read(buf);
@@ -106,6 +119,12 @@ public final class PluginBatchInstaller implements Runnable {
                         fileStream = new FileInputStream(tempZip);
                     }
                 } catch (Exception e3) {
+                } finally {
+                    closeQuietly(fos);
+                    closeQuietly(fis);
+                    closeQuietly(pfd);
+                    // An open fileStream still reads the copy after its name is removed
+                    tempZip.delete();
                 }
             }
             // The fallback leaves fileStream null when openFileDescriptor returns null or throws;
@@ -332,6 +351,9 @@ public final class PluginBatchInstaller implements Runnable {
                             grepOutput.append(gl).append("\n");
                         }
                         grepProc.waitFor();
+                        grepReader.close();
+                        grepProc.getErrorStream().close();
+                        grepProc.getOutputStream().close();
                         String eId = null;
                         String versionCode2 = null;
                         for (String line2 : grepOutput.toString().split("\n")) {
@@ -415,9 +437,9 @@ public final class PluginBatchInstaller implements Runnable {
                         break;
                     }
                     String zePath2 = ze3.getName();
-                    // Strip the archive's top-level folder
-                    if (zePath2.contains("/")) {
-                        zePath2 = zePath2.substring(zePath2.indexOf(47) + 1);
+                    // Strip the archive's top-level folder when the metadata sits in one
+                    if (detectedName != null && zePath2.startsWith(detectedName + "/")) {
+                        zePath2 = zePath2.substring(detectedName.length() + 1);
                     }
                     // Entries with a ".." segment are skipped, so no write lands above
                     // reInstallPath.
@@ -542,5 +564,14 @@ public final class PluginBatchInstaller implements Runnable {
             }
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 }

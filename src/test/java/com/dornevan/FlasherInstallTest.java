@@ -52,7 +52,7 @@ public class FlasherInstallTest {
     public void batchInstallsTwoAddonsOneNestedWithLogAndSummary() throws Exception {
         String script = "echo \"$(basename \"$PWD\") ready\"\n";
         byte[] wrapper = zip(
-                "flat.zip", zip("module.prop", "id=flat\nname=Flat\nversion=1.0\ndornevan=true\n", "run.sh", script),
+                "flat.zip", zip("module.prop", "id=flat\nname=Flat\nversion=1.0\ndornevan=true\n", "run.sh", script, "system/bin/tool", "x"),
                 "nested.zip", zip("inner/module.prop", "id=inner\nname=Inner\nversion=2.0\ndornevan=true\n", "inner/run.sh", script));
         FlasherActivity a = open();
         View overlay = batchInstall(a, wrapper);
@@ -62,6 +62,7 @@ public class FlasherInstallTest {
         assertTrue(log, log.contains("Installed : 2") && log.contains("Failed    : 0"));
         assertEquals("Installed", text(overlay, R.id.textview33));
         assertTrue(new File(plugins(), "flat/run.sh").isFile());
+        assertTrue(new File(plugins(), "flat/system/bin/tool").isFile());
         assertTrue(new File(plugins(), "inner/module.prop").isFile());
         assertTrue(registry().contains("flat.zip") && registry().contains("inner.zip"));
 
