@@ -580,8 +580,8 @@ public class RealBinderManager {
             if (this.power != null) {
                 try {
                     this.power.setMode(0);
-                    // Ends with power-save mode switched on, not merely with performance mode off.
-                    this.power.setPowerSaveMode(true);
+                    // Ends with power-save mode switched off, so the device returns to its stock state.
+                    this.power.setPowerSaveMode(false);
                     Log.d(TAG, "PowerBinder: Full reset");
                 } catch (Exception e) {
                     Log.w(TAG, "PowerBinder reset failed: " + e.getMessage());
@@ -1771,8 +1771,13 @@ public class RealBinderManager {
     private void runTouchLatencyTestBody() {
         // This runs on the worker thread, so the completion toast below goes through the
         // main-thread post in toast.
-        touchOptimizer.runTouchLatencyTest();
-        toast(SketchApplication.str(R.string.touch_latency_test_complete_check_lo));
+        try {
+            touchOptimizer.runTouchLatencyTest();
+            toast(SketchApplication.str(R.string.touch_latency_test_complete_check_lo));
+        } catch (Exception e) {
+            Log.e(TAG, "Touch latency test failed: " + e.getMessage());
+            toast(SketchApplication.str(R.string.touch_test_fail, e.getMessage()));
+        }
     }
 
     private void runUniversalAudioTestBody() {

@@ -36,6 +36,7 @@ public class PerfLabBoostersTest {
         click(tab, R.id.switch1);
         assertEquals("0 false", prop("debug.performance.tuning") + " " + prop("debug.hwui.use_hint_manager"));
         assertEquals("schedutil", file("sys/devices/system/cpu/cpu0/cpufreq/scaling_governor"));
+        assertEquals("battery saver stays off", "0", file("data/system/cmd/power/mode"));
         assertEquals(str(R.string.status_inactive), text(tab, R.id.textview36));
         assertFalse(checked(open(), R.id.switch1));
     }
