@@ -57,9 +57,10 @@ ShizukuShell.OnProcessCompleteListener {
         // shown instead of the generic message.
         if (file.exists() && file.length() > 0L) {
             try {
-                FileInputStream fileInputStream = new FileInputStream(file);
-                byte[] byArray = NexEditorFragment.readBytes(fileInputStream);
-                fileInputStream.close();
+                byte[] byArray;
+                try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                    byArray = NexEditorFragment.readBytes(fileInputStream);
+                }
                 // Deleted after reading, and also on error, so a later import cannot read stale
                 // data.
                 file.delete();
