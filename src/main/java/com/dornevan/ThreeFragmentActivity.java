@@ -258,6 +258,7 @@ public class ThreeFragmentActivity extends Fragment {
 	private MaterialSwitch switch4;
 	private TextView textview196;
 	private CountDownTimer boostTimer;
+	private ViewPager2.OnPageChangeCallback dozePageCallback;
 	private LinearLayout linear90;
 	private ImageView iv_doze_arrow;
 	private TextView textview186;
@@ -569,8 +570,8 @@ public class ThreeFragmentActivity extends Fragment {
 						} catch (Exception e) {}
 
 						// One app without a PID aborts the whole start before anything is saved.
-						// Apps earlier in the loop have already had boostSpecificGame called.
-						if (pid == -1) { Toast.makeText(getActivity(), SketchApplication.str(R.string.please_start_the_selected_app_and_ke), Toast.LENGTH_SHORT).show(); btnBoost.setChecked(false); return; }
+						// Apps earlier in the loop have their boostSpecificGame call cancelled again.
+						if (pid == -1) { for (String done : selectedPackages) { if (done.equals(pkg)) break; manager.cancelGameBoost(done); } Toast.makeText(getActivity(), SketchApplication.str(R.string.please_start_the_selected_app_and_ke), Toast.LENGTH_SHORT).show(); btnBoost.setChecked(false); return; }
 						manager.boostSpecificGame(pkg, pid, selectedMode, selectedDuration);
 					}
 
@@ -612,8 +613,10 @@ public class ThreeFragmentActivity extends Fragment {
 				} else {
 					// Manual stop
 					if (boostTimer != null) { boostTimer.cancel(); boostTimer = null; }
-					// Both go back to -1, which the start path treats as nothing picked.
+					// Both go back to -1, which the start path treats as nothing picked, and the
+					// chips are cleared to match.
 					selectedMode = -1; selectedDuration = -1;
+					durationChipGroup.clearCheck(); modeChipGroup.clearCheck();
 					RealBinderManager manager = new RealBinderManager(getActivity());
 					for (String pkg : selectedPackages) manager.cancelGameBoost(pkg);
 					tvTimer.setText(SketchApplication.str(R.string.boost_stopped));
@@ -1452,6 +1455,7 @@ uiHandler.postDelayed(new ScrollPrefsRunnable(this, boostPrefs, boostToggleSaved
 	
 	@Override
 	public void onDestroy() {
+		if (boostTimer != null) { boostTimer.cancel(); boostTimer = null; }
 		super.onDestroy();
 	}
 
@@ -2054,13 +2058,15 @@ void _onDozePickerDismissed(HashSet<String> tempSelected, DialogInterface d) {
 		btn_doze_next.setVisibility(dozePkgList.size() > 0 ? View.GONE : View.GONE);
 		btn_doze_prev.setAlpha(0.3f);
 		btn_doze_next.setAlpha(dozePkgList.size() > 1 ? 1f : 0.3f);
-		vp_doze_apps.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+		if (dozePageCallback != null) vp_doze_apps.unregisterOnPageChangeCallback(dozePageCallback);
+		dozePageCallback = new ViewPager2.OnPageChangeCallback() {
 			@Override public void onPageSelected(int pos) {
 				_updateDozeDots();
 				btn_doze_prev.setAlpha(pos > 0 ? 1f : 0.3f);
 				btn_doze_next.setAlpha(pos < dozePkgList.size() - 1 ? 1f : 0.3f);
 			}
-		});
+		};
+		vp_doze_apps.registerOnPageChangeCallback(dozePageCallback);
 		btn_doze_prev.setOnClickListener(new ThreeFragmentClickListener(this, 4));
 		btn_doze_next.setOnClickListener(new ThreeFragmentClickListener(this, 5));
 	}
@@ -2694,6 +2700,8 @@ enableThreadOptimizer.setText(SketchApplication.str(R.string.touch_boost));
 				boostStatusText.setText(SketchApplication.str(R.string.boost_expired));
 				BoostGame.setChecked(false);
 				BoostGame.setText(SketchApplication.str(R.string.apply_boost));
+				RealBinderManager rbm = new RealBinderManager(getActivity());
+				for (String pkg : saved) rbm.cancelGameBoost(pkg);
 				boostPrefs.edit().putBoolean("enabled", false).remove("boost_end").remove("boost_pkgs").apply();
 					}
 				}.start();
