@@ -34,6 +34,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -187,6 +188,7 @@ public class TurboWebUIActivity extends AppCompatActivity {
                         }
                     } catch (IOException e) {
                         Log.e(TAG, "Save file failed", e);
+                        Toast.makeText(this, SketchApplication.str(R.string.error_preparing_download, e.getMessage()), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -207,6 +209,17 @@ public class TurboWebUIActivity extends AppCompatActivity {
             mWebView.destroy();
         }
         super.onDestroy();
+    }
+
+    @Override
+    protected void onStart() {
+        // Makes the bars transparent again each time this screen returns to the foreground.
+        super.onStart();
+        getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
+        getWindow().setNavigationBarColor(android.graphics.Color.TRANSPARENT);
+        WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
+        controller.setAppearanceLightStatusBars(false);
+        controller.setAppearanceLightNavigationBars(false);
     }
 
     @Override
@@ -402,7 +415,7 @@ public class TurboWebUIActivity extends AppCompatActivity {
             // resolves outside the webroot and is refused.
             File candidate = new File(mWebRoot, path).getCanonicalFile();
             String rootCanonical = mWebRoot.getCanonicalPath();
-            if (!candidate.getAbsolutePath().startsWith(rootCanonical)) {
+            if (!candidate.getAbsolutePath().startsWith(rootCanonical + File.separator)) {
                 Log.e(TAG, "Path traversal attempt: " + path);
                 // An empty response is returned, not null, for refused, missing or unreadable
                 // files.
@@ -420,7 +433,7 @@ public class TurboWebUIActivity extends AppCompatActivity {
 
             // A .svgz file is gzip on disk. It is unpacked here so the page gets plain SVG under
             // image/svg+xml.
-            if (path.endsWith(".svgz")) {
+            if (path.toLowerCase(Locale.ROOT).endsWith(".svgz")) {
                 stream = new GZIPInputStream(stream);
             }
 
@@ -497,6 +510,7 @@ public class TurboWebUIActivity extends AppCompatActivity {
                     }
                 } catch (IOException e) {
                     Log.e(TAG, "Save file failed", e);
+                    Toast.makeText(this, SketchApplication.str(R.string.error_preparing_download, e.getMessage()), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -542,10 +556,13 @@ public class TurboWebUIActivity extends AppCompatActivity {
                 String fileName = mPluginId + "_" + timestamp + (ext != null ? "." + ext : "");
 
                 try {
-                    // The payload is always base64-decoded, even without ;base64 in the header.
+                    // The payload is base64-decoded when the header ends with ;base64, otherwise
+                    // percent-decoded as text.
                     // Decoding comes before the launch, so a bad payload shows a toast and never
                     // opens the picker.
-                    mPendingDownloadData = Base64.decode(base64Data, Base64.DEFAULT);
+                    mPendingDownloadData = header.toLowerCase(Locale.ROOT).endsWith(";base64")
+                            ? Base64.decode(base64Data, Base64.DEFAULT)
+                            : Uri.decode(base64Data).getBytes(StandardCharsets.UTF_8);
                     mPendingDownloadName = fileName;
 
                     Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT)
