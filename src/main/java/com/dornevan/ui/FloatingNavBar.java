@@ -634,7 +634,7 @@ public class FloatingNavBar extends FrameLayout {
     public static float getPressProgress(FloatingNavBar v) { return v.pressProgress; }
     public static void setPressProgress(FloatingNavBar v, float p) { v.pressProgress = p; }
     public static float getPanelOffset(FloatingNavBar v) { return v.panelOffset; }
-    public static void setPanelOffset(FloatingNavBar v, float o) { v.panelOffset = o; }
+    public static void setPanelOffset(FloatingNavBar v, float o) { v.panelOffset = o; v.setTranslationX(o); }
     public static float getHighlightProgress(FloatingNavBar v) { return v.highlightProgress; }
     public static void setHighlightProgress(FloatingNavBar v, float p) { v.highlightProgress = p; }
     public static void setPillScaleX(FloatingNavBar v, float s) { v.pillScaleX = s; }
