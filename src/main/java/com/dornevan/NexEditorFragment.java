@@ -393,9 +393,10 @@ public class NexEditorFragment extends Fragment {
             // requireContext throws once the fragment is detached, so the check comes first.
             if (!isAdded() || getContext() == null)
                 return;
-            InputStream is = requireContext().getAssets().open("Active.sav");
-            byte[] bytes = readBytes(is);
-            is.close();
+            byte[] bytes;
+            try (InputStream is = requireContext().getAssets().open("Active.sav")) {
+                bytes = readBytes(is);
+            }
             ActiveSavParser loaded = new ActiveSavParser(bytes);
             // A separate array for originalBytes, so the parser and the reset source never
             // share storage.
@@ -3106,9 +3107,10 @@ public class NexEditorFragment extends Fragment {
                 toast(SketchApplication.str(R.string.preset_file_not_found));
                 return;
             }
-            FileInputStream fis = new FileInputStream(file);
-            byte[] bytes = readBytes(fis);
-            fis.close();
+            byte[] bytes;
+            try (FileInputStream fis = new FileInputStream(file)) {
+                bytes = readBytes(fis);
+            }
 
             // Load sav bytes (does not require root)
             loadFromBytesInternal(bytes);
@@ -3145,9 +3147,10 @@ public class NexEditorFragment extends Fragment {
                 toast(SketchApplication.str(R.string.preset_file_not_found));
                 return;
             }
-            FileInputStream fis = new FileInputStream(file);
-            byte[] bytes = readBytes(fis);
-            fis.close();
+            byte[] bytes;
+            try (FileInputStream fis = new FileInputStream(file)) {
+                bytes = readBytes(fis);
+            }
 
             loadFromBytesInternal(bytes);
             toast(SketchApplication.str(R.string.loaded_to_editor, presetName));
@@ -3319,9 +3322,10 @@ public class NexEditorFragment extends Fragment {
         try {
             if (!isAdded())
                 return;
-            InputStream is = requireContext().getAssets().open("Active.sav");
-            byte[] bytes = readBytes(is);
-            is.close();
+            byte[] bytes;
+            try (InputStream is = requireContext().getAssets().open("Active.sav")) {
+                bytes = readBytes(is);
+            }
             runOnUi(() -> loadDefaultSavOnUi(bytes));
         } catch (Exception e) {
             runOnUi(() -> toast(SketchApplication.str(R.string.default_sav_not_found_2)));
