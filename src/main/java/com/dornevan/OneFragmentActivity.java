@@ -569,6 +569,7 @@ public class OneFragmentActivity extends androidx.fragment.app.Fragment {
 
 	@Override
 	public void onDestroy() {
+		_timer.cancel();
 		super.onDestroy();
 	}
 

@@ -1456,6 +1456,7 @@ uiHandler.postDelayed(new ScrollPrefsRunnable(this, boostPrefs, boostToggleSaved
 	@Override
 	public void onDestroy() {
 		if (boostTimer != null) { boostTimer.cancel(); boostTimer = null; }
+		_timer.cancel();
 		super.onDestroy();
 	}
 
