@@ -28,11 +28,11 @@ public final class AddonDialogClickListener implements DialogInterface.OnClickLi
                     ShizukuShellLoader.exec("rm -rf /data/local/tmp/dornevan/plugins");
                     flasherActivity.modulePrefs.edit().clear().apply();
                     flasherActivity.recreate();
-                    com.google.android.gms.internal.ads.c_2.m(R.string.all_addons_removed, new Object[0], flasherActivity.getApplicationContext(), 0);
+                    com.google.android.gms.internal.ads.AppHelpers.toast(R.string.all_addons_removed, new Object[0], flasherActivity.getApplicationContext(), 0);
                     return;
                 }
                 // Without Shizuku nothing is deleted or cleared; only a message is shown.
-                com.google.android.gms.internal.ads.c_2.m(R.string.please_enable_shizuku_first, new Object[0], flasherActivity.getApplicationContext(), 0);
+                com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], flasherActivity.getApplicationContext(), 0);
                 return;
             default:
                 ReportOpenClickListener pair = (ReportOpenClickListener) this.target;

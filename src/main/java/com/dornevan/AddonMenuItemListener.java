@@ -40,16 +40,16 @@ public final class AddonMenuItemListener implements PopupMenu.OnMenuItemClickLis
                 dialog.show();
                 // Button colours are set after show(), because getButton returns null before the
                 // dialog is shown. -1 and -2 are the positive and negative buttons.
-                com.google.android.gms.internal.ads.c_2.p(activity, R.color.dialog_btn_positive, activity,
+                com.google.android.gms.internal.ads.AppHelpers.setButtonTextColor(activity, R.color.dialog_btn_positive, activity,
                         R.attr.colorPrimary, dialog.getButton(-1));
-                com.google.android.gms.internal.ads.c_2.p(activity, R.color.dialog_btn_negative, activity,
+                com.google.android.gms.internal.ads.AppHelpers.setButtonTextColor(activity, R.color.dialog_btn_negative, activity,
                         R.attr.colorOnSurfaceVariant, dialog.getButton(-2));
                 break;
             }
 
             case 2: {
                 Context appContext = activity.getApplicationContext();
-                com.google.android.gms.internal.ads.c_2.m(R.string.coming_soon, new Object[0], appContext, 0);
+                com.google.android.gms.internal.ads.AppHelpers.toast(R.string.coming_soon, new Object[0], appContext, 0);
                 break;
             }
 

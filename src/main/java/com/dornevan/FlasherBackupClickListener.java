@@ -52,10 +52,10 @@ public final class FlasherBackupClickListener implements View.OnClickListener {
                         new FlasherClickListener3(flasherActivity, flasherActivity.backupList, 0).onClick(flasherActivity.backupList));
                 AlertDialog create = materialAlertDialogBuilder.create();
                 // Dialog buttons exist only after show(). getButton(-1) and getButton(-2) return
-                // the positive and negative buttons, which are then passed to c_2.p.
+                // the positive and negative buttons, which are then passed to AppHelpers.setButtonTextColor.
                 create.show();
-                com.google.android.gms.internal.ads.c_2.p(flasherActivity, R.color.dialog_btn_positive, flasherActivity, R.attr.colorPrimary, create.getButton(-1));
-                com.google.android.gms.internal.ads.c_2.p(flasherActivity, R.color.dialog_btn_negative, flasherActivity, R.attr.colorOnSurfaceVariant, create.getButton(-2));
+                com.google.android.gms.internal.ads.AppHelpers.setButtonTextColor(flasherActivity, R.color.dialog_btn_positive, flasherActivity, R.attr.colorPrimary, create.getButton(-1));
+                com.google.android.gms.internal.ads.AppHelpers.setButtonTextColor(flasherActivity, R.color.dialog_btn_negative, flasherActivity, R.attr.colorOnSurfaceVariant, create.getButton(-2));
                 return;
         }
     }

@@ -249,7 +249,7 @@ public final class ReportGeneratorClickListener implements View.OnClickListener 
         }
         catch (final Exception exception) {
             exception.printStackTrace();
-            com.google.android.gms.internal.ads.c_2.m(R.string.report_failed, new Object[] { exception.getMessage() }, activity.getApplicationContext(), 1);
+            com.google.android.gms.internal.ads.AppHelpers.toast(R.string.report_failed, new Object[] { exception.getMessage() }, activity.getApplicationContext(), 1);
         }
     }
 }

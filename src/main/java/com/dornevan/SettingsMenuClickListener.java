@@ -111,13 +111,13 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
             case 5:
                 // Without a running Shizuku binder the shell command is never attempted.
                 if (!Shizuku.pingBinder()) {
-                    com.google.android.gms.internal.ads.c_2.m(R.string.shizuku_not_running, new Object[0], settingsMenuActivity.getApplicationContext(), 0);
+                    com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_not_running, new Object[0], settingsMenuActivity.getApplicationContext(), 0);
                     return;
                 } else {
                     Toast.makeText(settingsMenuActivity.getApplicationContext(), SketchApplication.str(R.string.force_stopping), 0).show();
                     // Targets the package com.dornevan by name.
                     ShizukuShellLoader.exec("am force-stop com.dornevan");
-                    com.google.android.gms.internal.ads.c_2.m(R.string.force_stopped, new Object[0], settingsMenuActivity.getApplicationContext(), 0);
+                    com.google.android.gms.internal.ads.AppHelpers.toast(R.string.force_stopped, new Object[0], settingsMenuActivity.getApplicationContext(), 0);
                     return;
                 }
             case 6:

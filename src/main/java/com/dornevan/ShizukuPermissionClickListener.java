@@ -22,13 +22,13 @@ public final class ShizukuPermissionClickListener implements View.OnClickListene
     public final void onClick(View view) {
         Context context = this.activity;
         if (!Shizuku.pingBinder()) {
-            com.google.android.gms.internal.ads.c_2.m(R.string.shizuku_service_not_running, new Object[0],
+            com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_service_not_running, new Object[0],
                     context.getApplicationContext(), 0);
             return;
         }
         // 0 equals PackageManager.PERMISSION_GRANTED.
         if (Shizuku.checkSelfPermission() == 0) {
-            com.google.android.gms.internal.ads.c_2.m(R.string.shizuku_permission_already_granted, new Object[0],
+            com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_permission_already_granted, new Object[0],
                     context.getApplicationContext(), 0);
         } else {
             Toast.makeText(context.getApplicationContext(), SketchApplication.str(R.string.requesting_shizuku_permission), Toast.LENGTH_SHORT).show();

@@ -20,10 +20,10 @@ public final class ShizukuPermissionListener implements Shizuku.OnRequestPermiss
     public final void onRequestPermissionResult(int requestCode, int result) {
         Context context = this.owner.activity;
         if (result == 0) {
-            com.google.android.gms.internal.ads.c_2.m(R.string.shizuku_permission_granted_all_set, new Object[0],
+            com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_permission_granted_all_set, new Object[0],
                     context.getApplicationContext(), 0);
         } else {
-            com.google.android.gms.internal.ads.c_2.m(R.string.shizuku_permission_denied, new Object[0],
+            com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_permission_denied, new Object[0],
                     context.getApplicationContext(), 0);
         }
     }

@@ -8,25 +8,20 @@ import com.dornevan.SketchApplication;
 import com.google.android.material.color.MaterialColors;
 
 /** App helpers that the shrinker moved into this package. */
-public final class c_2 {
+public final class AppHelpers {
 
     /** Toast of a formatted string resource. */
-    public static void m(int resId, Object[] args, Context context, int duration) {
+    public static void toast(int resId, Object[] args, Context context, int duration) {
         Toast.makeText(context, SketchApplication.str(resId, args), duration).show();
     }
 
-    /** Toast of a formatted string resource. */
-    public static void n(int resId, Object[] args, Context context, int duration) {
-        m(resId, args, context, duration);
-    }
-
     /** A dialog button's text colour: the theme attribute, or the colour resource where the theme lacks it. */
-    public static void p(Context context, int colorRes, Context themed, int attr, Button button) {
+    public static void setButtonTextColor(Context context, int colorRes, Context themed, int attr, Button button) {
         button.setTextColor(MaterialColors.getColor(themed, attr, context.getResources().getColor(colorRes)));
     }
 
     /** Writes one boolean to the named SharedPreferences. */
-    public static void q(Context context, String name, int mode, String key, boolean value) {
+    public static void putBoolean(Context context, String name, int mode, String key, boolean value) {
         context.getSharedPreferences(name, mode).edit().putBoolean(key, value).apply();
     }
 }
