@@ -28,9 +28,6 @@ import androidx.dynamicanimation.animation.SpringForce;
 import com.google.android.material.color.MaterialColors;
 import com.dornevan.R;
 
-import g8.NexEditorItem;
-import g8.PropertyKey;
-
 /**
  * Material 3 Expressive Floating Navigation Bar.
  * - Spring-based animation of indicator, press, panel offset and highlight
@@ -42,7 +39,7 @@ import g8.PropertyKey;
  */
 public class FloatingNavBar extends FrameLayout {
 
-    private NexEditorItem listener;
+    private TabSelectedListener listener;
 
     // ── Tab config ─────────────────────────────────────────────────────────────
     private static final String[] TAB_LABELS = { "Home", "Fusion", "Nex Editor", "Perf Lab" };
@@ -564,7 +561,7 @@ public class FloatingNavBar extends FrameLayout {
         }
     }
 
-    public void setOnTabSelectedListener(NexEditorItem listener) {
+    public void setOnTabSelectedListener(TabSelectedListener listener) {
     }
 
     public int getSelectedIndex() {

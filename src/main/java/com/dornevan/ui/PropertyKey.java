@@ -1,8 +1,6 @@
-package g8;
+package com.dornevan.ui;
 
 import androidx.dynamicanimation.animation.FloatPropertyCompat;
-
-import com.dornevan.ui.FloatingNavBar;
 
 /**
  * The value one of FloatingNavBar's springs animates: kind 0 indicatorX, 1 pressProgress,
