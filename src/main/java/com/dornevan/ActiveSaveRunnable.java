@@ -1,5 +1,7 @@
 package com.dornevan;
 
+import android.view.View;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -95,7 +97,7 @@ public final class ActiveSaveRunnable implements Runnable {
                 activity4.adv_count.setText(SketchApplication.str(R.string.total_settings, activity4.allProps.size()));
                 activity4.buildAdvList(activity4.filtered);
                 // 8 is View.GONE, so the loading view also gives up its layout space.
-                activity4.loadingView.setVisibility(8);
+                activity4.loadingView.setVisibility(View.GONE);
                 activity4.toast(SketchApplication.str(R.string.loaded_settings, activity4.allProps.size()));
                 return;
         }

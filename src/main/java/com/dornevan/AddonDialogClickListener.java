@@ -3,6 +3,7 @@ package com.dornevan;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 /**
  * The type of target depends on mode: AddonMenuItemListener for mode 0, ReportOpenClickListener
@@ -28,11 +29,11 @@ public final class AddonDialogClickListener implements DialogInterface.OnClickLi
                     ShizukuShellLoader.exec("rm -rf /data/local/tmp/dornevan/plugins");
                     flasherActivity.modulePrefs.edit().clear().apply();
                     flasherActivity.recreate();
-                    com.google.android.gms.internal.ads.AppHelpers.toast(R.string.all_addons_removed, new Object[0], flasherActivity.getApplicationContext(), 0);
+                    com.google.android.gms.internal.ads.AppHelpers.toast(R.string.all_addons_removed, new Object[0], flasherActivity.getApplicationContext(), Toast.LENGTH_SHORT);
                     return;
                 }
                 // Without Shizuku nothing is deleted or cleared; only a message is shown.
-                com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], flasherActivity.getApplicationContext(), 0);
+                com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], flasherActivity.getApplicationContext(), Toast.LENGTH_SHORT);
                 return;
             default:
                 ReportOpenClickListener pair = (ReportOpenClickListener) this.target;

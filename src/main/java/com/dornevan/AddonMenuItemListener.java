@@ -1,11 +1,13 @@
 package com.dornevan;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ContextThemeWrapper;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -41,15 +43,15 @@ public final class AddonMenuItemListener implements PopupMenu.OnMenuItemClickLis
                 // Button colours are set after show(), because getButton returns null before the
                 // dialog is shown. -1 and -2 are the positive and negative buttons.
                 com.google.android.gms.internal.ads.AppHelpers.setButtonTextColor(activity, R.color.dialog_btn_positive, activity,
-                        R.attr.colorPrimary, dialog.getButton(-1));
+                        R.attr.colorPrimary, dialog.getButton(DialogInterface.BUTTON_POSITIVE));
                 com.google.android.gms.internal.ads.AppHelpers.setButtonTextColor(activity, R.color.dialog_btn_negative, activity,
-                        R.attr.colorOnSurfaceVariant, dialog.getButton(-2));
+                        R.attr.colorOnSurfaceVariant, dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
                 break;
             }
 
             case 2: {
                 Context appContext = activity.getApplicationContext();
-                com.google.android.gms.internal.ads.AppHelpers.toast(R.string.coming_soon, new Object[0], appContext, 0);
+                com.google.android.gms.internal.ads.AppHelpers.toast(R.string.coming_soon, new Object[0], appContext, Toast.LENGTH_SHORT);
                 break;
             }
 

@@ -1,5 +1,8 @@
 package com.dornevan;
 
+import android.text.InputType;
+import android.view.View;
+
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -26,14 +29,14 @@ public final class ChipValueListener implements ShizukuShell.OnProcessCompleteLi
         if (!checkedIds.isEmpty()) {
             int iIntValue = (Integer) checkedIds.get(0);
             boolean zEquals = iIntValue == R.id.chip_bool;
-            textInputLayout.setVisibility(zEquals ? 8 : 0);
-            chipGroup1.setVisibility(zEquals ? 0 : 8);
+            textInputLayout.setVisibility(zEquals ? View.GONE : View.VISIBLE);
+            chipGroup1.setVisibility(zEquals ? View.VISIBLE : View.GONE);
             if (iIntValue == R.id.chip_int) {
                 textInputLayout.setHint(SketchApplication.str(R.string.value_integer));
-                textInputEditText.setInputType(4098);
+                textInputEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
             } else if (iIntValue == R.id.chip_float) {
                 textInputLayout.setHint(SketchApplication.str(R.string.value_decimal));
-                textInputEditText.setInputType(12290);
+                textInputEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             }
         }
     }

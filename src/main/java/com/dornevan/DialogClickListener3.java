@@ -52,9 +52,9 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                     // master list don't alter it.
                     editorActivity.tableCache.put(copyTarget.title, new ArrayList(editorActivity.masterList));
                     editorActivity.applyFilter();
-                    Toast.makeText(editorActivity, SketchApplication.str(R.string.removed), 0).show();
+                    Toast.makeText(editorActivity, SketchApplication.str(R.string.removed), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
-                    Toast.makeText(editorActivity, SketchApplication.str(R.string.failed_2, e.getMessage()), 1).show();
+                    Toast.makeText(editorActivity, SketchApplication.str(R.string.failed_2, e.getMessage()), Toast.LENGTH_LONG).show();
                 }
                 // The parent dialog is dismissed whether the removal worked or not.
                 parentDialog.dismiss();

@@ -86,7 +86,7 @@ public final class DispatchRunnable implements Runnable {
                 SettingsMenuActivity.refreshLicenseState((SettingsMenuActivity) target);
                 return;
             default:
-                ((LinearLayout) target).setVisibility(8);
+                ((LinearLayout) target).setVisibility(View.GONE);
                 return;
         }
     }

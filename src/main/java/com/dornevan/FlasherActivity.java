@@ -116,7 +116,7 @@ public class FlasherActivity extends AppCompatActivity {
     /** FlasherErrorRunnable2 other kinds: a failed action, logged and shown as a toast. */
     static void showFlashException(FlasherActivity a, Exception e) {
         android.util.Log.e("FlasherActivity", "addon action failed", e);
-        com.google.android.gms.internal.ads.AppHelpers.toast(R.string.error, new Object[]{e.getMessage()}, a, 0);
+        com.google.android.gms.internal.ads.AppHelpers.toast(R.string.error, new Object[]{e.getMessage()}, a, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -244,7 +244,7 @@ public class FlasherActivity extends AppCompatActivity {
     static void onChipLaunchChanged(Chip status, Chip uptime, MaterialSwitch moduleSwitch, FlasherActivity a, String key, String output) {
         int err = output == null ? -1 : output.indexOf("[err] ");
         if (err >= 0) {
-            com.google.android.gms.internal.ads.AppHelpers.toast(R.string.failed_2, new Object[]{output.substring(err + 6).split("\n")[0]}, a, 0);
+            com.google.android.gms.internal.ads.AppHelpers.toast(R.string.failed_2, new Object[]{output.substring(err + 6).split("\n")[0]}, a, Toast.LENGTH_SHORT);
         }
         TurboLauncher.getModuleUptimeSeconds(key, answer -> onChipSwitchChanged(status, uptime, moduleSwitch, a, key, answer));
     }
@@ -902,8 +902,8 @@ public class FlasherActivity extends AppCompatActivity {
                 .setNegativeButton("Close", new DialogClickListener(1))
                 .create();
         dialog.show();
-        com.google.android.gms.internal.ads.AppHelpers.setButtonTextColor(this, R.color.dialog_btn_positive, this, R.attr.colorPrimary, dialog.getButton(-1));
-        com.google.android.gms.internal.ads.AppHelpers.setButtonTextColor(this, R.color.dialog_btn_negative, this, R.attr.colorOnSurfaceVariant, dialog.getButton(-2));
+        com.google.android.gms.internal.ads.AppHelpers.setButtonTextColor(this, R.color.dialog_btn_positive, this, R.attr.colorPrimary, dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        com.google.android.gms.internal.ads.AppHelpers.setButtonTextColor(this, R.color.dialog_btn_negative, this, R.attr.colorOnSurfaceVariant, dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
     }
 
     /** The activity behind a dialog's themed context, or null. */
@@ -952,7 +952,7 @@ public class FlasherActivity extends AppCompatActivity {
         Context context = ((Dialog) dialog).getContext();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(SHIZUKU_PACKAGE);
         if (launch == null) {
-            com.google.android.gms.internal.ads.AppHelpers.toast(R.string.not_installed_2, new Object[0], context, 0);
+            com.google.android.gms.internal.ads.AppHelpers.toast(R.string.not_installed_2, new Object[0], context, Toast.LENGTH_SHORT);
             return;
         }
         context.startActivity(launch);
@@ -1118,7 +1118,7 @@ public class FlasherActivity extends AppCompatActivity {
         intent.setType("application/zip");
         intent.addCategory("android.intent.category.OPENABLE");
         // FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_PERSISTABLE_URI_PERMISSION
-        intent.addFlags(65);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         startActivityForResult(intent, REQUEST_SINGLE_ZIP);
     }
 
@@ -1257,8 +1257,8 @@ public class FlasherActivity extends AppCompatActivity {
                 })
                 .create();
         dialog.show();
-        com.google.android.gms.internal.ads.AppHelpers.setButtonTextColor(this, R.color.dialog_btn_positive, this, R.attr.colorPrimary, dialog.getButton(-1));
-        com.google.android.gms.internal.ads.AppHelpers.setButtonTextColor(this, R.color.dialog_btn_negative, this, R.attr.colorOnSurfaceVariant, dialog.getButton(-2));
+        com.google.android.gms.internal.ads.AppHelpers.setButtonTextColor(this, R.color.dialog_btn_positive, this, R.attr.colorPrimary, dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        com.google.android.gms.internal.ads.AppHelpers.setButtonTextColor(this, R.color.dialog_btn_negative, this, R.attr.colorOnSurfaceVariant, dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
     }
 
     @Override

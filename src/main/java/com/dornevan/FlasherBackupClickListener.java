@@ -1,5 +1,6 @@
 package com.dornevan;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -32,9 +33,7 @@ public final class FlasherBackupClickListener implements View.OnClickListener {
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                 intent.setType("application/zip");
                 intent.addCategory("android.intent.category.OPENABLE");
-                // 65 is FLAG_GRANT_READ_URI_PERMISSION (1) plus
-                // FLAG_GRANT_PERSISTABLE_URI_PERMISSION (64).
-                intent.addFlags(65);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                 // The chosen file comes back through onActivityResult tagged with request code
                 // 7070.
                 this.activity.startActivityForResult(intent, 7070);
@@ -51,11 +50,11 @@ public final class FlasherBackupClickListener implements View.OnClickListener {
                 materialAlertDialogBuilder.setNeutralButton("Restore", (dialog, which) ->
                         new FlasherClickListener3(flasherActivity, flasherActivity.backupList, 0).onClick(flasherActivity.backupList));
                 AlertDialog create = materialAlertDialogBuilder.create();
-                // Dialog buttons exist only after show(). getButton(-1) and getButton(-2) return
-                // the positive and negative buttons, which are then passed to AppHelpers.setButtonTextColor.
+                // Dialog buttons exist only after show(). The positive and negative buttons are then
+                // passed to AppHelpers.setButtonTextColor.
                 create.show();
-                com.google.android.gms.internal.ads.AppHelpers.setButtonTextColor(flasherActivity, R.color.dialog_btn_positive, flasherActivity, R.attr.colorPrimary, create.getButton(-1));
-                com.google.android.gms.internal.ads.AppHelpers.setButtonTextColor(flasherActivity, R.color.dialog_btn_negative, flasherActivity, R.attr.colorOnSurfaceVariant, create.getButton(-2));
+                com.google.android.gms.internal.ads.AppHelpers.setButtonTextColor(flasherActivity, R.color.dialog_btn_positive, flasherActivity, R.attr.colorPrimary, create.getButton(DialogInterface.BUTTON_POSITIVE));
+                com.google.android.gms.internal.ads.AppHelpers.setButtonTextColor(flasherActivity, R.color.dialog_btn_negative, flasherActivity, R.attr.colorOnSurfaceVariant, create.getButton(DialogInterface.BUTTON_NEGATIVE));
                 return;
         }
     }

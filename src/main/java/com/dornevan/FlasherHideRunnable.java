@@ -1,5 +1,7 @@
 package com.dornevan;
 
+import android.view.View;
+
 /**
  * Hides one floating button of the activity held in fabMenu. Mode 0 hides the batch button; any
  * other mode hides the backup button.
@@ -18,10 +20,10 @@ public final class FlasherHideRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 // 8 is View.GONE, so the button also gives up its layout space.
-                this.fabMenu.activity.fabBatch.setVisibility(8);
+                this.fabMenu.activity.fabBatch.setVisibility(View.GONE);
                 return;
             default:
-                this.fabMenu.activity.fabBackup.setVisibility(8);
+                this.fabMenu.activity.fabBackup.setVisibility(View.GONE);
                 return;
         }
     }

@@ -1,5 +1,6 @@
 package com.dornevan;
 
+import android.util.TypedValue;
 import android.view.ScaleGestureDetector;
 
 /**
@@ -19,8 +20,8 @@ public final class FontScaleGestureListener extends ScaleGestureDetector.SimpleO
         // The result is clamped to 20–200 px. For example, 30 px × 1.1 gives 33 px, and 190 px ×
         // 1.1 gives 209, which becomes 200.
         float size = Math.max(20.0f, Math.min(detector.getScaleFactor() * textSize, 200.0f));
-        // Unit 0 is COMPLEX_UNIT_PX, which matches the pixel value getTextSize() returns.
-        activity.outputView.setTextSize(0, size);
+        // COMPLEX_UNIT_PX matches the pixel value getTextSize() returns.
+        activity.outputView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         return true;
     }
 }

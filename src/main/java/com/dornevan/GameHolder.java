@@ -1,6 +1,8 @@
 package com.dornevan;
 
+import android.content.Context;
 import android.widget.CompoundButton;
+import android.widget.Toast;
 
 import com.google.android.gms.internal.ads.AppHelpers;
 import com.dornevan.shizuku.ShizukuMaster;
@@ -33,16 +35,16 @@ public final class GameHolder implements CompoundButton.OnCheckedChangeListener 
                         ShizukuShellLoader.exec("settings put system vivo_game_mode 2");
                         ShizukuShellLoader.exec("cmd power set-mode 0");
                     } else {
-                        AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), 0);
+                        AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), Toast.LENGTH_SHORT);
                     }
-                    AppHelpers.putBoolean(activity, "ult", 0, "enabled", true);
+                    AppHelpers.putBoolean(activity, "ult", Context.MODE_PRIVATE, "enabled", true);
                 } else {
                     if (ShizukuShellLoader.isShizukuAvailable()) {
                         ShizukuShellLoader.exec("settings put system vivo_game_mode 0");
                     } else {
-                        AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), 0);
+                        AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), Toast.LENGTH_SHORT);
                     }
-                    AppHelpers.putBoolean(activity, "ult", 0, "enabled", false);
+                    AppHelpers.putBoolean(activity, "ult", Context.MODE_PRIVATE, "enabled", false);
                 }
                 return;
             case 1:
@@ -99,18 +101,18 @@ public final class GameHolder implements CompoundButton.OnCheckedChangeListener 
                         ShizukuShellLoader.exec("settings put global transition_animation_scale 0");
                         ShizukuShellLoader.exec("settings put global animator_duration_scale 0");
                     } else {
-                        AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), 0);
+                        AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), Toast.LENGTH_SHORT);
                     }
-                    AppHelpers.putBoolean(activity, "ani", 0, "enabled", true);
+                    AppHelpers.putBoolean(activity, "ani", Context.MODE_PRIVATE, "enabled", true);
                 } else {
                     if (ShizukuShellLoader.isShizukuAvailable()) {
                         ShizukuShellLoader.exec("settings put global window_animation_scale 1");
                         ShizukuShellLoader.exec("settings put global transition_animation_scale 1");
                         ShizukuShellLoader.exec("settings put global animator_duration_scale 1");
                     } else {
-                        AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), 0);
+                        AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), Toast.LENGTH_SHORT);
                     }
-                    AppHelpers.putBoolean(activity, "ani", 0, "enabled", false);
+                    AppHelpers.putBoolean(activity, "ani", Context.MODE_PRIVATE, "enabled", false);
                 }
                 return;
             case 3:
@@ -120,17 +122,17 @@ public final class GameHolder implements CompoundButton.OnCheckedChangeListener 
                         ShizukuShellLoader.exec("setprop debug.sf.latch_unsignaled 1");
                         ShizukuShellLoader.exec("setprop video.accelerate.hw 1");
                     } else {
-                        AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), 0);
+                        AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), Toast.LENGTH_SHORT);
                     }
-                    AppHelpers.putBoolean(activity, "vsy", 0, "enabled", true);
+                    AppHelpers.putBoolean(activity, "vsy", Context.MODE_PRIVATE, "enabled", true);
                 } else {
                     if (ShizukuShellLoader.isShizukuAvailable()) {
                         ShizukuShellLoader.exec("setprop debug.sf.latch_unsignaled 0");
                         ShizukuShellLoader.exec("setprop video.accelerate.hw 0");
                     } else {
-                        AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), 0);
+                        AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), Toast.LENGTH_SHORT);
                     }
-                    AppHelpers.putBoolean(activity, "vsy", 0, "enabled", false);
+                    AppHelpers.putBoolean(activity, "vsy", Context.MODE_PRIVATE, "enabled", false);
                 }
                 return;
             case 4:
@@ -202,7 +204,7 @@ public final class GameHolder implements CompoundButton.OnCheckedChangeListener 
                     }
                     // The preference and analytics event are still written after the switch was
                     // set back.
-                    AppHelpers.putBoolean(activity, "god", 0, "enabled", true);
+                    AppHelpers.putBoolean(activity, "god", Context.MODE_PRIVATE, "enabled", true);
                     Analytics.log(activity, "doze_mode_toggle", "state", "enabled");
                 } else {
                     if (new ShizukuMaster(activity).ShizukuRunCheck()) {
@@ -212,7 +214,7 @@ public final class GameHolder implements CompoundButton.OnCheckedChangeListener 
                         activity.switch15.setChecked(true);
                         SketchwareUtil.showMessage(activity.getApplicationContext(), SketchApplication.str(R.string.shizuku_is_not_running_3));
                     }
-                    AppHelpers.putBoolean(activity, "god", 0, "enabled", false);
+                    AppHelpers.putBoolean(activity, "god", Context.MODE_PRIVATE, "enabled", false);
                     // The disable event is logged as "doze_mode_toggled", a different name from
                     // the enable event.
                     Analytics.log(activity, "doze_mode_toggled", "state", "disabled");
@@ -268,18 +270,18 @@ public final class GameHolder implements CompoundButton.OnCheckedChangeListener 
                         ShizukuShellLoader.exec("settings put system notification_sound_2 null");
                         ShizukuShellLoader.exec("settings put global heads_up_notifications_enabled 0");
                     } else {
-                        AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), 0);
+                        AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), Toast.LENGTH_SHORT);
                     }
-                    AppHelpers.putBoolean(activity, "zn", 0, "enabled", true);
+                    AppHelpers.putBoolean(activity, "zn", Context.MODE_PRIVATE, "enabled", true);
                 } else {
                     if (ShizukuShellLoader.isShizukuAvailable()) {
                         ShizukuShellLoader.exec("settings put system notification_sound content://settings/system/notification_sound");
                         ShizukuShellLoader.exec("settings put system notification_sound_2 content://settings/system/notification_sound");
                         ShizukuShellLoader.exec("settings put global heads_up_notifications_enabled 1");
                     } else {
-                        AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), 0);
+                        AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), Toast.LENGTH_SHORT);
                     }
-                    AppHelpers.putBoolean(activity, "zn", 0, "enabled", false);
+                    AppHelpers.putBoolean(activity, "zn", Context.MODE_PRIVATE, "enabled", false);
                 }
                 return;
             case 11:
@@ -288,16 +290,16 @@ public final class GameHolder implements CompoundButton.OnCheckedChangeListener 
                         // Writes 1 on enable and 0 on disable.
                         ShizukuShellLoader.exec("settings put global force_hw_ui 1");
                     } else {
-                        AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), 0);
+                        AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), Toast.LENGTH_SHORT);
                     }
-                    AppHelpers.putBoolean(activity, "gpuR", 0, "enabled", true);
+                    AppHelpers.putBoolean(activity, "gpuR", Context.MODE_PRIVATE, "enabled", true);
                 } else {
                     if (ShizukuShellLoader.isShizukuAvailable()) {
                         ShizukuShellLoader.exec("settings put global force_hw_ui 0");
                     } else {
-                        AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), 0);
+                        AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), Toast.LENGTH_SHORT);
                     }
-                    AppHelpers.putBoolean(activity, "gpuR", 0, "enabled", false);
+                    AppHelpers.putBoolean(activity, "gpuR", Context.MODE_PRIVATE, "enabled", false);
                 }
                 return;
             default:
@@ -308,16 +310,16 @@ public final class GameHolder implements CompoundButton.OnCheckedChangeListener 
                     if (ShizukuShellLoader.isShizukuAvailable()) {
                         ShizukuShellLoader.exec("am force-gc >/dev/null 2>&1\nam trim-memory RUNNING_CRITICAL >/dev/null 2>&1\ncmd activity kill-all >/dev/null 2>&1\n");
                     } else {
-                        AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), 0);
+                        AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), Toast.LENGTH_SHORT);
                     }
-                    AppHelpers.putBoolean(activity, "ram7", 0, "enabled", true);
+                    AppHelpers.putBoolean(activity, "ram7", Context.MODE_PRIVATE, "enabled", true);
                 } else {
                     if (ShizukuShellLoader.isShizukuAvailable()) {
                         ShizukuShellLoader.exec("cmd activity idle-maintenance >/dev/null 2>&1");
                     } else {
-                        AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), 0);
+                        AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), Toast.LENGTH_SHORT);
                     }
-                    AppHelpers.putBoolean(activity, "ram7", 0, "enabled", false);
+                    AppHelpers.putBoolean(activity, "ram7", Context.MODE_PRIVATE, "enabled", false);
                 }
                 return;
         }

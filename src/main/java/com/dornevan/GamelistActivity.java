@@ -232,7 +232,7 @@ public class GamelistActivity extends AppCompatActivity {
 				SharedPreferences god = getSharedPreferences("god", Activity.MODE_PRIVATE);
 				god.edit().putBoolean("enabled", _isChecked).apply();
 				if (_isChecked) {
-					com.google.android.gms.internal.ads.AppHelpers.toast(R.string.god_mode_enabled, new Object[0], getApplicationContext(), 0);
+					com.google.android.gms.internal.ads.AppHelpers.toast(R.string.god_mode_enabled, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 					// All performance commands in one shell call
 					if (ShizukuShellLoader.isShizukuAvailable()) {
 						// The commands are joined with &&, so a failing step skips the remaining
@@ -247,7 +247,7 @@ public class GamelistActivity extends AppCompatActivity {
 						);
 					}
 				} else {
-					com.google.android.gms.internal.ads.AppHelpers.toast(R.string.god_mode_disabled, new Object[0], getApplicationContext(), 0);
+					com.google.android.gms.internal.ads.AppHelpers.toast(R.string.god_mode_disabled, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 					// All restore commands in one shell call
 					if (ShizukuShellLoader.isShizukuAvailable()) {
 						ShizukuShellLoader.exec(
@@ -278,16 +278,16 @@ public class GamelistActivity extends AppCompatActivity {
 					if (ShizukuShellLoader.isShizukuAvailable()) {
 						ShizukuShellLoader.exec("settings put global heads_up_notifications_enabled 0 && settings put global notification_bubbles 0");
 					} else {
-						com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
+						com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 					}
-					com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "head", 0, "enabled", true);
+					com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "head", Context.MODE_PRIVATE, "enabled", true);
 				} else {
 					if (ShizukuShellLoader.isShizukuAvailable()) {
 						ShizukuShellLoader.exec("settings put global heads_up_notifications_enabled 1 && settings put global notification_bubbles 1");
 					} else {
-						com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
+						com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 					}
-					com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "head", 0, "enabled", false);
+					com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "head", Context.MODE_PRIVATE, "enabled", false);
 				}
 			}
 		});
@@ -300,16 +300,16 @@ public class GamelistActivity extends AppCompatActivity {
 					if (ShizukuShellLoader.isShizukuAvailable()) {
 						ShizukuShellLoader.exec("settings put global force_hw_ui 1");
 					} else {
-						com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
+						com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 					}
-					com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "hw", 0, "enabled", true);
+					com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "hw", Context.MODE_PRIVATE, "enabled", true);
 				} else {
 					if (ShizukuShellLoader.isShizukuAvailable()) {
 						ShizukuShellLoader.exec("settings put global force_hw_ui 0");
 					} else {
-						com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
+						com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 					}
-					com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "hw", 0, "enabled", false);
+					com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "hw", Context.MODE_PRIVATE, "enabled", false);
 				}
 			}
 		});
@@ -322,19 +322,19 @@ public class GamelistActivity extends AppCompatActivity {
 				SharedPreferences r = getSharedPreferences("ram7", Activity.MODE_PRIVATE);
 				r.edit().putBoolean("enabled", _isChecked).apply();
 				if (_isChecked) {
-					com.google.android.gms.internal.ads.AppHelpers.toast(R.string.ram_increasing_enabled, new Object[0], getApplicationContext(), 0);
+					com.google.android.gms.internal.ads.AppHelpers.toast(R.string.ram_increasing_enabled, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 					if (ShizukuShellLoader.isShizukuAvailable()) {
 						ShizukuShellLoader.exec("settings put system persist.sys.oplus.ram_7 1 && settings put global persist.sys.embedded_zram 1 && settings put global persist.sys.zram_writeback_enabled 1");
 					} else {
-						com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
+						com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 					}
 				} else {
-					com.google.android.gms.internal.ads.AppHelpers.toast(R.string.ram_increasing_disabled, new Object[0], getApplicationContext(), 0);
+					com.google.android.gms.internal.ads.AppHelpers.toast(R.string.ram_increasing_disabled, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 					if (ShizukuShellLoader.isShizukuAvailable()) {
 						// Off sets all three keys to 0.
 						ShizukuShellLoader.exec("settings put system persist.sys.oplus.ram_7 0 && settings put global persist.sys.embedded_zram 0 && settings put global persist.sys.zram_writeback_enabled 0");
 					} else {
-						com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
+						com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -348,13 +348,13 @@ public class GamelistActivity extends AppCompatActivity {
 					if (ShizukuShellLoader.isShizukuAvailable()) {
 						ShizukuShellLoader.exec("settings put system vivo_game_mode 2");
 					} else {
-						com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
+						com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 					}
 				} else {
 					if (ShizukuShellLoader.isShizukuAvailable()) {
 						ShizukuShellLoader.exec("settings put system vivo_game_mode 1");
 					} else {
-						com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
+						com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -374,21 +374,21 @@ public class GamelistActivity extends AppCompatActivity {
 				if (_isChecked) {
 					if (ShizukuShellLoader.isShizukuAvailable()) {
 						ShizukuShellLoader.exec("settings put global window_animation_scale 0 && settings put global transition_animation_scale 0 && settings put global animator_duration_scale 0");
-						com.google.android.gms.internal.ads.AppHelpers.toast(R.string.animations_disabled, new Object[0], getApplicationContext(), 0);
+						com.google.android.gms.internal.ads.AppHelpers.toast(R.string.animations_disabled, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 					} else {
-						com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
+						com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 					}
-					com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "anims", 0, "enabled", true);
+					com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "anims", Context.MODE_PRIVATE, "enabled", true);
 				} else {
 					{
 						if (ShizukuShellLoader.isShizukuAvailable()) {
 							ShizukuShellLoader.exec("settings put global window_animation_scale 1.0 && settings put global transition_animation_scale 1.0 && settings put global animator_duration_scale 1.0");
-							com.google.android.gms.internal.ads.AppHelpers.toast(R.string.animations_enabled, new Object[0], getApplicationContext(), 0);
+							com.google.android.gms.internal.ads.AppHelpers.toast(R.string.animations_enabled, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 						} else {
-							com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
+							com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 						}
 					}
-					com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "anims", 0, "enabled", false);
+					com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "anims", Context.MODE_PRIVATE, "enabled", false);
 				}
 			}
 		});
@@ -400,21 +400,21 @@ public class GamelistActivity extends AppCompatActivity {
 				if (_isChecked) {
 					if (ShizukuShellLoader.isShizukuAvailable()) {
 						ShizukuShellLoader.exec("setprop debug.sf.latch_unsignaled 1");
-						com.google.android.gms.internal.ads.AppHelpers.toast(R.string.frame_drop_enabled, new Object[0], getApplicationContext(), 0);
+						com.google.android.gms.internal.ads.AppHelpers.toast(R.string.frame_drop_enabled, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 					} else {
-						com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
+						com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 					}
-					com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "Dro", 0, "enabled", true);
+					com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "Dro", Context.MODE_PRIVATE, "enabled", true);
 				} else {
 					{
 						if (ShizukuShellLoader.isShizukuAvailable()) {
 							ShizukuShellLoader.exec("setprop debug.sf.latch_unsignaled 0");
-							com.google.android.gms.internal.ads.AppHelpers.toast(R.string.frame_drop_disabled, new Object[0], getApplicationContext(), 0);
+							com.google.android.gms.internal.ads.AppHelpers.toast(R.string.frame_drop_disabled, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 						} else {
-							com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
+							com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 						}
 					}
-					com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "Dro", 0, "enabled", false);
+					com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "Dro", Context.MODE_PRIVATE, "enabled", false);
 				}
 			}
 		});
@@ -834,19 +834,19 @@ public class GamelistActivity extends AppCompatActivity {
 				ShizukuShellLoader.exec("settings put global app_standby_enabled 0");
 				ShizukuShellLoader.exec("settings put global low_power_sticky 0");
 			} else {
-				com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
+				com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 			}
 			// Reached whether or not the commands ran.
-			com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "batSusp", 0, "enabled", true);
+			com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "batSusp", Context.MODE_PRIVATE, "enabled", true);
 		} else {
 			// Disable Battery Suspender - restore defaults
 			if (ShizukuShellLoader.isShizukuAvailable()) {
 				ShizukuShellLoader.exec("settings put global adaptive_battery_management_enabled 1");
 				ShizukuShellLoader.exec("settings put global app_standby_enabled 1");
 			} else {
-				com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
+				com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 			}
-			com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "batSusp", 0, "enabled", false);
+			com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "batSusp", Context.MODE_PRIVATE, "enabled", false);
 		}
 	}
 	
@@ -872,12 +872,12 @@ public class GamelistActivity extends AppCompatActivity {
 				ShizukuShellLoader.exec("settings put global app_auto_update_enabled 0");
 				ShizukuShellLoader.exec("pm disable-user com.android.vending/.AssetBrowserActivity");
 			} catch (Exception e) {
-				com.google.android.gms.internal.ads.AppHelpers.toast(R.string.error, new Object[] {e.getMessage()}, getApplicationContext(), 0);
+				com.google.android.gms.internal.ads.AppHelpers.toast(R.string.error, new Object[] {e.getMessage()}, getApplicationContext(), Toast.LENGTH_SHORT);
 			}
 		} else {
-			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
+			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 		}
-		com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "Cpu", 0, "enabled", true);
+		com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "Cpu", Context.MODE_PRIVATE, "enabled", true);
 	}
 	
 	public void _cpuBoostDisable() {
@@ -889,12 +889,12 @@ public class GamelistActivity extends AppCompatActivity {
 				ShizukuShellLoader.exec("settings put global app_auto_update_enabled 1");
 				ShizukuShellLoader.exec("pm enable com.android.vending/.AssetBrowserActivity");
 			} catch (Exception e) {
-				com.google.android.gms.internal.ads.AppHelpers.toast(R.string.error, new Object[] {e.getMessage()}, getApplicationContext(), 0);
+				com.google.android.gms.internal.ads.AppHelpers.toast(R.string.error, new Object[] {e.getMessage()}, getApplicationContext(), Toast.LENGTH_SHORT);
 			}
 		} else {
-			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
+			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 		}
-		com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "Cpu", 0, "enabled", false);
+		com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "Cpu", Context.MODE_PRIVATE, "enabled", false);
 	}
 	
 	public void _fixed() {
@@ -905,9 +905,9 @@ public class GamelistActivity extends AppCompatActivity {
 				ShizukuShellLoader.exec("cmd deviceidle disable");
 				ShizukuShellLoader.exec("settings put global persist.sys.performance_mode 1");
 			} else {
-				com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
+				com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 			}
-			com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "fixedd", 0, "enabled", true);
+			com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "fixedd", Context.MODE_PRIVATE, "enabled", true);
 		} else {
 			// Disable Fixed Performance Mode
 			if (ShizukuShellLoader.isShizukuAvailable()) {
@@ -915,9 +915,9 @@ public class GamelistActivity extends AppCompatActivity {
 				ShizukuShellLoader.exec("cmd deviceidle enable");
 				ShizukuShellLoader.exec("settings put global persist.sys.performance_mode 0");
 			} else {
-				com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
+				com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 			}
-			com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "fixedd", 0, "enabled", false);
+			com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "fixedd", Context.MODE_PRIVATE, "enabled", false);
 		}
 	}
 	
@@ -933,9 +933,9 @@ public class GamelistActivity extends AppCompatActivity {
 			ShizukuShellLoader.exec("settings put global adaptive_battery_management_enabled 0");
 			ShizukuShellLoader.exec("settings put system thermal_throttle_disabled 1");
 		} else {
-			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
+			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 		}
-		com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "mO", 0, "enabled", true);
+		com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "mO", Context.MODE_PRIVATE, "enabled", true);
 	}
 	
 	public void _moS() {
@@ -971,9 +971,9 @@ public class GamelistActivity extends AppCompatActivity {
 			ShizukuShellLoader.exec("settings put global adaptive_battery_management_enabled 1");
 			ShizukuShellLoader.exec("settings put system thermal_throttle_disabled 0");
 		} else {
-			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
+			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 		}
-		com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "mO", 0, "enabled", false);
+		com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "mO", Context.MODE_PRIVATE, "enabled", false);
 	}
 	
 	public void _net() {
@@ -984,9 +984,9 @@ public class GamelistActivity extends AppCompatActivity {
 				ShizukuShellLoader.exec("settings put global wifi_watchdog_poor_network_test_enabled 0");
 				ShizukuShellLoader.exec("settings put global captive_portal_detection_enabled 0");
 			} else {
-				com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
+				com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 			}
-			com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "netPrio", 0, "enabled", true);
+			com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "netPrio", Context.MODE_PRIVATE, "enabled", true);
 		} else {
 			// Restore default network settings
 			if (ShizukuShellLoader.isShizukuAvailable()) {
@@ -995,9 +995,9 @@ public class GamelistActivity extends AppCompatActivity {
 				ShizukuShellLoader.exec("settings put global wifi_watchdog_poor_network_test_enabled 1");
 				ShizukuShellLoader.exec("settings put global captive_portal_detection_enabled 1");
 			} else {
-				com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
+				com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 			}
-			com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "netPrio", 0, "enabled", false);
+			com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "netPrio", Context.MODE_PRIVATE, "enabled", false);
 		}
 	}
 	
@@ -1239,9 +1239,9 @@ public class GamelistActivity extends AppCompatActivity {
 	            ShizukuShellLoader.exec("settings put global gpu_debug_app ''");
 	            ShizukuShellLoader.exec("setprop debug.hwui.profile false");
 	        } else {
-	            com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
+	            com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 	        }
-	        com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "tlo", 0, "enabled", true);
+	        com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "tlo", Context.MODE_PRIVATE, "enabled", true);
 	    } 
 	    else {
 	        // Disable
@@ -1249,9 +1249,9 @@ public class GamelistActivity extends AppCompatActivity {
 	            ShizukuShellLoader.exec("setprop debug.hwui.skia_atrace_enabled 1");
 	            ShizukuShellLoader.exec("setprop debug.hwui.profile false");
 	        } else {
-	            com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), 0);
+	            com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], getApplicationContext(), Toast.LENGTH_SHORT);
 	        }
-	        com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "tlo", 0, "enabled", false);
+	        com.google.android.gms.internal.ads.AppHelpers.putBoolean(GamelistActivity.this, "tlo", Context.MODE_PRIVATE, "enabled", false);
 	    }
 	}
 	
@@ -1317,10 +1317,10 @@ public class GamelistActivity extends AppCompatActivity {
 	void onBatterySavingClick(SharedPreferences batteryMode, View v) {
 		// Without Shizuku, nothing is queued and the stored mode and buttons stay as they were.
 		if (!ShizukuShellLoader.isShizukuAvailable()) {
-			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_not_running, new Object[0], this, 0);
+			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_not_running, new Object[0], this, Toast.LENGTH_SHORT);
 			return;
 		}
-		com.google.android.gms.internal.ads.AppHelpers.toast(R.string.applying_battery_saving, new Object[0], this, 0);
+		com.google.android.gms.internal.ads.AppHelpers.toast(R.string.applying_battery_saving, new Object[0], this, Toast.LENGTH_SHORT);
 		// The chain runs off the UI thread. The stored mode and the button states change only
 		// afterwards, on the UI thread.
 		commandExecutor.execute(() -> applyBatterySavingSettings(batteryMode));
@@ -1354,7 +1354,7 @@ public class GamelistActivity extends AppCompatActivity {
 		// selected_mode is written once the chain has returned, whatever its output. It is the
 		// value initializeLogic and _refreshButtonStates read back.
 		batteryMode.edit().putString("selected_mode", "Battery Saving").apply();
-		com.google.android.gms.internal.ads.AppHelpers.toast(R.string.battery_saving_enabled, new Object[0], this, 0);
+		com.google.android.gms.internal.ads.AppHelpers.toast(R.string.battery_saving_enabled, new Object[0], this, Toast.LENGTH_SHORT);
 		btn_perf_battery.setChecked(true);
 		scrollToButton(hscrollcard, btn_perf_battery);
 		btn_perf_balanced.setChecked(false);
@@ -1363,10 +1363,10 @@ public class GamelistActivity extends AppCompatActivity {
 	
 	void onBalancedModeClick(SharedPreferences batteryMode, View v) {
 		if (!ShizukuShellLoader.isShizukuAvailable()) {
-			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_not_running, new Object[0], this, 0);
+			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_not_running, new Object[0], this, Toast.LENGTH_SHORT);
 			return;
 		}
-		com.google.android.gms.internal.ads.AppHelpers.toast(R.string.applying_balanced_mode, new Object[0], this, 0);
+		com.google.android.gms.internal.ads.AppHelpers.toast(R.string.applying_balanced_mode, new Object[0], this, Toast.LENGTH_SHORT);
 		commandExecutor.execute(() -> applyBalancedModeSettings(batteryMode));
 	}
 	
@@ -1392,7 +1392,7 @@ public class GamelistActivity extends AppCompatActivity {
 	
 	void showBalancedModeApplied(SharedPreferences batteryMode) {
 		batteryMode.edit().putString("selected_mode", "Balanced Mode").apply();
-		com.google.android.gms.internal.ads.AppHelpers.toast(R.string.balanced_mode_enabled, new Object[0], this, 0);
+		com.google.android.gms.internal.ads.AppHelpers.toast(R.string.balanced_mode_enabled, new Object[0], this, Toast.LENGTH_SHORT);
 		btn_perf_battery.setChecked(false);
 		btn_perf_balanced.setChecked(true);
 		scrollToButton(hscrollcard, btn_perf_balanced);
@@ -1401,10 +1401,10 @@ public class GamelistActivity extends AppCompatActivity {
 	
 	void onPerformanceModeClick(SharedPreferences batteryMode, View v) {
 		if (!ShizukuShellLoader.isShizukuAvailable()) {
-			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_not_running, new Object[0], this, 0);
+			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_not_running, new Object[0], this, Toast.LENGTH_SHORT);
 			return;
 		}
-		com.google.android.gms.internal.ads.AppHelpers.toast(R.string.applying_performance_mode, new Object[0], this, 0);
+		com.google.android.gms.internal.ads.AppHelpers.toast(R.string.applying_performance_mode, new Object[0], this, Toast.LENGTH_SHORT);
 		commandExecutor.execute(() -> applyPerformanceModeSettings(batteryMode));
 	}
 	
@@ -1430,7 +1430,7 @@ public class GamelistActivity extends AppCompatActivity {
 	
 	void showPerformanceModeApplied(SharedPreferences batteryMode) {
 		batteryMode.edit().putString("selected_mode", "Performance Mode").apply();
-		com.google.android.gms.internal.ads.AppHelpers.toast(R.string.performance_mode_enabled, new Object[0], this, 0);
+		com.google.android.gms.internal.ads.AppHelpers.toast(R.string.performance_mode_enabled, new Object[0], this, Toast.LENGTH_SHORT);
 		btn_perf_battery.setChecked(false);
 		btn_perf_balanced.setChecked(false);
 		btn_perf_performance.setChecked(true);
@@ -1441,14 +1441,14 @@ public class GamelistActivity extends AppCompatActivity {
 	
 	void onOpenGlRenderClick(SharedPreferences renderMode, View v) {
 		if (!ShizukuShellLoader.isShizukuAvailable()) {
-			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_not_running, new Object[0], this, 0);
+			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_not_running, new Object[0], this, Toast.LENGTH_SHORT);
 			return;
 		}
 		ShizukuShellLoader.exec("setprop debug.hwui.renderer opengl");
 		// This stored label is not read back here. The render buttons are always restored from the
 		// debug.hwui.renderer property.
 		renderMode.edit().putString("selected_render_mode", "GPU (OpenGL)").apply();
-		com.google.android.gms.internal.ads.AppHelpers.toast(R.string.opengl_enabled, new Object[0], this, 0);
+		com.google.android.gms.internal.ads.AppHelpers.toast(R.string.opengl_enabled, new Object[0], this, Toast.LENGTH_SHORT);
 		
 		btn_render_opengl.setChecked(true);
 		scrollToButton(hscroll1, btn_render_opengl);
@@ -1460,12 +1460,12 @@ public class GamelistActivity extends AppCompatActivity {
 	
 	void onSkiaVkRenderClick(SharedPreferences renderMode, View v) {
 		if (!ShizukuShellLoader.isShizukuAvailable()) {
-			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_not_running, new Object[0], this, 0);
+			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_not_running, new Object[0], this, Toast.LENGTH_SHORT);
 			return;
 		}
 		ShizukuShellLoader.exec("setprop debug.hwui.renderer skiavk");
 		renderMode.edit().putString("selected_render_mode", "Skia (Vulkan)").apply();
-		com.google.android.gms.internal.ads.AppHelpers.toast(R.string.skiavk_enabled, new Object[0], this, 0);
+		com.google.android.gms.internal.ads.AppHelpers.toast(R.string.skiavk_enabled, new Object[0], this, Toast.LENGTH_SHORT);
 		
 		btn_render_opengl.setChecked(false);
 		btn_render_skia.setChecked(false);
@@ -1477,12 +1477,12 @@ public class GamelistActivity extends AppCompatActivity {
 	
 	void onSkiaGlRenderClick(SharedPreferences renderMode, View v) {
 		if (!ShizukuShellLoader.isShizukuAvailable()) {
-			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_not_running, new Object[0], this, 0);
+			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_not_running, new Object[0], this, Toast.LENGTH_SHORT);
 			return;
 		}
 		ShizukuShellLoader.exec("setprop debug.hwui.renderer skiagl");
 		renderMode.edit().putString("selected_render_mode", "Software (SkiaGL)").apply();
-		com.google.android.gms.internal.ads.AppHelpers.toast(R.string.skiagl_enabled, new Object[0], this, 0);
+		com.google.android.gms.internal.ads.AppHelpers.toast(R.string.skiagl_enabled, new Object[0], this, Toast.LENGTH_SHORT);
 		
 		btn_render_opengl.setChecked(false);
 		btn_render_skia.setChecked(true);
@@ -1494,12 +1494,12 @@ public class GamelistActivity extends AppCompatActivity {
 	
 	void onVulkanRenderClick(SharedPreferences renderMode, View v) {
 		if (!ShizukuShellLoader.isShizukuAvailable()) {
-			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_not_running, new Object[0], this, 0);
+			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_not_running, new Object[0], this, Toast.LENGTH_SHORT);
 			return;
 		}
 		ShizukuShellLoader.exec("setprop debug.hwui.renderer vulkan");
 		renderMode.edit().putString("selected_render_mode", "New (Vulkan)").apply();
-		com.google.android.gms.internal.ads.AppHelpers.toast(R.string.vulkan_enabled, new Object[0], this, 0);
+		com.google.android.gms.internal.ads.AppHelpers.toast(R.string.vulkan_enabled, new Object[0], this, Toast.LENGTH_SHORT);
 		
 		btn_render_opengl.setChecked(false);
 		btn_render_skia.setChecked(false);
@@ -1511,12 +1511,12 @@ public class GamelistActivity extends AppCompatActivity {
 	
 	void onRenderResetClick(SharedPreferences renderMode, View v) {
 		if (!ShizukuShellLoader.isShizukuAvailable()) {
-			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_not_running, new Object[0], this, 0);
+			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_not_running, new Object[0], this, Toast.LENGTH_SHORT);
 			return;
 		}
 		ShizukuShellLoader.exec("setprop debug.hwui.renderer default");
 		renderMode.edit().putString("selected_render_mode", "Reset to Default").apply();
-		com.google.android.gms.internal.ads.AppHelpers.toast(R.string.renderer_reset, new Object[0], this, 0);
+		com.google.android.gms.internal.ads.AppHelpers.toast(R.string.renderer_reset, new Object[0], this, Toast.LENGTH_SHORT);
 		
 		btn_render_opengl.setChecked(false);
 		btn_render_skia.setChecked(false);
@@ -1603,7 +1603,7 @@ public class GamelistActivity extends AppCompatActivity {
 			return;
 		}
 		if (!ShizukuShellLoader.isShizukuAvailable()) {
-			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_not_running, new Object[0], this, 0);
+			com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_not_running, new Object[0], this, Toast.LENGTH_SHORT);
 			return;
 		}
 		int cur = vp.getCurrentItem();

@@ -2,6 +2,7 @@ package com.dornevan;
 
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -74,8 +75,8 @@ public final class GamelistPopulateRunnable implements Runnable {
         // With no packages, the pager is hidden (8 is GONE) and no driver app stays selected. The
         // select button is still shown (0 is VISIBLE).
         if (gamePackages.isEmpty()) {
-            this.pagerContainer.setVisibility(8);
-            activity.btn_driver_select_game.setVisibility(0);
+            this.pagerContainer.setVisibility(View.GONE);
+            activity.btn_driver_select_game.setVisibility(View.VISIBLE);
             activity.selectedDriverApp = null;
             // Reset every driver card to its unselected look
             final MaterialCardView[] driverCards = this.driverCards;
@@ -89,8 +90,8 @@ public final class GamelistPopulateRunnable implements Runnable {
             }
         }
         else {
-            this.pagerContainer.setVisibility(0);
-            activity.btn_driver_select_game.setVisibility(0);
+            this.pagerContainer.setVisibility(View.VISIBLE);
+            activity.btn_driver_select_game.setVisibility(View.VISIBLE);
             // The first package becomes the selection. If it can't be resolved, the exception is
             // dropped, the earlier selection stays, and the updaters below still run.
             try {

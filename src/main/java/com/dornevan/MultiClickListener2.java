@@ -1,6 +1,7 @@
 package com.dornevan;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.view.ContextThemeWrapper;
@@ -83,8 +84,8 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 createDialog.show();
                 // Colors are set after show() because AlertDialog buttons don't exist until the
                 // dialog is shown. -1 is the positive button and -2 the negative.
-                createDialog.getButton(-1).setTextColor(appCompatActivity.getResources().getColor(R.color.dialog_btn_positive));
-                createDialog.getButton(-2).setTextColor(appCompatActivity.getResources().getColor(R.color.dialog_btn_negative));
+                createDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(appCompatActivity.getResources().getColor(R.color.dialog_btn_positive));
+                createDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(appCompatActivity.getResources().getColor(R.color.dialog_btn_negative));
                 return;
             case 4:
                 FlasherActivity.onGroupToggleClick((FlasherActivity) this.first, (boolean[]) this.second, (ViewGroup) this.third, view);
@@ -142,7 +143,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                         ((TextView) inflate3.findViewById(R.id.edit_label_title)).setText(NexEditorFragment.displayLabel(propertyItem.key));
                         TextView textView3 = (TextView) inflate3.findViewById(R.id.edit_label_subtitle);
                         textView3.setText(propertyItem.key + "   current: " + propertyItem.rawValue);
-                        textView3.setVisibility(0);
+                        textView3.setVisibility(View.VISIBLE);
                         RadioGroup radioGroup = (RadioGroup) inflate3.findViewById(R.id.edit_label_radio_group);
                         // One extra slot holds the custom option. With 3 labels the array has 4
                         // entries, and "Custom value..." sits at index 3 with id 3.

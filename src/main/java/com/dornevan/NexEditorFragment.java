@@ -1,6 +1,7 @@
 package com.dornevan;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -511,7 +512,7 @@ public class NexEditorFragment extends Fragment {
         preset_empty_view = nex_preset_empty;
         // Mode 0 is MODE_PRIVATE. Each entry maps a "preset_<millis>" key to one "|_|"-separated
         // string.
-        presetPrefs = requireContext().getSharedPreferences("NexPresetsData", 0);
+        presetPrefs = requireContext().getSharedPreferences("NexPresetsData", Context.MODE_PRIVATE);
 
         nex_preset_search = r.findViewById(R.id.nex_preset_search);
         if (nex_preset_search != null) {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
@@ -249,7 +250,7 @@ public final class ReportGeneratorClickListener implements View.OnClickListener 
         }
         catch (final Exception exception) {
             exception.printStackTrace();
-            com.google.android.gms.internal.ads.AppHelpers.toast(R.string.report_failed, new Object[] { exception.getMessage() }, activity.getApplicationContext(), 1);
+            com.google.android.gms.internal.ads.AppHelpers.toast(R.string.report_failed, new Object[] { exception.getMessage() }, activity.getApplicationContext(), Toast.LENGTH_LONG);
         }
     }
 }

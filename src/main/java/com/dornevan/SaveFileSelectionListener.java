@@ -1,5 +1,7 @@
 package com.dornevan;
 
+import android.view.View;
+
 import com.google.android.material.chip.ChipGroup;
 
 import java.io.File;
@@ -45,7 +47,7 @@ ShizukuShell.OnProcessCompleteListener {
         towFragmentActivity2.filtered.clear();
         towFragmentActivity2.adv_list_container.removeAllViews();
         towFragmentActivity2.adv_count.setText(SketchApplication.str(R.string.total_settings_0));
-        towFragmentActivity2.adv_empty.setVisibility(0);
+        towFragmentActivity2.adv_empty.setVisibility(View.VISIBLE);
         towFragmentActivity2.parser = null;
     }
 

@@ -1,5 +1,6 @@
 package com.dornevan;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ContextThemeWrapper;
@@ -111,13 +112,13 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
             case 5:
                 // Without a running Shizuku binder the shell command is never attempted.
                 if (!Shizuku.pingBinder()) {
-                    com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_not_running, new Object[0], settingsMenuActivity.getApplicationContext(), 0);
+                    com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_not_running, new Object[0], settingsMenuActivity.getApplicationContext(), Toast.LENGTH_SHORT);
                     return;
                 } else {
-                    Toast.makeText(settingsMenuActivity.getApplicationContext(), SketchApplication.str(R.string.force_stopping), 0).show();
+                    Toast.makeText(settingsMenuActivity.getApplicationContext(), SketchApplication.str(R.string.force_stopping), Toast.LENGTH_SHORT).show();
                     // Targets the package com.dornevan by name.
                     ShizukuShellLoader.exec("am force-stop com.dornevan");
-                    com.google.android.gms.internal.ads.AppHelpers.toast(R.string.force_stopped, new Object[0], settingsMenuActivity.getApplicationContext(), 0);
+                    com.google.android.gms.internal.ads.AppHelpers.toast(R.string.force_stopped, new Object[0], settingsMenuActivity.getApplicationContext(), Toast.LENGTH_SHORT);
                     return;
                 }
             case 6:
@@ -131,8 +132,8 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
                 createDialog.show();
                 // The theme colors are used when their attributes resolve; otherwise the fixed
                 // dialog colors apply. Buttons exist only after show().
-                createDialog.getButton(-1).setTextColor(MaterialColors.getColor(appCompatActivity, R.attr.colorPrimary, appCompatActivity.getResources().getColor(R.color.dialog_btn_positive)));
-                createDialog.getButton(-2).setTextColor(MaterialColors.getColor(appCompatActivity, R.attr.colorOnSurfaceVariant, appCompatActivity.getResources().getColor(R.color.dialog_btn_negative)));
+                createDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(MaterialColors.getColor(appCompatActivity, R.attr.colorPrimary, appCompatActivity.getResources().getColor(R.color.dialog_btn_positive)));
+                createDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(MaterialColors.getColor(appCompatActivity, R.attr.colorOnSurfaceVariant, appCompatActivity.getResources().getColor(R.color.dialog_btn_negative)));
                 return;
             case 7:
                 settingsMenuActivity.startActivity(new Intent(settingsMenuActivity.getApplicationContext(), EditorActivity.class));

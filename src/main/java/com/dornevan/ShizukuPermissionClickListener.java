@@ -23,13 +23,13 @@ public final class ShizukuPermissionClickListener implements View.OnClickListene
         Context context = this.activity;
         if (!Shizuku.pingBinder()) {
             com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_service_not_running, new Object[0],
-                    context.getApplicationContext(), 0);
+                    context.getApplicationContext(), Toast.LENGTH_SHORT);
             return;
         }
         // 0 equals PackageManager.PERMISSION_GRANTED.
         if (Shizuku.checkSelfPermission() == 0) {
             com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_permission_already_granted, new Object[0],
-                    context.getApplicationContext(), 0);
+                    context.getApplicationContext(), Toast.LENGTH_SHORT);
         } else {
             Toast.makeText(context.getApplicationContext(), SketchApplication.str(R.string.requesting_shizuku_permission), Toast.LENGTH_SHORT).show();
             // The listener is added before the request so the result is not missed.

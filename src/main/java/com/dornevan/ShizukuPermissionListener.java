@@ -1,6 +1,7 @@
 package com.dornevan;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import rikka.shizuku.Shizuku;
 
@@ -21,10 +22,10 @@ public final class ShizukuPermissionListener implements Shizuku.OnRequestPermiss
         Context context = this.owner.activity;
         if (result == 0) {
             com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_permission_granted_all_set, new Object[0],
-                    context.getApplicationContext(), 0);
+                    context.getApplicationContext(), Toast.LENGTH_SHORT);
         } else {
             com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_permission_denied, new Object[0],
-                    context.getApplicationContext(), 0);
+                    context.getApplicationContext(), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -2168,7 +2168,7 @@ void _onInterstitialDone() { isAdShowing = false; }
         e.printStackTrace();
         Context context = getContext();
         if (context != null) {
-            com.google.android.gms.internal.ads.AppHelpers.toast(R.string.error_applying_mode, new Object[]{}, context, 0);
+            com.google.android.gms.internal.ads.AppHelpers.toast(R.string.error_applying_mode, new Object[]{}, context, Toast.LENGTH_SHORT);
         }
     }
 }
@@ -2267,7 +2267,7 @@ void _applySelectedGpuMode(Chip PerformanceModeGp, SharedPreferences gpuModePref
             e.printStackTrace();
             Context context = getContext();
             if (context != null) {
-                com.google.android.gms.internal.ads.AppHelpers.toast(R.string.error_applying_mode, new Object[]{}, context, 0);
+                com.google.android.gms.internal.ads.AppHelpers.toast(R.string.error_applying_mode, new Object[]{}, context, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -2390,7 +2390,7 @@ private void _applyPowerHints(
             e.printStackTrace();
             Context context = getContext();
             if (context != null) {
-                com.google.android.gms.internal.ads.AppHelpers.toast(R.string.error_applying_mode_2, new Object[]{e.getMessage()}, context, 1);
+                com.google.android.gms.internal.ads.AppHelpers.toast(R.string.error_applying_mode_2, new Object[]{e.getMessage()}, context, Toast.LENGTH_LONG);
             }
         }
     }
@@ -2510,7 +2510,7 @@ void _setupDelayedViews(SharedPreferences boostPrefs, boolean boostToggleSaved) 
 		String sensorName = selectedSensor.getText().toString();
 		// An empty label is treated as no sensor picked.
 		if (sensorName.isEmpty()) {
-		com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_select_a_sensor_option, new Object[]{}, context, 0);
+		com.google.android.gms.internal.ads.AppHelpers.toast(R.string.please_select_a_sensor_option, new Object[]{}, context, Toast.LENGTH_SHORT);
 		return;
 		}
 

@@ -518,11 +518,11 @@ public class TurboWebUIActivity extends AppCompatActivity {
         mPendingDownloadName = null;
     }
 
-    // Pads the WebView by the insets of type mask 647 and consumes them
+    // Pads the WebView by the system bar and display cutout insets and consumes them
     private static WindowInsetsCompat applyInsetsPadding(View view, WindowInsetsCompat insets) {
-        // Type mask 647 is used as given. All four sides become padding, and returning CONSUMED
+        // All four sides become padding, and returning CONSUMED
         // stops child views from applying the insets again.
-        Insets systemBars = insets.getInsets(647);
+        Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
         view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
         return WindowInsetsCompat.CONSUMED;
     }
