@@ -96,7 +96,7 @@ public final class ActiveSaveRunnable implements Runnable {
                 NexEditorFragment activity4 = this.activity;
                 activity4.adv_count.setText(SketchApplication.str(R.string.total_settings, activity4.allProps.size()));
                 activity4.buildAdvList(activity4.filtered);
-                // 8 is View.GONE, so the loading view also gives up its layout space.
+                // GONE, so the loading view also gives up its layout space.
                 activity4.loadingView.setVisibility(View.GONE);
                 activity4.toast(SketchApplication.str(R.string.loaded_settings, activity4.allProps.size()));
                 return;

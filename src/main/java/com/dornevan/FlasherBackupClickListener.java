@@ -34,9 +34,8 @@ public final class FlasherBackupClickListener implements View.OnClickListener {
                 intent.setType("application/zip");
                 intent.addCategory("android.intent.category.OPENABLE");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-                // The chosen file comes back through onActivityResult tagged with request code
-                // 7070.
-                this.activity.startActivityForResult(intent, 7070);
+                // The chosen file comes back through onActivityResult tagged REQUEST_BATCH_ZIP.
+                this.activity.startActivityForResult(intent, FlasherActivity.REQUEST_BATCH_ZIP);
                 return;
             default:
                 this.fabMenu.run();

@@ -19,7 +19,7 @@ public final class FlasherHideRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                // 8 is View.GONE, so the button also gives up its layout space.
+                // GONE, so the button also gives up its layout space.
                 this.fabMenu.activity.fabBatch.setVisibility(View.GONE);
                 return;
             default:

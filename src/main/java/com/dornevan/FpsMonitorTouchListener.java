@@ -18,10 +18,9 @@ public final class FpsMonitorTouchListener implements View.OnTouchListener {
         int action = event.getAction();
         FPSMonitor monitor = this.monitor;
 
-        // 0 is ACTION_DOWN and 2 is ACTION_MOVE. Raw screen coordinates stay stable while the
-        // window moves. For example, a window at x=100 touched at 300 and dragged to 340 ends at
-        // x=140.
-        if (action == 0) {
+        // Raw screen coordinates stay stable while the window moves. For example, a window at
+        // x=100 touched at 300 and dragged to 340 ends at x=140.
+        if (action == MotionEvent.ACTION_DOWN) {
             monitor.lastX = monitor.params.x;
             monitor.lastY = monitor.params.y;
             monitor.touchX = event.getRawX();
@@ -29,7 +28,7 @@ public final class FpsMonitorTouchListener implements View.OnTouchListener {
             return true;
         }
 
-        if (action == 2) {
+        if (action == MotionEvent.ACTION_MOVE) {
             monitor.params.x = monitor.lastX +
                     (int) (event.getRawX() - monitor.touchX);
 

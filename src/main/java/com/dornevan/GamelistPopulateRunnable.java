@@ -72,8 +72,8 @@ public final class GamelistPopulateRunnable implements Runnable {
         // adapter created here.
         this.adapterHolder[0] = adapter;
         this.viewPager.setAdapter(adapter);
-        // With no packages, the pager is hidden (8 is GONE) and no driver app stays selected. The
-        // select button is still shown (0 is VISIBLE).
+        // With no packages, the pager is hidden and no driver app stays selected. The select
+        // button is still shown.
         if (gamePackages.isEmpty()) {
             this.pagerContainer.setVisibility(View.GONE);
             activity.btn_driver_select_game.setVisibility(View.VISIBLE);

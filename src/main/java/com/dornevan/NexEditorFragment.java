@@ -510,7 +510,7 @@ public class NexEditorFragment extends Fragment {
         builtin_presets_container = r.findViewById(R.id.nex_builtin_presets_container);
         user_presets_header_view = r.findViewById(R.id.nex_user_presets_header);
         preset_empty_view = nex_preset_empty;
-        // Mode 0 is MODE_PRIVATE. Each entry maps a "preset_<millis>" key to one "|_|"-separated
+        // Each entry maps a "preset_<millis>" key to one "|_|"-separated
         // string.
         presetPrefs = requireContext().getSharedPreferences("NexPresetsData", Context.MODE_PRIVATE);
 

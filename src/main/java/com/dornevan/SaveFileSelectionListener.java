@@ -40,8 +40,7 @@ ShizukuShell.OnProcessCompleteListener {
             towFragmentActivity2.currentSavPath = "/storage/emulated/0/Android/data/com.vng.pubgmobile/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/SaveGames/Active.sav";
         }
         // An id other than the four above keeps savPath, but loaded data is still dropped.
-        // Everything loaded belonged to the previous path, so the UI returns to its empty state;
-        // visibility 0 is View.VISIBLE.
+        // Everything loaded belonged to the previous path, so the UI returns to its empty state.
         towFragmentActivity2.originalBytes = null;
         towFragmentActivity2.allProps.clear();
         towFragmentActivity2.filtered.clear();
