@@ -1,6 +1,7 @@
 package com.dornevan;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Toast;
 
@@ -26,8 +27,7 @@ public final class ShizukuPermissionClickListener implements View.OnClickListene
                     context.getApplicationContext(), Toast.LENGTH_SHORT);
             return;
         }
-        // 0 equals PackageManager.PERMISSION_GRANTED.
-        if (Shizuku.checkSelfPermission() == 0) {
+        if (Shizuku.checkSelfPermission() == PackageManager.PERMISSION_GRANTED) {
             com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_permission_already_granted, new Object[0],
                     context.getApplicationContext(), Toast.LENGTH_SHORT);
         } else {

@@ -1,12 +1,13 @@
 package com.dornevan;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.widget.Toast;
 
 import rikka.shizuku.Shizuku;
 
 /**
- * result 0 equals PackageManager.PERMISSION_GRANTED, and any other value is reported as denied.
+ * A result other than PackageManager.PERMISSION_GRANTED is reported as denied.
  * The context is the owning activity.
  */
 public final class ShizukuPermissionListener implements Shizuku.OnRequestPermissionResultListener {
@@ -20,7 +21,7 @@ public final class ShizukuPermissionListener implements Shizuku.OnRequestPermiss
     @Override
     public final void onRequestPermissionResult(int requestCode, int result) {
         Context context = this.owner.activity;
-        if (result == 0) {
+        if (result == PackageManager.PERMISSION_GRANTED) {
             com.google.android.gms.internal.ads.AppHelpers.toast(R.string.shizuku_permission_granted_all_set, new Object[0],
                     context.getApplicationContext(), Toast.LENGTH_SHORT);
         } else {

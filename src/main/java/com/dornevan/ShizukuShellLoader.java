@@ -1,5 +1,7 @@
 package com.dornevan;
 
+import android.content.pm.PackageManager;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
@@ -15,7 +17,7 @@ public class ShizukuShellLoader {
     /** True when the Shizuku binder answers and this app holds its permission. */
     public static boolean isShizukuAvailable() {
         try {
-            return Shizuku.pingBinder() && Shizuku.checkSelfPermission() == 0;
+            return Shizuku.pingBinder() && Shizuku.checkSelfPermission() == PackageManager.PERMISSION_GRANTED;
         } catch (RuntimeException e) {
             return false;
         }

@@ -30,8 +30,8 @@ public final class WebViewChromeClient extends android.webkit.WebChromeClient {
     @Override public final boolean onShowFileChooser(android.webkit.WebView webView, android.webkit.ValueCallback callback, android.webkit.WebChromeClient.FileChooserParams params) {
         TurboWebUIActivity.setFilePathCallback(this.activity, callback);
         Intent intent = (params != null) ? params.createIntent() : new Intent("android.intent.action.GET_CONTENT").setType("*/*");
-        // Mode 1 is MODE_OPEN_MULTIPLE, so the chooser may return several files.
-        if (params != null && params.getMode() == 1) { intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true); }
+        // With MODE_OPEN_MULTIPLE the chooser may return several files.
+        if (params != null && params.getMode() == android.webkit.WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE) { intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true); }
         try {
             TurboWebUIActivity.getFileChooserLauncher(this.activity).launch(intent);
             return true;

@@ -1,6 +1,7 @@
 package com.dornevan.shizuku;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import rikka.shizuku.Shizuku;
 
@@ -21,7 +22,7 @@ public class ShizukuMaster {
     public boolean ShizukuRunCheck() {
         try {
             if (!Shizuku.pingBinder()) return false;
-            if (Shizuku.checkSelfPermission() == 0) return true;
+            if (Shizuku.checkSelfPermission() == PackageManager.PERMISSION_GRANTED) return true;
             if (!activity.isFinishing() && !Shizuku.shouldShowRequestPermissionRationale()) {
                 Shizuku.requestPermission(69);
             }
