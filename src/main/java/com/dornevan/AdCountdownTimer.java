@@ -33,7 +33,7 @@ public final class AdCountdownTimer extends CountDownTimer {
         int i = (int) Math.ceil(j / 1000.0d);
         androidx.appcompat.app.AlertDialog alertDialog = dialog;
         if (alertDialog.isShowing()) {
-            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(helper.activity.getString(R.string.ad_prompt_watch_countdown, Integer.valueOf(i)));
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(helper.activity.getString(R.string.ad_prompt_watch_countdown, i));
         }
     }
 }

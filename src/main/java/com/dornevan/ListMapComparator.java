@@ -26,8 +26,8 @@ public final class ListMapComparator implements Comparator {
         boolean ascending = this.ascending;
         String key = this.key;
         if (isNumber) {
-            int firstValue = Integer.valueOf(firstMap.get(key).toString()).intValue();
-            int secondValue = Integer.valueOf(secondMap.get(key).toString()).intValue();
+            int firstValue = Integer.parseInt(firstMap.get(key).toString());
+            int secondValue = Integer.parseInt(secondMap.get(key).toString());
             // For example, ascending with 3 and 7 returns -1, 7 and 3 returns 1, and equal values
             // return 0. Descending gives the opposite signs.
             if (ascending) {

@@ -75,7 +75,7 @@ public final class TextWatcherDispatcher implements TextWatcher {
                     }
                 }
                 // The count covers matches only, so 3 hits out of 40 settings shows 3.
-                fragment.adv_count.setText(SketchApplication.str(R.string.total_settings, Integer.valueOf(filteredList.size())));
+                fragment.adv_count.setText(SketchApplication.str(R.string.total_settings, filteredList.size()));
                 fragment.buildAdvList(filteredList);
                 break;
         }
