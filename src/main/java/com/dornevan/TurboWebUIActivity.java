@@ -178,23 +178,7 @@ public class TurboWebUIActivity extends AppCompatActivity {
 
         // Writes the held bytes to the document the user created. Pending data is dropped on
         // success, failure or cancel.
-        mSaveFileLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-            if (result.getResultCode() == Activity.RESULT_OK) {
-                Intent data = result.getData();
-                if (data != null && data.getData() != null && mPendingDownloadData != null) {
-                    try (OutputStream os = getContentResolver().openOutputStream(data.getData())) {
-                        if (os != null) {
-                            os.write(mPendingDownloadData);
-                        }
-                    } catch (IOException e) {
-                        Log.e(TAG, "Save file failed", e);
-                        Toast.makeText(this, SketchApplication.str(R.string.error_preparing_download, e.getMessage()), Toast.LENGTH_LONG).show();
-                    }
-                }
-            }
-            mPendingDownloadData = null;
-            mPendingDownloadName = null;
-        });
+        mSaveFileLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::processSaveResult);
 
         setupWebView();
     }
@@ -498,7 +482,7 @@ public class TurboWebUIActivity extends AppCompatActivity {
     }
 
     /**
-     * Same handling as the save launcher. Pending bytes and name are dropped whatever the outcome.
+     * The save launcher's result. Pending bytes and name are dropped whatever the outcome.
      */
     private void processSaveResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
