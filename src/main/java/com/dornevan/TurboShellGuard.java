@@ -20,7 +20,7 @@ public final class TurboShellGuard {
     }
 
     private static final String[][] RULES = {
-            {"rm\\s+(-[a-z]*\\s+)*(/|/\\*|/system\\S*|/vendor\\S*|/data|/data/\\*|/sdcard/?|/storage/emulated/0/?)(\\s|;|&|\\||$)", "deletes system or user storage"},
+            {"rm\\s+(-[a-z]*\\s+)*(/|/\\*|/system\\S*|/vendor\\S*|/data/?|/data/\\*|/sdcard/?|/storage/emulated/0/?)(\\s|;|&|\\||$)", "deletes system or user storage"},
             {"\\bdd\\b[^;&|]*\\bof=/dev/", "writes a raw device"},
             {"\\bmkfs(\\.\\w+)?\\b|\\bmke2fs\\b", "formats a filesystem"},
             {"/dev/block/", "touches a block device"},

@@ -67,6 +67,7 @@ public class TurboWebUITest {
 
         TurboWebInterface bridge = (TurboWebInterface) shadowOf(web).getJavascriptInterface("ksu");
         assertEquals("hello", bridge.exec("echo hello"));
+        assertTrue(bridge.exec("rm -rf /data/").startsWith("ERROR: Command blocked"));
         bridge.exec("grep name= \"$DORNEVAN_MODULE_DIR/module.prop\"", "done");
         waitUntil(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("(done)(0,\"name=Panel"));
     }
