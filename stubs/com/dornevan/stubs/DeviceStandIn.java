@@ -113,6 +113,7 @@ public final class DeviceStandIn {
         String[][] services = {{"gpu", "android.gpu.IGpuService"}, {"SurfaceFlinger", "android.ui.ISurfaceComposer"},
                 {"activity", "android.app.IActivityManager"}, {"sensorservice", "android.gui.SensorServer"},
                 {"renderengine", "android.gui.IRenderEngine"}, {"gameboost", "android.app.IGameBoostService"},
+                {"gamemanager", "android.app.IGameManagerService"},
                 {"display", "android.hardware.display.IDisplayManager"}};
         try {
             java.lang.reflect.Field f = rikka.shizuku.SystemServiceHelper.class.getDeclaredField("SYSTEM_SERVICE_CACHE");

@@ -1,7 +1,7 @@
 // Stand-in for device system services that Robolectric's service manager lacks (gpu,
-// SurfaceFlinger, activity, sensorservice, renderengine, gameboost, display): a local Binder in this
-// process, see DeviceStandIn and README, "Stand-ins". It answers every call of its interface and
-// keeps the call's arguments in the device folder, /data/system/binder/<service>/<code>.
+// SurfaceFlinger, activity, sensorservice, renderengine, gameboost, gamemanager, display): a local
+// Binder in this process, see DeviceStandIn and README, "Stand-ins". It answers every call of its
+// interface and keeps the call's arguments in the device folder, /data/system/binder/<service>/<code>.
 package com.dornevan.stubs;
 
 import android.os.Binder;

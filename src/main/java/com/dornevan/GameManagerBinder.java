@@ -12,8 +12,8 @@ public class GameManagerBinder {
     private static final String TAG = "GameManagerBinder";
 
     // IGameManagerService transaction kodları
-    private static final int CODE_SET_GAME_MODE     = 1;
-    private static final int CODE_GET_GAME_MODE     = 2;
+    private static final int CODE_GET_GAME_MODE     = 1;
+    private static final int CODE_SET_GAME_MODE     = 2;
     private static final int CODE_GET_AVAILABLE     = 3;
 
     public static final int GAME_MODE_UNSUPPORTED  = 0;

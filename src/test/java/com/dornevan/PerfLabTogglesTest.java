@@ -43,9 +43,13 @@ public class PerfLabTogglesTest {
         toggle(R.id.switch4, () -> prop("debug.hwui.multithread") + " " + prop("persist.sys.hwui.multithread"), "1 1", "0 0");
     }
 
-    /** On a Xiaomi build the vendor game manager is not called; the game-mode properties are set. */
+    /**
+     * The game manager takes setGameMode (performance, then standard). On a Xiaomi build the vendor
+     * game manager is not called; the game-mode properties are set.
+     */
     @Test
     public void gameMode() throws Exception {
+        toggle(R.id.switch5, () -> file("data/system/binder/gamemanager/2"), "com.tencent.ig 2 0", "com.tencent.ig 1 0");
         ShadowBuild.setManufacturer("Xiaomi");
         toggle(R.id.switch5, () -> prop("persist.sys.gamemode") + " " + prop("debug.hwui.render_thread") + " " + prop("persist.sys.performance"),
                 "1 1 1", "0 0 0");
