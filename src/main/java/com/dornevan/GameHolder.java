@@ -262,10 +262,13 @@ public final class GameHolder implements CompoundButton.OnCheckedChangeListener 
                 }
             case 10:
                 if (isChecked) {
-                    // Enabling writes null to both notification sound settings and turns heads-up
-                    // alerts off. Disabling points both at the default notification sound URI and
-                    // turns them on, so a custom sound is not restored.
+                    // Enabling keeps both notification sounds in the "zn" preferences, writes null
+                    // to both settings and turns heads-up alerts off. Disabling puts the kept
+                    // sounds back and turns them on.
                     if (ShizukuShellLoader.isShizukuAvailable()) {
+                        activity.getSharedPreferences("zn", Context.MODE_PRIVATE).edit()
+                                .putString("notification_sound", ShizukuShellLoader.exec("settings get system notification_sound").trim())
+                                .putString("notification_sound_2", ShizukuShellLoader.exec("settings get system notification_sound_2").trim()).apply();
                         ShizukuShellLoader.exec("settings put system notification_sound null");
                         ShizukuShellLoader.exec("settings put system notification_sound_2 null");
                         ShizukuShellLoader.exec("settings put global heads_up_notifications_enabled 0");
@@ -275,8 +278,9 @@ public final class GameHolder implements CompoundButton.OnCheckedChangeListener 
                     AppHelpers.putBoolean(activity, "zn", Context.MODE_PRIVATE, "enabled", true);
                 } else {
                     if (ShizukuShellLoader.isShizukuAvailable()) {
-                        ShizukuShellLoader.exec("settings put system notification_sound content://settings/system/notification_sound");
-                        ShizukuShellLoader.exec("settings put system notification_sound_2 content://settings/system/notification_sound");
+                        android.content.SharedPreferences zn = activity.getSharedPreferences("zn", Context.MODE_PRIVATE);
+                        ShizukuShellLoader.exec("settings put system notification_sound '" + zn.getString("notification_sound", "").replace("'", "'\\''") + "'");
+                        ShizukuShellLoader.exec("settings put system notification_sound_2 '" + zn.getString("notification_sound_2", "").replace("'", "'\\''") + "'");
                         ShizukuShellLoader.exec("settings put global heads_up_notifications_enabled 1");
                     } else {
                         AppHelpers.toast(R.string.please_enable_shizuku_first, new Object[0], activity.getApplicationContext(), Toast.LENGTH_SHORT);
